@@ -1,0 +1,69 @@
+package com.sk.weichat.ui.life;
+
+import android.os.Bundle;
+
+import com.sk.weichat.R;
+import com.sk.weichat.audio_x.AudioManager;
+import com.sk.weichat.ui.base.BaseActivity;
+
+import fm.jiecao.jcvideoplayer_lib.JVCideoPlayerStandardSecond;
+import fm.jiecao.jcvideoplayer_lib.c;
+
+/**
+ * 生活圈
+ *
+ */
+public class LifeCircleActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_life_circle);
+        getSupportActionBar().hide();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When JVCideoPlayerStandardSecond.a() returns true, back is consumed by c.a().e() and the
+        // activity stays open.
+        if (JVCideoPlayerStandardSecond.a()) {
+            c.a().e();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        // Playback resumes only if it is stopped and its position is past 1. Any exception is
+        // ignored, so onRestart never fails here.
+        try {
+            if (!c.a().i.isPlaying() && c.a().i.getCurrentPosition() > 1)
+                c.a().i.start();
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // Pausing here pairs with the resume in onRestart. Exceptions are ignored so that
+        // super.onStop always runs.
+        try {
+            if (c.a().i.isPlaying())
+                c.a().i.pause();
+        } catch (Exception e) {
+
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void finish() {
+        // Audio stops on every finish, including the back path.
+        AudioManager.getInstance().stop();
+        super.finish();
+    }
+}

@@ -1,0 +1,61 @@
+package com.sk.weichat.ui.me;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.exampleenen.ruedy.imagelib.widget.IdentityImageView;
+import com.sk.weichat.R;
+import com.sk.weichat.bean.User;
+import com.sk.weichat.helper.ImageLoader;
+import com.sk.weichat.ui.base.AccountHolder;
+
+import java.util.List;
+
+public class LikeAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
+
+    public LikeAdapter(int layoutResId, List<User> data) {
+        super(R.layout.adapter_me_like, data);
+    }
+
+    @Override
+    protected void a(BaseViewHolder helper, User item) {
+        IdentityImageView avatarImageView = (IdentityImageView) helper.getView(R.id.avatar_img);
+        // 昵称
+        helper.setText(R.id.tv_name, item.getNickName());
+        if (!TextUtils.isEmpty(item.getLoveDeclaration())) {
+            helper.setText(R.id.tv_love_declaration, item.getLoveDeclaration());
+        }else {
+            helper.setText(R.id.tv_love_declaration, o().getString(R.string.love_des_mr));
+        }
+        if (AccountHolder.getInstance(o()).getConfig().settings.lifeCircle == 1) {
+            if (item.getMemberLikeStatus() == 2){
+                helper.setVisible(R.id.ll_hxh, true);
+               helper.setGone(R.id.tv_no_like, true);
+            }else {
+                helper.setVisible(R.id.tv_no_like, true);
+                helper.setGone(R.id.ll_hxh, true);
+            }
+        }else {
+            helper.setGone(R.id.tv_no_like, true);
+            helper.setGone(R.id.ll_hxh, true);
+        }
+        ImageLoader.getInstance().displayImage(item.getImage(), avatarImageView.getBigCircleImageView(),R.mipmap.default_personal_img, R.mipmap.default_personal_img);
+        if (item.getIsRealMember() == 1) {
+            avatarImageView.getSmallCircleImageView().setVisibility(View.VISIBLE);
+        } else {
+            avatarImageView.getSmallCircleImageView().setVisibility(View.GONE);
+        }
+        if (item.getVerified() == 2){
+            helper.setVisible(R.id.tv_name_status, true);
+        }else {
+            helper.setGone(R.id.tv_name_status, true);
+        }
+        if (item.getVideoState() == 2){
+            helper.setVisible(R.id.tv_video_status, true);
+        }else {
+            helper.setGone(R.id.tv_video_status, true);
+        }
+    }
+}

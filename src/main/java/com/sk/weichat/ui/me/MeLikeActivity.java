@@ -1,0 +1,137 @@
+package com.sk.weichat.ui.me;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hjq.bar.TitleBar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.sk.weichat.R;
+import com.sk.weichat.bean.ArrayUser;
+import com.sk.weichat.ui.base.BaseActivity;
+import com.sk.weichat.util.ToastUtil;
+import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
+import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+/**
+ * Lists the people the user has liked, 20 per page. It reuses the activity_like_me layout and the
+ * paging rules of MeFollowActivity.
+ */
+public class MeLikeActivity extends BaseActivity {
+    private TitleBar titleBar;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    LikeAdapter adapter;
+
+    private int pageNum = 1;
+    private int pageSize = 20;
+    private int pageCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_like_me);
+        initViews();
+        loadLikeList();
+    }
+
+    private void initViews() {
+        getSupportActionBar().hide();
+        titleBar = findViewById(R.id.tb_title);
+        titleBar.a("我喜欢的");
+        refreshLayout = findViewById(R.id.srl_like);
+        recyclerView = findViewById(R.id.rl_like);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new LikeAdapter(0, null);
+        recyclerView.setAdapter(adapter);
+        titleBar.a(new com.hjq.bar.c() {
+            @Override
+            public void b(View v) {
+
+            }
+
+            @Override
+            public void c(View v) {
+
+            }
+
+            @Override
+            public void a(View v) {
+                finish();
+            }
+        });
+
+        // One listener serves both pull-to-refresh and load-more.
+        refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
+            @Override
+            public void onRefresh(j refreshLayout) {
+                // Refresh resets to page 1 so the reply takes the page-1 branch.
+                pageNum = 1;
+                loadLikeList();
+                MeLikeActivity.this.refreshLayout.c();
+            }
+
+            @Override
+            public void onLoadMore(j refreshLayout) {
+                // The page number moves forward before the request, so the reply is checked
+                // against the new page.
+                pageNum = pageNum + 1;
+                loadLikeList();
+            }
+        });
+    }
+
+    private void loadLikeList() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", String.valueOf(pageSize));
+        String url = coreManager.getConfig().likeListUrl;
+        OkHttpClientManager.get().url(url).params(params).buildWith(true, true).execute(new ObjectCallback<ArrayUser>(ArrayUser.class) {
+            @Override
+            public void onResponse(ObjectResult<ArrayUser> result) {
+                if (result.getSuccess() == 0) {
+                    // Ceiling division: a total of 21 with size 20 gives 2 pages. A total of 0
+                    // gives 0, so page 1 falls into the else branch.
+                    pageCount = (result.getValue().getTotal() + pageSize - 1) / pageSize;
+                    if (pageNum <= pageCount) {
+                        refreshLayout.b(false);
+                    } else {
+                        refreshLayout.b(true);
+                    }
+
+                    if (pageNum == 1) {
+                        // On page 1 with no records, the shared empty layout gets this screen's
+                        // own text set in code.
+                        if (result.getValue().getRecords() == null || result.getValue().getRecords().size() == 0) {
+                            View emptyView = LayoutInflater.from(MeLikeActivity.this).inflate(R.layout.layout_list_empty_like, null);
+                            TextView textView = emptyView.findViewById(R.id.tv_content);
+                            textView.setText("你还没有喜欢的人，\n快去眼缘寻找你的缘分吧！");
+                            adapter.h(emptyView);
+                        } else {
+                            adapter.a(result.getValue().getRecords());
+                        }
+                    } else {
+                        adapter.b(result.getValue().getRecords());
+                    }
+                } else {
+                    ToastUtil.showToast(MeLikeActivity.this, "获取内容失败！");
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+
+            }
+        });
+    }
+}
