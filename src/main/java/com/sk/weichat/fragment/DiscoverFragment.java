@@ -142,7 +142,7 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JCVideoPlayer.b();
+        JCVideoPlayer.releaseAllVideos();
         if (adapter != null) {
             adapter.release();
         }

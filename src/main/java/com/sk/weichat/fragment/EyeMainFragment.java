@@ -419,16 +419,16 @@ public class EyeMainFragment extends BaseFragment {
             photoNumberText.setText(users.get(i).getPhotoNo() + "");
             SpanUtils addressTextSpan = new SpanUtils();
             if (users.get(i).isOnline()) {
-                addressTextSpan.a("在线 ").b(Color.parseColor("#5AC6B2"));
+                addressTextSpan.append("在线 ").setForegroundColor(Color.parseColor("#5AC6B2"));
             }
             if (!TextUtils.isEmpty(users.get(i).getCurrentResidence())) {
-                addressTextSpan.a(users.get(i).getCurrentResidence() + " ").b(Color.parseColor("#AAAAAA"));
+                addressTextSpan.append(users.get(i).getCurrentResidence() + " ").setForegroundColor(Color.parseColor("#AAAAAA"));
             }
             if (!TextUtils.isEmpty(users.get(i).getDistance())) {
                 // A distance of "3.2" renders as "距离你3.2Km".
-                addressTextSpan.a("距离你" + users.get(i).getDistance() + "Km").b(Color.parseColor("#AAAAAA"));
+                addressTextSpan.append("距离你" + users.get(i).getDistance() + "Km").setForegroundColor(Color.parseColor("#AAAAAA"));
             }
-            addressText.setText(addressTextSpan.j());
+            addressText.setText(addressTextSpan.create());
 
             if (users.get(i).getVerified() == 1) {
                 verifiedView.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class EyeMainFragment extends BaseFragment {
                     // i is the position captured when the card was bound, so the click opens the
                     // user at that index in users.
                     intent.putExtra("memberId", users.get(i).getMemberId());
-                    com.blankj.utilcode.util.a_2.a(intent);
+                    com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
                 }
             });
         }

@@ -162,19 +162,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         titleBar.setBackgroundColor(getResources().getColor(R.color.color_98c1a1));
         titleBar.a((Drawable) null);
         titleBar.f(R.mipmap.me_set);
-        // Of the three callbacks, only c opens SettingActivity; a and b do nothing.
-        titleBar.a(new com.hjq.bar.c() {
+        // Of the three callbacks, only onRightClick opens SettingActivity; the others do nothing.
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
                 startActivity(new Intent(getActivity(), SettingActivity.class));
             }
 
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
             }
 
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
             }
         });
     }
@@ -246,12 +246,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 Intent intentXC = new Intent(getContext(), MyImageListActivity.class);
                 // putExtra needs the photo list to be a Serializable list type.
                 intentXC.putExtra("xc", (Serializable) user.getPhotoList());
-                com.blankj.utilcode.util.a_2.a(intentXC);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intentXC);
                 break;
             case R.id.rl_real://实名认证
                 Intent smrzIntent = new Intent(getContext(), RealNameActivity.class);
                 smrzIntent.putExtra("sm", user);
-                com.blankj.utilcode.util.a_2.a(smrzIntent);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(smrzIntent);
                 break;
             case R.id.rl_video://相信视频
                 ImageVideoActivity.start(getContext(), user);
@@ -267,13 +267,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(myCircleIntent);
                 break;
             case R.id.ll_like_me://喜欢我的
-                com.blankj.utilcode.util.a_2.a(new Intent(getContext(), LikeMeActivity.class));
+                com.blankj.utilcode.util.ActivityUtils.startActivity(new Intent(getContext(), LikeMeActivity.class));
                 break;
             case R.id.ll_me_like://我喜欢
-                com.blankj.utilcode.util.a_2.a(new Intent(getContext(), MeLikeActivity.class));
+                com.blankj.utilcode.util.ActivityUtils.startActivity(new Intent(getContext(), MeLikeActivity.class));
                 break;
             case R.id.rl_follow://关注人数
-                com.blankj.utilcode.util.a_2.a(new Intent(getContext(), MeFollowActivity.class));
+                com.blankj.utilcode.util.ActivityUtils.startActivity(new Intent(getContext(), MeFollowActivity.class));
                 break;
             default:
                 break;

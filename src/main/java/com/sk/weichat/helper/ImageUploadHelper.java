@@ -1,5 +1,6 @@
 package com.sk.weichat.helper;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -60,6 +61,15 @@ public class ImageUploadHelper {
         call.cancel();
     }
 
+    /**
+     * Uploads go to the app's own server, the host:port of the server_url setting, over http.
+     */
+    private static com.qiniu.android.common.Zone uploadZone() {
+        Uri server = Uri.parse(com.sk.weichat.config.AppConfig.getInstance(MyApplication.getInstance()).getServerUrl());
+        String host = server.getPort() == -1 ? server.getHost() : server.getHost() + ":" + server.getPort();
+        return new com.qiniu.android.common.FixedZone(new String[]{host});
+    }
+
     public static void uploadChatFile(final String mLoginUserId, final String toUserId, final ChatMessage message, final ChatUploadHelper.OnUploadListener listener, boolean seedo) {
         // With a stored path and seedo false, control goes to notifyUploadStatus and nothing is
         // uploaded. The upload runs only when seedo is true or the path is empty.
@@ -67,15 +77,15 @@ public class ImageUploadHelper {
             notifyUploadStatus(mLoginUserId, toUserId, message, listener, new File(message.getFilePath()));
             return;
         }
-        com.qiniu.android.d.c.a_2 builder = new com.qiniu.android.d.c.a_2()
-                .c(90)
-                .c(false)
-                .b(true)
-                .g(3)
-                .d(90);
-        com.qiniu.android.d.c config = builder.a();
+        com.qiniu.android.storage.Configuration.Builder builder = new com.qiniu.android.storage.Configuration.Builder()
+                .connectTimeout(90)
+                .useHttps(false)
+                .retryMax(3)
+                .responseTimeout(90)
+                .zone(uploadZone());
+        com.qiniu.android.storage.Configuration config = builder.build();
 
-        com.qiniu.android.d.p uploadManager = new com.qiniu.android.d.p(config);
+        com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager(config);
 
         // A non-numeric mLoginUserId leaves userId at -1. Java's remainder keeps the sign, so
         // asInt is -1 too and the key starts with "/u/-1/-1/".
@@ -110,15 +120,15 @@ public class ImageUploadHelper {
         // Qiniu passes on only custom variables whose names start with "x:".
         params.put("x:md5", Md5Util.getFileMd5(file));
         params.put("x:userId", mLoginUserId);
-        uploadManager.a(file, key, token, new com.qiniu.android.d.m() {
+        uploadManager.put(file, key, token, new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
-            public void a(String key, com.qiniu.android.http.e info, JSONObject res) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
                 // The uploading record and the stored call are cleared before the outcome is
                 // checked, so success and failure both end tracking of this upload.
                 UploadingFileDao.getInstance().delete(mLoginUserId, message.getPacketId());
                 pendingCalls.remove(message.getPacketId());
                 //res包含hash、key等信息，具体字段取决于上传策略的设置
-                if (info.c()) {
+                if (info.isOK()) {
                     Log.i("qiniu", "Upload Success");
                     String url = null;
                     try {
@@ -127,10 +137,10 @@ public class ImageUploadHelper {
                         // extension gets FILE_BASE_URL.
                         if (getMimeType(key).contains("image")) {
 
-                            url = Constants.IMAGE_BASE_URL + info.H.getString("key");
+                            url = Constants.IMAGE_BASE_URL + info.response.getString("key");
                         } else {
 
-                            url = Constants.FILE_BASE_URL + info.H.getString("key");
+                            url = Constants.FILE_BASE_URL + info.response.getString("key");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -152,9 +162,9 @@ public class ImageUploadHelper {
                     Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                 }
             }
-        }, new com.qiniu.android.d.q(params, null, false, new com.qiniu.android.d.n() {
+        }, new com.qiniu.android.storage.UploadOptions(params, null, false, new com.qiniu.android.storage.UpProgressHandler() {
             @Override
-            public void a(String key, double v) {
+            public void progress(String key, double v) {
                 Log.i("qiniu", key + ": " + v);
                 // Casting truncates, so 0.996 reports 99. Only v of exactly 1.0 reports 100.
                 if (v == 1.0) {
@@ -206,15 +216,15 @@ public class ImageUploadHelper {
     }
 
     public static void uploadFile(final String mLoginUserId, final File file, final FileUploadListener listener, boolean seedo) {
-        com.qiniu.android.d.c.a_2 builder = new com.qiniu.android.d.c.a_2()
-                .c(90)
-                .c(false)
-                .b(true)
-                .g(3)
-                .d(90);
-        com.qiniu.android.d.c config = builder.a();
+        com.qiniu.android.storage.Configuration.Builder builder = new com.qiniu.android.storage.Configuration.Builder()
+                .connectTimeout(90)
+                .useHttps(false)
+                .retryMax(3)
+                .responseTimeout(90)
+                .zone(uploadZone());
+        com.qiniu.android.storage.Configuration config = builder.build();
 
-        com.qiniu.android.d.p uploadManager = new com.qiniu.android.d.p(config);
+        com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager(config);
         Map<String, String> params = new HashMap<>();
         // This parse has no catch, so a non-numeric mLoginUserId throws NumberFormatException to
         // the caller.
@@ -224,15 +234,15 @@ public class ImageUploadHelper {
         // so every call for that user uses the same key.
         String key = "o/" + asInt + "/" + userId;
 
-        uploadManager.a(file, key, PreferenceUtil.getString(MyApplication.getInstance(), Constants.IMAGE_TOKEN_KEY), new com.qiniu.android.d.m() {
+        uploadManager.put(file, key, PreferenceUtil.getString(MyApplication.getInstance(), Constants.IMAGE_TOKEN_KEY), new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
-            public void a(String key, com.qiniu.android.http.e info, JSONObject res) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
                 //res包含hash、key等信息，具体字段取决于上传策略的设置
-                if (info.c()) {
+                if (info.isOK()) {
                     Log.i("qiniu", "Upload Success");
                     String url = null;
                     try {
-                        url = Constants.IMAGE_BASE_URL + info.H.getString("key");
+                        url = Constants.IMAGE_BASE_URL + info.response.getString("key");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -248,9 +258,9 @@ public class ImageUploadHelper {
                     Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                 }
             }
-        }, new com.qiniu.android.d.q(params, null, false, new com.qiniu.android.d.n() {
+        }, new com.qiniu.android.storage.UploadOptions(params, null, false, new com.qiniu.android.storage.UpProgressHandler() {
             @Override
-            public void a(String key, double v) {
+            public void progress(String key, double v) {
                 Log.i("qiniu", key + ": " + v);
             }
         }, null));
@@ -258,15 +268,15 @@ public class ImageUploadHelper {
     }
 
     public static void uploadFileWithName(final String mLoginUserId, final File file, final FileUploadListener listener, boolean seedo) {
-        com.qiniu.android.d.c.a_2 builder = new com.qiniu.android.d.c.a_2()
-                .c(90)
-                .c(false)
-                .b(true)
-                .g(3)
-                .d(90);
-        com.qiniu.android.d.c config = builder.a();
+        com.qiniu.android.storage.Configuration.Builder builder = new com.qiniu.android.storage.Configuration.Builder()
+                .connectTimeout(90)
+                .useHttps(false)
+                .retryMax(3)
+                .responseTimeout(90)
+                .zone(uploadZone());
+        com.qiniu.android.storage.Configuration config = builder.build();
 
-        com.qiniu.android.d.p uploadManager = new com.qiniu.android.d.p(config);
+        com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager(config);
         Map<String, String> params = new HashMap<>();
         // Key is date plus bare file name. "/sdcard/a.png" becomes "<date>/a.png", so two files
         // with the same name on the same date share a key.
@@ -274,20 +284,20 @@ public class ImageUploadHelper {
 
         // The token and the URL prefix both come from this one extension check.
         String mimeType = detectMimeType(key);
-        uploadManager.a(file, key,mimeType.contains("image")? PreferenceUtil.getString(MyApplication.getInstance(), Constants.IMAGE_TOKEN_KEY):PreferenceUtil.getString(MyApplication.getInstance(), Constants.FILE_TOKEN_KEY), new com.qiniu.android.d.m() {
+        uploadManager.put(file, key,mimeType.contains("image")? PreferenceUtil.getString(MyApplication.getInstance(), Constants.IMAGE_TOKEN_KEY):PreferenceUtil.getString(MyApplication.getInstance(), Constants.FILE_TOKEN_KEY), new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
-            public void a(String key, com.qiniu.android.http.e info, JSONObject res) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
                 //res包含hash、key等信息，具体字段取决于上传策略的设置
-                if (info.c()) {
+                if (info.isOK()) {
                     Log.i("qiniu", "Upload Success");
                     String url = null;
                     try {
                         if (mimeType.contains("image")) {
 
-                            url = Constants.IMAGE_BASE_URL + info.H.getString("key");
+                            url = Constants.IMAGE_BASE_URL + info.response.getString("key");
                         } else {
 
-                            url = Constants.FILE_BASE_URL + info.H.getString("key");
+                            url = Constants.FILE_BASE_URL + info.response.getString("key");
                         }
 
                     } catch (JSONException e) {
@@ -305,9 +315,9 @@ public class ImageUploadHelper {
                     Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                 }
             }
-        }, new com.qiniu.android.d.q(params, null, false, new com.qiniu.android.d.n() {
+        }, new com.qiniu.android.storage.UploadOptions(params, null, false, new com.qiniu.android.storage.UpProgressHandler() {
             @Override
-            public void a(String key, double v) {
+            public void progress(String key, double v) {
                 Log.i("qiniu", key + ": " + v);
             }
         }, null));
@@ -326,23 +336,23 @@ public class ImageUploadHelper {
     public static void uploadImages(List<String> files, UploadListener listener, boolean seedo) {
         List<String> strings = new ArrayList<>();
         Log.e("test", files.size() + "  "+"要上传图片的个数");
-        io.reactivex.w.e(files).a((io.reactivex.b.h<String, io.reactivex.aa<String>>) image -> createUploadObservable(image)).a(io.reactivex.android.b.a_2.a()).b((io.reactivex.b.g<String>) s -> onImageUploaded(strings, files, listener, s), (io.reactivex.b.g<Throwable>) throwable -> onUploadError(listener, throwable));
+        io.reactivex.Observable.fromIterable(files).flatMap((io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>>) image -> createUploadObservable(image)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) s -> onImageUploaded(strings, files, listener, s), (io.reactivex.functions.Consumer<Throwable>) throwable -> onUploadError(listener, throwable));
     }
 
     /**
      * Each image is uploaded on its own observable, and uploadImage blocks until its upload
      * returns.
      */
-    private static io.reactivex.aa<String> createUploadObservable(final String image) throws Exception {
-        return io.reactivex.w.a((io.reactivex.y<String>) emitter -> uploadImage(image, emitter)).c(io.reactivex.e.a_2.b());
+    private static io.reactivex.ObservableSource<String> createUploadObservable(final String image) throws Exception {
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<String>) emitter -> uploadImage(image, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    private static void uploadImage(String image, io.reactivex.x emitter) throws Exception {
+    private static void uploadImage(String image, io.reactivex.ObservableEmitter emitter) throws Exception {
         Map<String, String> params = new HashMap<>();
-        com.qiniu.android.d.c.a_2 builder = new com.qiniu.android.d.c.a_2().c(90).c(false).b(true).g(3).d(90);
-        com.qiniu.android.d.c config = builder.a();
+        com.qiniu.android.storage.Configuration.Builder builder = new com.qiniu.android.storage.Configuration.Builder().connectTimeout(90).useHttps(false).retryMax(3).responseTimeout(90).zone(uploadZone());
+        com.qiniu.android.storage.Configuration config = builder.build();
 
-        com.qiniu.android.d.p uploadManager = new com.qiniu.android.d.p(config);
+        com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager(config);
         params.put("x:md5", Md5Util.getFileMd5(new File(image)));
         // Same key rule as uploadFileWithName: date plus the text after the last "/".
         String key = TimeUtil.getDateString() + "/" + image.substring(image.lastIndexOf("/") + 1);
@@ -350,28 +360,28 @@ public class ImageUploadHelper {
 
         String mimeType = detectMimeType(key);
 
-        com.qiniu.android.http.e info = uploadManager.a(image, key, mimeType.contains("image") ? PreferenceUtil.getString(MyApplication.getInstance(), Constants.IMAGE_TOKEN_KEY) : PreferenceUtil.getString(MyApplication.getInstance(), Constants.FILE_TOKEN_KEY), new com.qiniu.android.d.q(params, null, false, null, null));
+        com.qiniu.android.http.ResponseInfo info = uploadManager.syncPut(image, key, mimeType.contains("image") ? PreferenceUtil.getString(MyApplication.getInstance(), Constants.IMAGE_TOKEN_KEY) : PreferenceUtil.getString(MyApplication.getInstance(), Constants.FILE_TOKEN_KEY), new com.qiniu.android.storage.UploadOptions(params, null, false, null, null));
 
         // Failure is turned into an IOException on the emitter so the error handler in
         // uploadImages receives it.
-        if (info.c()) {
+        if (info.isOK()) {
             String url = null;
             try {
                 if (mimeType.contains("image")) {
 
-                    url = Constants.IMAGE_BASE_URL + info.H.getString("key");
+                    url = Constants.IMAGE_BASE_URL + info.response.getString("key");
                 } else {
 
-                    url = Constants.FILE_BASE_URL + info.H.getString("key");
+                    url = Constants.FILE_BASE_URL + info.response.getString("key");
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            emitter.a(url);
-            emitter.ap_();
+            emitter.onNext(url);
+            emitter.onComplete();
         } else {
-            emitter.a(new IOException(info.C));
+            emitter.onError(new IOException(info.error));
         }
     }
 

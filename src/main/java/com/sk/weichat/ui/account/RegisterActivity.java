@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.bar.TitleBar;
-import com.hjq.bar.c;
+import com.hjq.bar.OnTitleBarListener;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.AvatarGridAdapter;
 import com.sk.weichat.config.AppConfig;
@@ -109,21 +109,21 @@ public class RegisterActivity extends BaseActivity {
                 showImageSelectWindow();
             }
         });
-        // Only the a(View) callback acts, showing the same cancel dialog as the back key; b and c
-        // are empty.
-        titleBar.a(new c() {
+        // Only the onLeftClick callback acts, showing the same cancel dialog as the back key; the
+        // other two are empty.
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
-            public void b(View view) {
+            public void onTitleClick(View view) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onRightClick(View view) {
 
             }
 
             @Override
-            public void a(View view) {
+            public void onLeftClick(View view) {
                 showCancelDialog();
             }
         });
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity {
                     user.setStatus(2);
                     LoginHelper.setLoginUser(RegisterActivity.this, coreManager, "", user);
                     // 执行到这里来表明用户已经注册完成了
-                    com.blankj.utilcode.util.a_2.a(new Intent(RegisterActivity.this, MainActivity.class));
+                    com.blankj.utilcode.util.ActivityUtils.startActivity(new Intent(RegisterActivity.this, MainActivity.class));
                     finish();
                 }
             }

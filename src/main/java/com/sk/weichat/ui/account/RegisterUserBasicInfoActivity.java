@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
-import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.d.g;
 import com.bigkoo.pickerview.f.c;
 import com.hjq.bar.TitleBar;
@@ -84,7 +84,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
     private TextView birthdayText;
     private Button nextStepButton;
     private c birthdayPicker;
-    private com.bigkoo.pickerview.f.b<Object> sexPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<Object> sexPicker;
     private String authCode;
     private String phoneNumber;
     private String password;
@@ -131,20 +131,20 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
         });
         nameEdit.addTextChangedListener(new NicknameTextWatcher());
 
-        // Only a(View) acts, showing the cancel dialog; b and c are empty.
-        titleBar.a(new com.hjq.bar.c() {
+        // Only onLeftClick acts, showing the cancel dialog; the other two are empty.
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void b(View view) {
+            public void onTitleClick(View view) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onRightClick(View view) {
 
             }
 
             @Override
-            public void a(View view) {
+            public void onLeftClick(View view) {
                 showCancelDialog();
             }
         });
@@ -294,9 +294,9 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
         list.add(getString(R.string.sex_man));
         list.add(getString(R.string.sex_woman));
 
-        sexPicker = new com.bigkoo.pickerview.b.a_2(this, new e() {
+        sexPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Index 0 is sex_man, the first entry added to the list, and is stored as 1; any
                 // other index stores 0.
                 if (options1 == 0) {
@@ -308,7 +308,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
                 }
             }
         }).c("性别").j(20).k(Color.LTGRAY)
-                .a(0, 1)
+                .setSelectOptions(0, 1)
                 .j(20)
                 .k(getResources().getColor(R.color.color_FEA0CC))
                 .l(getResources().getColor(R.color.color_333333))
@@ -316,15 +316,15 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
                 .b(getResources().getColor(R.color.color_FEA0CC))
                 .a(getResources().getColor(R.color.color_FEA0CC))
                 .d(Integer.MIN_VALUE)
-                .a(new d() {
+                .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int options1, int options2, int options3) {
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
                     }
                 })
                 .a();
 
-        sexPicker.a(list);
+        sexPicker.setPicker(list);
         Dialog mDialog = sexPicker.k();
 
         if (mDialog != null) {
@@ -450,7 +450,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
             Intent intent = new Intent(this, RegisterActivity.class);
             // The sex goes along because RegisterActivity uses it to choose the avatar folder.
             intent.putExtra("sex", user.getSex());
-            com.blankj.utilcode.util.a_2.a(intent);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
             finish();
         }
     }
@@ -465,7 +465,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
 
         TipDialog mTipDialog = new TipDialog(this);
         // Only the confirm callback finishes the page; both the back key and the title bar's
-        // a(View) lead here.
+        // onLeftClick lead here.
         mTipDialog.setTip(getString(R.string.cancel_register_prompt), new TipDialog.OnConfirmListener() {
             @Override
             public void confirm() {

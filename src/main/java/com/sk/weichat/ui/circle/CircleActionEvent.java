@@ -120,4 +120,15 @@ public class CircleActionEvent {
         this.count = count;
     }
 
+    public void setTargetId(String targetId) {
+        this.releaseId = targetId;
+    }
+
+    public void setLiked(boolean liked) {
+        this.like = liked;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.selected = followed;
+    }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.bar.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.CollectionAdapter;
 import com.sk.weichat.bean.ArrayRecord;
@@ -80,24 +80,24 @@ public class MyCircleBusinessActivity extends BaseActivity {
         // With no title the bar shows a fixed heading. Otherwise it shows the title followed by a
         // fixed suffix.
         if (TextUtils.isEmpty(title)) {
-            titleBar.a("我的动态");
+            titleBar.setTitle("我的动态");
         } else {
-            titleBar.a(title + "的动态");
+            titleBar.setTitle(title + "的动态");
         }
 
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void a(View view) {
+            public void onLeftClick(View view) {
                 finish();
             }
 
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
             }
         });
 
@@ -112,8 +112,8 @@ public class MyCircleBusinessActivity extends BaseActivity {
         emptyLayout = findViewById(R.id.fl_empty);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int totalDy = 0;
 
@@ -139,7 +139,7 @@ public class MyCircleBusinessActivity extends BaseActivity {
      * Refresh restarts at page 1. loadRecords(true) then replaces the list once the response
      * succeeds.
      */
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         loadRecords(true);
     }
@@ -148,7 +148,7 @@ public class MyCircleBusinessActivity extends BaseActivity {
     /**
      * pageNum is incremented before the request is sent.
      */
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         pageNum++;
         loadRecords(false);
     }
@@ -297,7 +297,7 @@ public class MyCircleBusinessActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JCVideoPlayer.b();
+        JCVideoPlayer.releaseAllVideos();
         if (adapter != null) {
             adapter.stopPlayback();
         }

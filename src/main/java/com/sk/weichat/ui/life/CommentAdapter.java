@@ -33,7 +33,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comments, BaseViewHolder> {
         TextView timeView=helper.getView(R.id.tv_time);
         userContentView.setText(item.getContent());
         // The nested list gets a new layout manager on every bind.
-        RepliesList.setLayoutManager(new LinearLayoutManager(o()));
+        RepliesList.setLayoutManager(new LinearLayoutManager(getContext()));
         // With no reply object, no adapter is set for the nested list in this bind.
         if(item.getReply()!=null){
             RepliesList.setAdapter(new ReplyAdapter(R.layout.adapter_city_detail_more,item.getReply().getReplyData()));
@@ -43,7 +43,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comments, BaseViewHolder> {
         userNameView.setText(item.getNickName());
 
         // createDate goes through convertTime before it is formatted for display.
-        timeView.setText(TimeUtil.formatFriendlyTime(o(), TimeUtil.convertTime(item.getCreateDate())));
+        timeView.setText(TimeUtil.formatFriendlyTime(getContext(), TimeUtil.convertTime(item.getCreateDate())));
     }
 
 }

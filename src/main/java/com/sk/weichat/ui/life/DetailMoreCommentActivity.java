@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g;
-import com.chad.library.adapter.base.f.i;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.hjq.bar.TitleBar;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -110,25 +110,25 @@ public class DetailMoreCommentActivity extends BaseActivity {
             loadComments(releaseId, commentId);
         }
         // 点击返回
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
         });
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // Only replies without a parent name can become the reply target. A nested reply
                 // only gets a toast.
                 if(comments.get(position).getParentCommentName()==null){
@@ -138,16 +138,16 @@ public class DetailMoreCommentActivity extends BaseActivity {
                     levelCommentId=comments.get(position).getLevelCommentId();
                     commentEdit.setHint("回复："+comments.get(position).getNickName());
                 }else{
-                    ToastUtils.b("暂未开通针对回复人进行回复！");
+                    ToastUtils.showShort("暂未开通针对回复人进行回复！");
                 }
             }
         });
-        adapter.a(new i() {
+        adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is read from the adapter's own data by position, not from the comments
                 // field.
-                Comments item = (Comments) DetailMoreCommentActivity.this.adapter.b().get(position);
+                Comments item = (Comments) DetailMoreCommentActivity.this.adapter.getData().get(position);
                 showActionSheet(item);
                 // Returning false reports the long press as not handled.
                 return false;
@@ -248,7 +248,7 @@ public class DetailMoreCommentActivity extends BaseActivity {
             comments.addAll(addedList);
             break;
         }
-        adapter.d(comments);
+        adapter.setList(comments);
         loading = false;
     }
     private void appendComments(CommentsDisy commentsDisy) {
@@ -258,7 +258,7 @@ public class DetailMoreCommentActivity extends BaseActivity {
         }
         comments.addAll(commentsDisy.getRecords());
         loading = false;
-        adapter.d(comments);
+        adapter.setList(comments);
     }
 
     private void showActionSheet(Comments item) {
@@ -292,7 +292,7 @@ public class DetailMoreCommentActivity extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         if (Result.checkSuccess(DetailMoreCommentActivity.this, result)) {
-                            ToastUtils.b("删除成功");
+                            ToastUtils.showShort("删除成功");
                         }
                     }
 

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g;
-import com.chad.library.adapter.base.f.i;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.exampleenen.ruedy.imagelib.widget.IdentityImageView;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.hjq.bar.TitleBar;
@@ -162,21 +162,21 @@ public class DiscoverDetailActivity extends BaseActivity {
         // The record must load before the comments. loadComments reads the release id and author
         // from records, and it is only started after bindRecord succeeds.
         loadRecord();
-        titleBar.a("内容详情");
+        titleBar.setTitle("内容详情");
         // The first callback closes the screen, and the other two do nothing.
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void a(View view) {
+            public void onLeftClick(View view) {
                 finish();
             }
 
             @Override
-            public void b(View view) {
+            public void onTitleClick(View view) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onRightClick(View view) {
 
             }
         });
@@ -375,33 +375,33 @@ public class DiscoverDetailActivity extends BaseActivity {
             // The new comment is placed first, and every existing entry of b() is copied after it.
             // The combined list then replaces the old contents, so the newest top-level comment
             // shows at the top.
-            for (int i = 0; i < commentAdapter.b().size(); i++) {
-                commentList.add(commentAdapter.b().get(i));
+            for (int i = 0; i < commentAdapter.getData().size(); i++) {
+                commentList.add(commentAdapter.getData().get(i));
             }
-            commentAdapter.b().clear();
-            commentAdapter.b().addAll(commentList);
+            commentAdapter.getData().clear();
+            commentAdapter.getData().addAll(commentList);
             commentAdapter.notifyDataSetChanged();
         } else {
             // Only the first comment whose id equals the reply's sufferCommentId is updated,
             // because of the break. If no comment matches, the reply is not shown until the next
             // load.
-            for (int i = 0; i < commentAdapter.b().size(); i++) {
-                if (commentAdapter.b().get(i).getCommentId().equals(comment.getSufferCommentId())) {
+            for (int i = 0; i < commentAdapter.getData().size(); i++) {
+                if (commentAdapter.getData().get(i).getCommentId().equals(comment.getSufferCommentId())) {
                     // A comment with no reply holder, or with a replyNum below 1, gets a fresh
                     // CommentReply holding only this reply. Otherwise the reply is appended to the
                     // existing reply list.
-                    if (commentAdapter.b().get(i).getReply() == null || commentAdapter.b().get(i).getReply().getReplyNum() < 1) {
+                    if (commentAdapter.getData().get(i).getReply() == null || commentAdapter.getData().get(i).getReply().getReplyNum() < 1) {
                         CommentReply commentReply = new CommentReply();
                         List<Comments> replyStringList = new ArrayList<>();
                         replyStringList.add(comment);
                         commentReply.setReplyData(replyStringList);
-                        commentAdapter.b().get(i).setReply(commentReply);
+                        commentAdapter.getData().get(i).setReply(commentReply);
                     } else {
-                        commentAdapter.b().get(i).getReply().getReplyData().add(comment);
+                        commentAdapter.getData().get(i).getReply().getReplyData().add(comment);
                     }
                     // The reply count is bumped on both branches, and only the changed row is
                     // redrawn.
-                    commentAdapter.b().get(i).getReply().setReplyNum(commentAdapter.b().get(i).getReply().getReplyNum() + 1);
+                    commentAdapter.getData().get(i).getReply().setReplyNum(commentAdapter.getData().get(i).getReply().getReplyNum() + 1);
                     commentAdapter.notifyItemChanged(i);
                     break;
                 }
@@ -414,30 +414,30 @@ public class DiscoverDetailActivity extends BaseActivity {
         // h() instead of data.
         if (commentsPage.getRecords() == null || commentsPage.getRecords().size() == 0) {
             View commentView = LayoutInflater.from(this).inflate(R.layout.empt_detail_text, null);
-            commentAdapter.h(commentView);
+            commentAdapter.setEmptyView(commentView);
         } else {
-            commentAdapter.a(commentsPage.getRecords());
+            commentAdapter.setNewInstance(commentsPage.getRecords());
 
 
         }
         // Tapping a comment makes it the reply target, and the hint shows that commenter's
         // nickname.
-        commentAdapter.a(new g() {
+        commentAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 replyPosition = position;
-                replyTarget = commentAdapter.b().get(position);
+                replyTarget = commentAdapter.getData().get(position);
 
-                commentInput.setHint("回复：" + commentAdapter.b().get(position).getNickName());
+                commentInput.setHint("回复：" + commentAdapter.getData().get(position).getNickName());
 
 
             }
         });
         // The delete menu is offered only on the signed-in member's own comments.
-        commentAdapter.a(new i() {
+        commentAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
-                Comments comments = commentAdapter.b().get(position);
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                Comments comments = commentAdapter.getData().get(position);
                 if (comments.getMemberId().equals(coreManager.getSelf().getMemberId())) {
                     showCommentMenu(comments);
                 }
@@ -488,8 +488,8 @@ public class DiscoverDetailActivity extends BaseActivity {
                         // The matching entry is removed by id. The count drops by one and event
                         // type 3 is posted, all only for the first match, after which the handler
                         // returns.
-                        for (int i = 0; i < commentAdapter.b().size(); i++) {
-                            if (comments.getCommentId().equals(commentAdapter.b().get(i).getCommentId())) {
+                        for (int i = 0; i < commentAdapter.getData().size(); i++) {
+                            if (comments.getCommentId().equals(commentAdapter.getData().get(i).getCommentId())) {
                                 records.setCommentNum(records.getCommentNum() - 1);
                                 commentTv.setText(records.getCommentNum() + "");
                                 CircleActionEvent actionEvent = new CircleActionEvent();
@@ -497,7 +497,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                                 actionEvent.setCount(records.getCommentNum());
                                 actionEvent.setType(3);
                                 EventBus.getDefault().post(actionEvent);
-                                commentAdapter.b().remove(i);
+                                commentAdapter.getData().remove(i);
                                 commentAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -765,10 +765,10 @@ public class DiscoverDetailActivity extends BaseActivity {
                 // Without a cover image, the thumbnail is derived from the video URL. Otherwise
                 // the cover is loaded with the gray placeholder for both loading and failure.
                 if (TextUtils.isEmpty(screenshot)) {
-                    ImageLoader.getInstance().displayVideoThumb(videoUrl, videoPlayer.ap);
+                    ImageLoader.getInstance().displayVideoThumb(videoUrl, videoPlayer.thumbImageView);
                 } else {
                     ImageLoader2.loadImage(context, screenshot,
-                            R.drawable.default_gray, R.drawable.default_gray, videoPlayer.ap);
+                            R.drawable.default_gray, R.drawable.default_gray, videoPlayer.thumbImageView);
                 }
                 break;
         }
@@ -977,7 +977,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                         EventMessagDel messagDel = new EventMessagDel(records.getReleaseId(), "删除");
                         EventBus.getDefault().post(messagDel);
                         finish();
-                        JCVideoPlayer.b();
+                        JCVideoPlayer.releaseAllVideos();
                     }
                 });
     }
@@ -985,7 +985,7 @@ public class DiscoverDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JCVideoPlayer.b();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override

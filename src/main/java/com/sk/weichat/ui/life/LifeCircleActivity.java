@@ -7,7 +7,7 @@ import com.sk.weichat.audio_x.AudioManager;
 import com.sk.weichat.ui.base.BaseActivity;
 
 import fm.jiecao.jcvideoplayer_lib.JVCideoPlayerStandardSecond;
-import fm.jiecao.jcvideoplayer_lib.c;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 
 /**
  * 生活圈
@@ -26,8 +26,8 @@ public class LifeCircleActivity extends BaseActivity {
     public void onBackPressed() {
         // When JVCideoPlayerStandardSecond.a() returns true, back is consumed by c.a().e() and the
         // activity stays open.
-        if (JVCideoPlayerStandardSecond.a()) {
-            c.a().e();
+        if (JVCideoPlayerStandardSecond.backPress()) {
+            JCMediaManager.instance().releaseMediaPlayer();
             return;
         }
         super.onBackPressed();
@@ -40,8 +40,8 @@ public class LifeCircleActivity extends BaseActivity {
         // Playback resumes only if it is stopped and its position is past 1. Any exception is
         // ignored, so onRestart never fails here.
         try {
-            if (!c.a().i.isPlaying() && c.a().i.getCurrentPosition() > 1)
-                c.a().i.start();
+            if (!JCMediaManager.instance().mediaPlayer.isPlaying() && JCMediaManager.instance().mediaPlayer.getCurrentPosition() > 1)
+                JCMediaManager.instance().mediaPlayer.start();
         } catch (Exception e) {
 
         }
@@ -52,8 +52,8 @@ public class LifeCircleActivity extends BaseActivity {
         // Pausing here pairs with the resume in onRestart. Exceptions are ignored so that
         // super.onStop always runs.
         try {
-            if (c.a().i.isPlaying())
-                c.a().i.pause();
+            if (JCMediaManager.instance().mediaPlayer.isPlaying())
+                JCMediaManager.instance().mediaPlayer.pause();
         } catch (Exception e) {
 
         }

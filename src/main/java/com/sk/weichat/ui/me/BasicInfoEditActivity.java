@@ -677,7 +677,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             // The file is read in one call, with its size taken from length() cast to int. A read
             // failure is rethrown as an unchecked exception from inside onActivityResult, and the
             // user sees no message.
-            imageCoding = ByteString.read(new FileInputStream(imageFile), (int) imageFile.length()).d();
+            imageCoding = ByteString.read(new FileInputStream(imageFile), (int) imageFile.length()).base64();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

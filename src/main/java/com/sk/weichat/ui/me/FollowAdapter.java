@@ -15,11 +15,11 @@ import java.util.List;
 public class FollowAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
     public FollowAdapter(int layoutResId, List<User> data) {
         super(R.layout.adapter_me_follow, data);
-        a(R.id.tv_gz);
+        addChildClickViewIds(R.id.tv_gz);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, User item) {
+    protected void convert(BaseViewHolder helper, User item) {
         IdentityImageView avatarImageView = (IdentityImageView) helper.getView(R.id.avatar_img);
         // 昵称
         helper.setText(R.id.tv_name, item.getNickName());

@@ -145,19 +145,19 @@ public class ImageVideoActivity extends BaseActivity {
         });
 
 
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
         });
@@ -176,7 +176,7 @@ public class ImageVideoActivity extends BaseActivity {
         videoContainer = (FrameLayout) findViewById(R.id.fl_video);
 
         titleBar.j(getResources().getColor(R.color.color_333333));
-        titleBar.a("形象视频");
+        titleBar.setTitle("形象视频");
 
     }
 
@@ -232,7 +232,7 @@ public class ImageVideoActivity extends BaseActivity {
         List<String> imgs = new ArrayList<>();
         imgs.add(videoFile.getFilePath());
         imgs.add(thumbnailPath);
-        ImageUploadHelper.upload(imgs, new ImageUploadHelper.UploadListener() {
+        ImageUploadHelper.uploadImages(imgs, new ImageUploadHelper.UploadListener() {
             @Override
             public void onAllUploaded(List<String> stringList) {
                 HashMap<String, String> params = new HashMap<>();

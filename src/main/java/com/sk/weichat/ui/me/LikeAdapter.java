@@ -20,16 +20,16 @@ public class LikeAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, User item) {
+    protected void convert(BaseViewHolder helper, User item) {
         IdentityImageView avatarImageView = (IdentityImageView) helper.getView(R.id.avatar_img);
         // 昵称
         helper.setText(R.id.tv_name, item.getNickName());
         if (!TextUtils.isEmpty(item.getLoveDeclaration())) {
             helper.setText(R.id.tv_love_declaration, item.getLoveDeclaration());
         }else {
-            helper.setText(R.id.tv_love_declaration, o().getString(R.string.love_des_mr));
+            helper.setText(R.id.tv_love_declaration, getContext().getString(R.string.love_des_mr));
         }
-        if (AccountHolder.getInstance(o()).getConfig().settings.lifeCircle == 1) {
+        if (AccountHolder.getInstance(getContext()).getConfig().settings.lifeCircle == 1) {
             if (item.getMemberLikeStatus() == 2){
                 helper.setVisible(R.id.ll_hxh, true);
                helper.setGone(R.id.tv_no_like, true);

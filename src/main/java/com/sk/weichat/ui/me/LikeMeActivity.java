@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.prefs.AppConfig;
 import com.sk.weichat.bean.ArrayUser;
@@ -62,7 +62,7 @@ public class LikeMeActivity extends BaseActivity {
     private void initViews() {
         getSupportActionBar().hide();
         titleBar = (TitleBar) findViewById(R.id.tb_title);
-        titleBar.a("喜欢我的人");
+        titleBar.setTitle("喜欢我的人");
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_like);
         recyclerView = (RecyclerView) findViewById(R.id.rl_like);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -70,25 +70,25 @@ public class LikeMeActivity extends BaseActivity {
         adapter = new LikeMeAdapter(0,null);
         recyclerView.setAdapter(adapter);
 
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 LikeMeActivity.this.finish();
             }
 
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
         });
         refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
             @Override
-            public void onLoadMore(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request because loadData reads it from
                 // the field.
                 pageNum ++;
@@ -96,7 +96,7 @@ public class LikeMeActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1, so the response takes the first-page branch in
                 // loadData.
                 pageNum = 1;
@@ -105,9 +105,9 @@ public class LikeMeActivity extends BaseActivity {
             }
         });
 
-        adapter.a(new com.chad.library.adapter.base.f.e() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if(view.getId() == R.id.tv_like){
                     // Only the value "1" opens the chat. An empty value or any other value shows
                     // the VIP dialog.
@@ -117,14 +117,14 @@ public class LikeMeActivity extends BaseActivity {
                             // The lookup is keyed by the current user's id and the liker's IM user
                             // id.
                             Friend  mFriend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(),
-                                    ((User)LikeMeActivity.this.adapter.l(position)).getImUserId());
+                                    ((User)LikeMeActivity.this.adapter.getItem(position)).getImUserId());
 
                             // For someone who is not a friend, a Friend with only the id and nick
                             // name is built here to open the chat. This code does not store it.
                             if (mFriend == null) { // 非好友关系
                                 mFriend = new Friend();
-                                mFriend.setUserId(((User) LikeMeActivity.this.adapter.l(position)).getImUserId());
-                                mFriend.setNickName(((User) LikeMeActivity.this.adapter.l(position)).getNickName());
+                                mFriend.setUserId(((User) LikeMeActivity.this.adapter.getItem(position)).getImUserId());
+                                mFriend.setNickName(((User) LikeMeActivity.this.adapter.getItem(position)).getNickName());
                             }
                             ChatActivity.start(LikeMeActivity.this, mFriend);
 
@@ -177,16 +177,16 @@ public class LikeMeActivity extends BaseActivity {
                                 // A first page that is null or has no records shows the
                                 // placeholder view with its message instead of list rows.
                                 if(result.getValue().getRecords() != null && result.getValue().getRecords().size() !=0){
-                                    adapter.a(result.getValue().getRecords());
+                                    adapter.setNewInstance(result.getValue().getRecords());
                                 }else {
                                     View emptyList = LayoutInflater.from(LikeMeActivity.this).inflate(R.layout.layout_list_empty_like,null);
                                     TextView tvContent = (TextView)emptyList.findViewById(R.id.tv_content);
                                     tvContent.setText("还没有人喜欢你哦~~~");
-                                    adapter.h(emptyList);
+                                    adapter.setEmptyView(emptyList);
                                 }
 
                             }else{
-                                adapter.b(result.getValue().getRecords());
+                                adapter.addData(result.getValue().getRecords());
                             }
 
                         } else {

@@ -16,21 +16,21 @@ import java.util.List;
 public class LikeMeAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
     public LikeMeAdapter(int layoutResId, List<User> data) {
         super(R.layout.adapter_like_me, data);
-        a(new int[]{});
+        addChildClickViewIds(new int[]{});
     }
 
     @Override
-    protected void a(BaseViewHolder helper, User item) {
+    protected void convert(BaseViewHolder helper, User item) {
         IdentityImageView avatarImageView = (IdentityImageView) helper.getView(R.id.avatar_img);
         // 昵称
         helper.setText(R.id.tv_name, item.getNickName());
         if (!TextUtils.isEmpty(item.getLoveDeclaration())) {
             helper.setText(R.id.tv_love_declaration, item.getLoveDeclaration());
         }else {
-            helper.setText(R.id.tv_love_declaration, o().getString(R.string.love_des_mr));
+            helper.setText(R.id.tv_love_declaration, getContext().getString(R.string.love_des_mr));
         }
         ImageLoader.getInstance().displayImage(item.getImage(), avatarImageView.getBigCircleImageView(), R.mipmap.default_personal_img, R.mipmap.default_personal_img);
-        if (AccountHolder.getInstance(o()).getConfig().settings.lifeCircle == 1) {
+        if (AccountHolder.getInstance(getContext()).getConfig().settings.lifeCircle == 1) {
             if (item.getMemberLikeStatus() == 2){
                 helper.setVisible(R.id.ll_hxh, true);
                helper.setGone(R.id.tv_like, true);

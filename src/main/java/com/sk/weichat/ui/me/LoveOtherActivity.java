@@ -104,20 +104,20 @@ public class LoveOtherActivity extends BaseActivity {
         chatButton = (TextView)findViewById(R.id.tv_chat);
         contentText = (TextView)findViewById(R.id.tv_content);
         nextButton = (TextView) findViewById(R.id.tv_next);
-        titleBar.a(getString(R.string.love_hx));
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setTitle(getString(R.string.love_hx));
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
         });

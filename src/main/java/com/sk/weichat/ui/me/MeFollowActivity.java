@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.ArrayUser;
@@ -56,48 +56,48 @@ public class MeFollowActivity extends BaseActivity {
     private void initViews() {
         getSupportActionBar().hide();
         titleBar = findViewById(R.id.tb_title);
-        titleBar.a("我的关注");
+        titleBar.setTitle("我的关注");
         refreshLayout = findViewById(R.id.srl_like);
         recyclerView = findViewById(R.id.rl_like);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FollowAdapter(0, null);
         recyclerView.setAdapter(adapter);
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
 
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
         });
 
-        adapter.a(new com.chad.library.adapter.base.f.e() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_gz:{
                         // The click position is kept and reused when the server replies, to find
                         // the entry to remove.
-                        cancelFollow(adapter.b().get(position).getAttentionMemberId(), position);
+                        cancelFollow(adapter.getData().get(position).getAttentionMemberId(), position);
                         break;
                     }
                 }
             }
         });
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
             onRefresh(refreshLayout);
         });
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
             onLoadMore(refreshLayout);
         });
     }
@@ -106,7 +106,7 @@ public class MeFollowActivity extends BaseActivity {
      * Refresh starts over at page 1, so the reply goes through the page-1 branch instead of the
      * later-page one.
      */
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         loadFollowList();
         this.refreshLayout.c();
@@ -116,7 +116,7 @@ public class MeFollowActivity extends BaseActivity {
      * The page number moves forward before the request is sent, so the reply is judged against the
      * new page.
      */
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         pageNum = pageNum + 1;
         loadFollowList();
     }
@@ -129,15 +129,15 @@ public class MeFollowActivity extends BaseActivity {
             @Override
             public void onResponse(ObjectResult<Void> result) {
                 if (Result.checkSuccess(mContext, result)) {
-                    String memberId = adapter.b().get(position).getMemberId();
+                    String memberId = adapter.getData().get(position).getMemberId();
                     // Removal goes by the position captured at click time, so the list must not
                     // change between the tap and this reply.
-                    adapter.b().remove(position);
+                    adapter.getData().remove(position);
                     // When the last followed entry goes, the empty-follow layout is handed to the
                     // adapter.
-                    if (adapter.b().size() == 0) {
+                    if (adapter.getData().size() == 0) {
                         View emptyView = LayoutInflater.from(MeFollowActivity.this).inflate(R.layout.layout_list_empty_follow, null);
-                        adapter.h(emptyView);
+                        adapter.setEmptyView(emptyView);
                         adapter.notifyDataSetChanged();
                     } else {
                         adapter.notifyDataSetChanged();
@@ -180,12 +180,12 @@ public class MeFollowActivity extends BaseActivity {
                         // pages pass their records on as they are, null or empty included.
                         if (result.getValue().getRecords() == null || result.getValue().getRecords().size() == 0) {
                             View emptyView = LayoutInflater.from(MeFollowActivity.this).inflate(R.layout.layout_list_empty_follow, null);
-                            adapter.h(emptyView);
+                            adapter.setEmptyView(emptyView);
                         } else {
-                            adapter.a(result.getValue().getRecords());
+                            adapter.setNewInstance(result.getValue().getRecords());
                         }
                     } else {
-                        adapter.b(result.getValue().getRecords());
+                        adapter.addData(result.getValue().getRecords());
                     }
                 } else {
                     ToastUtil.showToast(MeFollowActivity.this, "获取内容失败！");

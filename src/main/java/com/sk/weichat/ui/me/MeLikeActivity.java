@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.bar.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.ArrayUser;
 import com.sk.weichat.ui.base.BaseActivity;
@@ -48,25 +48,25 @@ public class MeLikeActivity extends BaseActivity {
     private void initViews() {
         getSupportActionBar().hide();
         titleBar = findViewById(R.id.tb_title);
-        titleBar.a("我喜欢的");
+        titleBar.setTitle("我喜欢的");
         refreshLayout = findViewById(R.id.srl_like);
         recyclerView = findViewById(R.id.rl_like);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LikeAdapter(0, null);
         recyclerView.setAdapter(adapter);
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
 
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
         });
@@ -74,7 +74,7 @@ public class MeLikeActivity extends BaseActivity {
         // One listener serves both pull-to-refresh and load-more.
         refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh resets to page 1 so the reply takes the page-1 branch.
                 pageNum = 1;
                 loadLikeList();
@@ -82,7 +82,7 @@ public class MeLikeActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number moves forward before the request, so the reply is checked
                 // against the new page.
                 pageNum = pageNum + 1;
@@ -116,12 +116,12 @@ public class MeLikeActivity extends BaseActivity {
                             View emptyView = LayoutInflater.from(MeLikeActivity.this).inflate(R.layout.layout_list_empty_like, null);
                             TextView textView = emptyView.findViewById(R.id.tv_content);
                             textView.setText("你还没有喜欢的人，\n快去眼缘寻找你的缘分吧！");
-                            adapter.h(emptyView);
+                            adapter.setEmptyView(emptyView);
                         } else {
-                            adapter.a(result.getValue().getRecords());
+                            adapter.setNewInstance(result.getValue().getRecords());
                         }
                     } else {
-                        adapter.b(result.getValue().getRecords());
+                        adapter.addData(result.getValue().getRecords());
                     }
                 } else {
                     ToastUtil.showToast(MeLikeActivity.this, "获取内容失败！");

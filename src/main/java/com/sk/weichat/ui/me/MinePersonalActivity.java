@@ -29,7 +29,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.ImageGridAdapter;
-import com.sk.weichat.adapter.NickNameSpanHelper;
+import com.sk.weichat.adapter.NicknameSpanHelper;
 import com.sk.weichat.bean.ArrayRecord;
 import com.sk.weichat.bean.ArrayUser;
 import com.sk.weichat.bean.Friend;
@@ -633,7 +633,7 @@ public class MinePersonalActivity extends BaseActivity {
         SpannableStringBuilder spannableName = new SpannableStringBuilder();
         String userId = records.getMemberId();
         String nickName = records.getNickname();
-        NickNameSpanHelper.appendNickName(mContext, spannableName, nickName, userId);
+        NicknameSpanHelper.appendNickname(mContext, spannableName, nickName, userId);
         avatarIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.AppUtil;
 import com.sk.weichat.R;
 import com.sk.weichat.adapter.CollectionAdapter;
@@ -77,7 +77,7 @@ public class MyCollection extends BaseActivity {
     @Override
     public void onBackPressed() {
         // While JVCideoPlayerStandardforchat.A() returns true, the back key does nothing here.
-        if (!JVCideoPlayerStandardforchat.A()) {
+        if (!JVCideoPlayerStandardforchat.backPress()) {
             finish();
         }
     }
@@ -86,7 +86,7 @@ public class MyCollection extends BaseActivity {
     public void finish() {
         // The title back button, the back key and the send confirmation all close through this
         // override, so JCVideoPlayer.b() always runs before the activity ends.
-        JCVideoPlayer.b();
+        JCVideoPlayer.releaseAllVideos();
         super.finish();
     }
 
@@ -112,7 +112,7 @@ public class MyCollection extends BaseActivity {
         } else {
             collectionAdapter.setMode(1);
         }
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
             onRefresh(refreshLayout);
         });
         recyclerView.setAdapter(collectionAdapter);
@@ -121,7 +121,7 @@ public class MyCollection extends BaseActivity {
         });
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadCollections();
     }
 

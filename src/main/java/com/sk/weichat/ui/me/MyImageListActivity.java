@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.bar.TitleBar;
-import com.qiniu.android.utils.l;
+import com.qiniu.android.utils.StringUtils;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -89,20 +89,20 @@ public class MyImageListActivity extends BaseActivity {
         getSupportActionBar().hide();
         photoRecyclerView = (RecyclerView) findViewById(R.id.rl_xc);
         titleBar = (TitleBar) findViewById(R.id.tb_title);
-        titleBar.a("相册");
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setTitle("相册");
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
         });
@@ -114,12 +114,12 @@ public class MyImageListActivity extends BaseActivity {
         photoAdapter = new PhotoEditAdapter(0, photoList);
         photoRecyclerView.setAdapter(photoAdapter);
 
-        photoAdapter.a(new g() {
+        photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // A position equal to the data size lies past the last photo and is treated as the
                 // add cell.
-                if (position == photoAdapter.b().size()) {
+                if (position == photoAdapter.getData().size()) {
                     onAddPhotoClick();
                 } else if (position == 0) {
                     ArrayList<String> urls = new ArrayList<>();
@@ -295,7 +295,7 @@ public class MyImageListActivity extends BaseActivity {
             @Override
             public void onAllUploaded(List<String> fileNameList) {
                 // 全部图片上传完成，提交图片地址
-                String ids = l.a(fileNameList.toArray(new String[fileNameList.size()]), ",");
+                String ids = StringUtils.join(fileNameList.toArray(new String[fileNameList.size()]), ",");
                 submitImageUrls(ids);
             }
 

@@ -25,16 +25,16 @@ public class PhotoAdapter extends BaseQuickAdapter<PhotoList, BaseViewHolder> {
     }
 
     @Override
-    public PhotoList l(int position) {
+    public PhotoList getItem(int position) {
         return getPhoto(position);
     }
 
     public PhotoList getPhoto(int position) {
-        return super.l(position);
+        return super.getItem(position);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, PhotoList item) {
+    protected void convert(BaseViewHolder helper, PhotoList item) {
         bindPhoto(helper,  item);
     }
 
@@ -42,7 +42,7 @@ public class PhotoAdapter extends BaseQuickAdapter<PhotoList, BaseViewHolder> {
      * 显示图片
      */
     protected void bindPhoto(BaseViewHolder helper, PhotoList photo) {
-        ImageLoadHelper.load(o(), photo.getUrl(), null,
+        ImageLoadHelper.load(getContext(), photo.getUrl(), null,
                 R.mipmap.default_error, R.mipmap.default_error,
                 null, true, false, (ImageView) helper.getView(R.id.sdv));
     }

@@ -25,7 +25,7 @@ public class PhotoEditAdapter extends BaseQuickAdapter<PhotoList, BaseViewHolder
     }
 
     @Override
-    public PhotoList l(int position) {
+    public PhotoList getItem(int position) {
         return getPhoto(position);
     }
 
@@ -34,11 +34,11 @@ public class PhotoEditAdapter extends BaseQuickAdapter<PhotoList, BaseViewHolder
         if (position == getItemCount() -1 ){
             return null;
         }
-        return super.l(position);
+        return super.getItem(position);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, PhotoList item) {
+    protected void convert(BaseViewHolder helper, PhotoList item) {
         bindPhoto(helper,  item);
     }
 
@@ -49,7 +49,7 @@ public class PhotoEditAdapter extends BaseQuickAdapter<PhotoList, BaseViewHolder
         if (helper.getLayoutPosition() == getItemCount() - 1) {
             helper.setVisible(R.id.add_sc, true);
         }else {
-            ImageLoadHelper.load(o(), photo.getUrl(), null,
+            ImageLoadHelper.load(getContext(), photo.getUrl(), null,
                     R.mipmap.default_error, R.mipmap.default_error,
                     null, false, false, (ImageView) helper.getView(R.id.sdv));
             helper.setGone(R.id.add_sc, true);

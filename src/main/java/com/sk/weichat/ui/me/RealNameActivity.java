@@ -119,21 +119,21 @@ public class RealNameActivity extends BaseActivity {
         idNumberEdit.setEnabled(false);
         nameEdit.setEnabled(false);
 
-        titleBar.a("实名认证");
+        titleBar.setTitle("实名认证");
 
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
         });

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hjq.bar.TitleBar;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -69,11 +69,11 @@ public class VipCenterActivity extends BaseActivity {
         vipList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         adapter = new VipRouleAdapter(0, null);
         vipList.setAdapter(adapter);
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 VipCenterActivity.this.adapter.setSelectedPosition(position);
-                selectedRoule = VipCenterActivity.this.adapter.l(position);
+                selectedRoule = VipCenterActivity.this.adapter.getItem(position);
             }
         });
         buyText.setOnClickListener(new View.OnClickListener() {
@@ -99,20 +99,20 @@ public class VipCenterActivity extends BaseActivity {
         timeText = findViewById(R.id.tv_time);
         buyText = findViewById(R.id.tv_buy);
 
-        titleBar.a("");
-        titleBar.a(new com.hjq.bar.c() {
+        titleBar.setTitle("");
+        titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
-            public void a(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
 
             @Override
-            public void b(View v) {
+            public void onTitleClick(View v) {
 
             }
 
             @Override
-            public void c(View v) {
+            public void onRightClick(View v) {
 
             }
         });
@@ -220,7 +220,7 @@ public class VipCenterActivity extends BaseActivity {
             public void onResponse(ArrayResult<VipRoule> result) {
                 if (Result.checkSuccess(VipCenterActivity.this, result)) {
                     selectedRoule = result.getValue().get(0);
-                    adapter.a(result.getValue());
+                    adapter.setNewInstance(result.getValue());
                 }
             }
 
@@ -239,7 +239,7 @@ public class VipCenterActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, VipRoule item) {
+        protected void convert(BaseViewHolder helper, VipRoule item) {
             if (helper.getLayoutPosition() == selectedPosition) {
                 helper.setBackgroundResource(R.id.iv_check, R.mipmap.vip_roule_xz);
                 helper.setTextColor(R.id.tv_money, VipCenterActivity.this.context.getResources().getColor(R.color.color_f9b172));

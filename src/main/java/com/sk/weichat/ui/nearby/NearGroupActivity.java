@@ -202,9 +202,9 @@ public class NearGroupActivity extends BaseActivity {
                             // userList may be null here, because only the flag above checks for
                             // null.
                             if (pageIndex == 0) {
-                                adapter.a(userList);
+                                adapter.setNewInstance(userList);
                             } else {
-                                adapter.b(userList);
+                                adapter.addData(userList);
                             }
                         }
                         // This runs whether checkSuccess passed or failed, so both refresh and

@@ -1,0 +1,7 @@
+package com.sk.weichat.bean.event;
+
+/**
+ * Posted when a VIP payment has gone through.
+ */
+public class EventPaySuccess {
+}
