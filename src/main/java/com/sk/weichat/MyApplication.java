@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.Utils;
 import com.sk.weichat.bean.AssetJsonBean;
 import com.sk.weichat.location.LocationHelper;
 import com.sk.weichat.ui.base.CoreManager;
@@ -56,6 +57,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The utility library tracks the top activity from here (its own start-up provider is not merged).
+        Utils.init(this);
         OkHttpClientManager.setAccessToken(new CoreManager(this).getSelfStatus().accessToken);
         loadOptionLists();
     }

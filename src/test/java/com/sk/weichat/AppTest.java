@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sk.weichat.config.AppConfig;
 import com.sk.weichat.server.StandInServer;
+import com.sk.weichat.ui.account.AuthCodeActivity;
+import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ public abstract class AppTest {
 
     @Before
     public void pointAppAtServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (server == null) {
             server = StandInServer.start(0);
         }
@@ -43,10 +47,12 @@ public abstract class AppTest {
      * Lets the HTTP calls in flight finish and their callbacks run on the main looper.
      */
     protected static void settle() {
-        for (int i = 0; i < 40; i++) {
+        okhttp3.Dispatcher dispatcher = OkHttpClientManager.getInstance().getOkHttpClient().dispatcher();
+        for (int quiet = 0, i = 0; quiet < 5 && i < 400; i++) {
             ShadowLooper.idleMainLooper();
+            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -55,13 +61,60 @@ public abstract class AppTest {
     }
 
     /**
-     * Starts the activity that the given one started last, as Android would.
+     * Logs in through the login screen with the SMS code the stand-in server sent, and returns
+     * the screen the login routed to.
+     */
+    protected static Activity login(String phone) throws Exception {
+        AuthCodeActivity screen = Robolectric.buildActivity(AuthCodeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.phone_numer_edit)).setText(phone);
+        screen.findViewById(R.id.send_again_btn).performClick();
+        settle();
+        ((EditText) screen.findViewById(R.id.auth_code_edit)).setText(server.lastSmsCode(phone));
+        screen.findViewById(R.id.login_btn).performClick();
+        settle();
+        return next(screen);
+    }
+
+    /**
+     * Starts the next screen of this app that was started, as Android would; intents for other
+     * apps (album, camera, cropper) are passed over.
      */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        for (Intent intent; (intent = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.")
+                    && !intent.getComponent().getPackageName().equals("com.android.camera")) {
+                Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
+        }
+        throw new AssertionError("no screen was started; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Clicks the shown view whose text is the given one.
+     */
+    protected static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + visibleTexts(activity.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static List<String> visibleTexts(View view) {

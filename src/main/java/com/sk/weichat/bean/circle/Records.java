@@ -5,14 +5,13 @@ import java.io.Serializable;
 /**
  * A post. type 1 text, 2 images (img is a JSON array string of URLs), 3 video. x is the latitude
  * and y the longitude, as numeric text. createDate is "yyyy-MM-dd HH:mm:ss". isAttention 1 means the
- * login user follows the author. image, sex and age describe the author.
+ * login user follows the author. image (avatar) and age describe the author.
  */
 public class Records implements Serializable {
     private String releaseId;
     private String memberId;
     private String nickname;
     private String image;
-    private int sex;
     private int age;
     private int type;
     private String content;
@@ -60,14 +59,6 @@ public class Records implements Serializable {
 
     public void setImage(String image) {
         this.image = image;
-    }
-
-    public int getSex() {
-        return sex;
-    }
-
-    public void setSex(int sex) {
-        this.sex = sex;
     }
 
     public int getAge() {

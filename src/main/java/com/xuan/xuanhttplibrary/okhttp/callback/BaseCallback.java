@@ -21,7 +21,9 @@ import okhttp3.ResponseBody;
  * Used directly, it receives both onResponse(ObjectResult&lt;T&gt;) and onResponse(T) with the payload.
  */
 public abstract class BaseCallback<T> implements Callback {
-    protected static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+    protected static Handler mainHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
 
     protected final Class<T> clazz;
 
@@ -39,7 +41,7 @@ public abstract class BaseCallback<T> implements Callback {
 
     @Override
     public void onFailure(final Call call, final IOException e) {
-        MAIN_HANDLER.post(new Runnable() {
+        mainHandler().post(new Runnable() {
             @Override
             public void run() {
                 onError(call, e);
@@ -57,7 +59,7 @@ public abstract class BaseCallback<T> implements Callback {
             }
             delivery = parseReply(json);
         } catch (final Exception e) {
-            MAIN_HANDLER.post(new Runnable() {
+            mainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     onError(call, e);
@@ -65,7 +67,7 @@ public abstract class BaseCallback<T> implements Callback {
             });
             return;
         }
-        MAIN_HANDLER.post(delivery);
+        mainHandler().post(delivery);
     }
 
     /**
