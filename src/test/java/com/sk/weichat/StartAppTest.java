@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.account.AuthCodeActivity;
 
 import org.junit.Test;
@@ -20,7 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start: launches the manifest's LAUNCHER against the stand-in server, prints the
- * texts of the screen that shows and writes a PNG of it under target/screens/.
+ * texts of the screen that shows and writes a PNG of it under target/screens/; then does the same
+ * for the main screen after a member logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,10 @@ public class StartAppTest extends AppTest {
         Activity shown = next(launcher);
         assertEquals(AuthCodeActivity.class, shown.getClass());
         show(shown);
+        server.addMember("13700000001", "小芳", 0, 30.5, 114.3);
+        Activity main = login("13700000001");
+        assertEquals(MainActivity.class, main.getClass());
+        show(main);
     }
 
     static void show(Activity activity) throws Exception {
