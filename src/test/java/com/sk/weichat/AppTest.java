@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.sk.weichat.config.AppConfig;
 import com.sk.weichat.server.StandInServer;
 import com.sk.weichat.ui.account.AuthCodeActivity;
@@ -18,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -31,6 +35,8 @@ public abstract class AppTest {
 
     @Before
     public void pointAppAtServer() {
+        // FileProvider keeps the file roots of the first app it served; each test has a new app.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         org.robolectric.shadows.ShadowLog.stream = System.out;
         if (server == null) {
             server = StandInServer.start(0);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.bean.circle.PublicMessage;
 import com.sk.weichat.bean.circle.Records;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.ui.base.CoreManager;
@@ -44,6 +45,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
     private final List<Records> records;
     /** True for one member's own post list, where the follow mark is not shown. */
     private final boolean memberPosts;
+    /** The saved items of MyCollection; when set, rows show these instead of records. */
+    private List<PublicMessage> messages;
     /** 1 = browse, 2 = pick an item to send back. */
     private int mode = 1;
     private OnItemClickListener onItemClickListener;
@@ -57,6 +60,14 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         this.session = session;
         this.records = records != null ? records : new ArrayList<>();
         this.memberPosts = memberPosts;
+    }
+
+    /**
+     * The saved items (MyCollection): one row per message of the caller's list, in its order.
+     */
+    public CollectionAdapter(Activity activity, List<PublicMessage> messages) {
+        this(activity, null, null, false);
+        this.messages = messages;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -100,6 +111,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        if (messages != null) {
+            bindMessage(holder, messages.get(position));
+            return;
+        }
         Records record = records.get(position);
 
         ImageLoader.getInstance().displayAvatar(record.getMemberId(), holder.avatarImage);
@@ -148,7 +163,44 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return records.size();
+        return messages != null ? messages.size() : records.size();
+    }
+
+    /**
+     * A saved item: text (body type 1), images (2), video (3), or the file name of audio (4) and
+     * files (5).
+     */
+    private void bindMessage(ViewHolder holder, PublicMessage message) {
+        PublicMessage.Body body = message.getBody();
+        ImageLoader.getInstance().displayAvatar(message.getUserId(), holder.avatarImage);
+        holder.nameText.setText(message.getNickName());
+        holder.timeText.setText(TimeUtil.formatFriendlyTime(activity, message.getTime() * 1000));
+        holder.attentionText.setVisibility(View.GONE);
+        holder.addressText.setVisibility(View.GONE);
+        holder.zanText.setText("");
+        holder.commentText.setText("");
+        holder.singleImage.setVisibility(View.GONE);
+        holder.imageGrid.setVisibility(View.GONE);
+        holder.videoPlayer.setVisibility(View.GONE);
+        String text = body.getType() == 4 || body.getType() == 5 ? message.getFileName() : body.getText();
+        holder.contentText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        holder.contentText.setText(text);
+        if (body.getType() == 2 && body.getImages() != null && !body.getImages().isEmpty()) {
+            List<String> images = new ArrayList<>();
+            for (PublicMessage.Resource image : body.getImages()) {
+                images.add(image.getOriginalUrl());
+            }
+            if (images.size() == 1) {
+                holder.singleImage.setVisibility(View.VISIBLE);
+                Glide.with(activity).load(images.get(0)).centerCrop().into(holder.singleImage);
+            } else {
+                holder.imageGrid.setVisibility(View.VISIBLE);
+                holder.imageGrid.setAdapter(new ImageGridAdapter(activity, images));
+            }
+        } else if (body.getType() == 3 && body.getVideos() != null && !body.getVideos().isEmpty()) {
+            holder.videoPlayer.setVisibility(View.VISIBLE);
+            holder.videoPlayer.setUp(body.getVideos().get(0).getOriginalUrl(), JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
+        }
     }
 
     private boolean showsFollowMark(Records record) {

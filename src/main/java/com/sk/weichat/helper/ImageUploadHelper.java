@@ -336,7 +336,7 @@ public class ImageUploadHelper {
     public static void uploadImages(List<String> files, UploadListener listener, boolean seedo) {
         List<String> strings = new ArrayList<>();
         Log.e("test", files.size() + "  "+"要上传图片的个数");
-        io.reactivex.Observable.fromIterable(files).flatMap((io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>>) image -> createUploadObservable(image)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) s -> onImageUploaded(strings, files, listener, s), (io.reactivex.functions.Consumer<Throwable>) throwable -> onUploadError(listener, throwable));
+        io.reactivex.Observable.fromIterable(files).concatMap((io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>>) image -> createUploadObservable(image)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) s -> onImageUploaded(strings, files, listener, s), (io.reactivex.functions.Consumer<Throwable>) throwable -> onUploadError(listener, throwable));
     }
 
     /**
@@ -386,8 +386,8 @@ public class ImageUploadHelper {
     }
 
     /**
-     * URLs are collected in arrival order. onAllUploaded fires only once the count reaches the
-     * number of input files.
+     * URLs are collected in the order of the files. onAllUploaded fires only once the count
+     * reaches the number of input files.
      */
     private static void onImageUploaded(List<String> strings, List<String> files, UploadListener listener, String s) throws Exception {
         strings.add(s);

@@ -54,7 +54,8 @@ public class LocationHelper {
     }
 
     public static synchronized LocationHelper getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a test host starts a new one per test)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocationHelper(context);
         }
         return instance;

@@ -23,6 +23,13 @@ public class FragmentSwitcher {
 
     public void addFragments(Fragment... pages) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        // a new switcher on the container replaces the pages shown there before
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment old : activity.getSupportFragmentManager().getFragments()) {
+            if (old.getId() == containerId) {
+                transaction.remove(old);
+            }
+        }
         for (Fragment page : pages) {
             fragments.add(page);
             transaction.add(containerId, page);

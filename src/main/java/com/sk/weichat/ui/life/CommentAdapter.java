@@ -1,5 +1,7 @@
 package com.sk.weichat.ui.life;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,6 +40,12 @@ public class CommentAdapter extends BaseQuickAdapter<Comments, BaseViewHolder> {
         if(item.getReply()!=null){
             RepliesList.setAdapter(new ReplyAdapter(R.layout.adapter_city_detail_more,item.getReply().getReplyData()));
         }
+        // The replies open in full on their own screen.
+        TextView moreView = helper.getView(R.id.tv_more_reply);
+        int replyNum = item.getReply() != null ? item.getReply().getReplyNum() : 0;
+        moreView.setVisibility(replyNum > 0 ? View.VISIBLE : View.GONE);
+        moreView.setText(getContext().getString(R.string.views_more_replies, replyNum));
+        moreView.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), DetailMoreCommentActivity.class).putExtra("comment", item)));
 
         ImageLoader.getInstance().displayAvatar(item.getHeadImage(), userAvatar);
         userNameView.setText(item.getNickName());

@@ -172,9 +172,9 @@ public class DetailMoreCommentActivity extends BaseActivity {
     }
     private void loadComments(String releaseId, String commentId) {
         Map<String, String> params = new HashMap<>();
-        params.put("releaseId", "1620041e07a74612b92dea19934d97e1");
+        params.put("releaseId", releaseId);
         params.put("pageNum", "1");
-        params.put("commentId", "commentId");
+        params.put("commentId", commentId);
         params.put("pageSize","20");
         OkHttpClientManager.get()
                 .url(coreManager.getConfig().lifeCommentUrl)

@@ -16,7 +16,7 @@ import java.util.List;
 public class LikeMeAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
     public LikeMeAdapter(int layoutResId, List<User> data) {
         super(R.layout.adapter_like_me, data);
-        addChildClickViewIds(new int[]{});
+        addChildClickViewIds(R.id.tv_like);
     }
 
     @Override

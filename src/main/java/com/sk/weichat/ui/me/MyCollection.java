@@ -106,7 +106,7 @@ public class MyCollection extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-
+        collectionAdapter = new CollectionAdapter(this, messages);
         if (isSendMode) {
             collectionAdapter.setMode(2);
         } else {
@@ -184,6 +184,7 @@ public class MyCollection extends BaseActivity {
                 if (result.getResultCode() == 1 && result.getData() != null) {
                     convertCollections(result.getData());
                 }
+                collectionAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -62,8 +62,8 @@ public class VipCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_center);
         getSupportActionBar().hide();
-        user = (User) getIntent().getSerializableExtra("");
-        wxApi = WXAPIFactory.createWXAPI(VipCenterActivity.this, "");
+        user = (User) getIntent().getSerializableExtra("sm");
+        wxApi = WXAPIFactory.createWXAPI(VipCenterActivity.this, com.sk.weichat.AppConfig.WECHAT_APP_ID);
         initViews();
         loadVipRoules();
         vipList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));

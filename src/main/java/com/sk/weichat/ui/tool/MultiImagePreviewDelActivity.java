@@ -270,6 +270,9 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
             return;
         }
         imagePaths.remove(pos);
+        if (photos != null) {
+            photos.remove(pos);
+        }
         // getItemPosition returns POSITION_NONE, so this rebuilds every page and later pages pick
         // up their shifted paths.
         pagerAdapter.notifyDataSetChanged();

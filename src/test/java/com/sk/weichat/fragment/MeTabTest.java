@@ -1,0 +1,406 @@
+package com.sk.weichat.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.sk.weichat.AppTest;
+import com.sk.weichat.R;
+import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.tool.MultiImagePreviewDelActivity;
+import com.sk.weichat.util.PreferenceUtil;
+import com.sk.weichat.util.TimeUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest extends AppTest {
+
+    private static MainActivity meTab(String phone) throws Exception {
+        server.addMember(phone, "小美", 0, 30.5, 114.3);
+        MainActivity main = (MainActivity) login(phone);
+        refresh(main);
+        return main;
+    }
+
+    /** Shows the "me" tab again, which refetches my profile. */
+    private static void refresh(MainActivity main) {
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_eye);
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_me);
+        settle();
+    }
+
+    private static MeFragment me(MainActivity main) {
+        return (MeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeFragment).findFirst().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T open(Activity from, int id) throws Exception {
+        Thread.sleep(600);
+        from.findViewById(id).performClick();
+        return next(from);
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it. */
+    private static void answer(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Puts a file in the device's media store. */
+    private static Uri toGallery(Uri collection, String name, byte[] data) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        Uri item = context().getContentResolver().insert(collection, values);
+        try (OutputStream out = context().getContentResolver().openOutputStream(item)) {
+            out.write(data);
+        }
+        return item;
+    }
+
+    private static void pickFromAlbum(Activity from, String name) throws Exception {
+        Intent data = new Intent().setData(toGallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, png()));
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+    }
+
+    private static void allowMedia(Activity screen) {
+        screen.onRequestPermissionsResult(1, new String[]{"media"}, new int[]{0});
+    }
+
+    /** Adds photos through the album screen and the photo picker; returns the album's grid. */
+    private static RecyclerView addPhotos(MainActivity main, int count) throws Exception {
+        Activity album = open(main, R.id.ll_xc);
+        settle();
+        for (int i = 0; i < count; i++) {
+            toGallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p" + i + ".png", png());
+        }
+        RecyclerView grid = album.findViewById(R.id.rl_xc);
+        grid.getChildAt(0).performClick();
+        Activity picker = next(album);
+        allowMedia(picker);
+        RecyclerView images = picker.findViewById(R.id.photo_picker_grid);
+        until(() -> images.getChildCount() == count);
+        for (int i = 0; i < count; i++) {
+            images.getChildAt(i).performClick();
+        }
+        picker.findViewById(R.id.photo_picker_done).performClick();
+        answer(album, picker);
+        until(() -> grid.getChildCount() == count + 1);
+        return grid;
+    }
+
+    /** Opens the photo at 1; as on Android, the preview gets its own copy of the extras. */
+    private static Activity preview(RecyclerView grid) {
+        grid.getChildAt(1).performClick();
+        Parcel parcel = Parcel.obtain();
+        shadowOf((Activity) grid.getContext()).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(MultiImagePreviewDelActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    }
+
+    private static void delete(Activity preview) {
+        preview.findViewById(R.id.iv_title_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static void slide(View control, float x) {
+        control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    @Test
+    public void profileSummary() throws Exception {
+        List<String> texts = visibleTexts(meTab("13930000001").findViewById(R.id.main_content));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("小美", "0张", "未认证", "0条动态", "关注0个人", "0人喜欢了你", "0个")));
+    }
+
+    @Test
+    public void editProfileThroughEachPicker() throws Exception {
+        MainActivity main = meTab("13930000002");
+        Activity edit = open(main, R.id.info_rl);
+        for (int row : new int[]{R.id.education_select_rl, R.id.weight_select_rl, R.id.constellation_select_rl,
+                R.id.height_select_rl, R.id.car_select_rl, R.id.married_select_rl, R.id.income_select_rl,
+                R.id.home_select_rl, R.id.history_select_rl, R.id.occupation_select_rl, R.id.blood_select_rl,
+                R.id.experience_select_rl}) {
+            edit.findViewById(row).performClick();
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            views(picker, ListView.class).get(0).performItemClick(null, 1, 1);
+            views(picker, TextView.class).stream().filter(v -> "确认".contentEquals(v.getText())).findFirst().get().performClick();
+        }
+        for (int row : new int[]{R.id.city_select_rl, R.id.hometown_select_rl}) {
+            Activity area = open(edit, row);
+            for (int level = 0; level < 3; level++) {
+                ((ListView) area.findViewById(R.id.lv_area)).performItemClick(null, 0, 0);
+            }
+            answer(edit, area);
+        }
+        ((EditText) edit.findViewById(R.id.name_edit)).setText("小美美");
+        ((EditText) edit.findViewById(R.id.edit_school)).setText("武汉大学");
+        settle();
+        List<String> shown = visibleTexts(edit.getWindow().getDecorView());
+        edit.onBackPressed();
+        settle();
+        assertTrue(edit.isFinishing());
+        refresh(main);
+        assertEquals(shown, visibleTexts(open(main, R.id.info_rl).getWindow().getDecorView()));
+    }
+
+    @Test
+    public void changeAvatar() throws Exception {
+        ComponentName cropper = new ComponentName("com.android.camera", "com.android.camera.CropActivity");
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(cropper);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(cropper, filter);
+        MainActivity main = meTab("13930000003");
+        String userId = me(main).user.getUserId();
+        Activity edit = open(main, R.id.info_rl);
+        edit.findViewById(R.id.rl_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.open_xc).performClick();
+        pickFromAlbum(edit, "face.png");
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        try (OutputStream out = edit.getContentResolver().openOutputStream(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(png());
+        }
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        until(() -> {
+            refresh(main);
+            return String.valueOf(me(main).user.getImage()).endsWith("/file/o/" + Integer.parseInt(userId) % 10000 + "/" + userId);
+        });
+    }
+
+    @Test
+    public void uploadBusinessLicence() throws Exception {
+        Activity edit = open(meTab("13930000004"), R.id.info_rl);
+        edit.findViewById(R.id.rlLicense).performClick();
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, 1, 1);
+        pickFromAlbum(edit, "licence.png");
+        settle();
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("已收到营业执照图片 (PNG"));
+    }
+
+    @Test
+    public void myQrCodeCard() throws Exception {
+        MainActivity main = meTab("13930000005");
+        Activity card = open(open(main, R.id.info_rl), R.id.qccodeforshiku);
+        assertEquals("小美", text(card, R.id.tv_name));
+        Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int size = code.getWidth();
+        int[] pixels = new int[size * size];
+        code.getPixels(pixels, 0, size, 0, 0, size, size);
+        BinaryBitmap scan = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, pixels)));
+        assertEquals(me(main).user.getUserId(), new QRCodeReader().decode(scan).getText());
+    }
+
+    @Test
+    public void loveDeclaration() throws Exception {
+        MainActivity main = meTab("13930000006");
+        Activity edit = open(main, R.id.info_rl);
+        Activity love = open(edit, R.id.rl_love);
+        ((EditText) love.findViewById(R.id.et_content)).setText("真诚相待");
+        love.findViewById(R.id.tv_title_right).performClick();
+        settle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        answer(edit, love);
+        assertEquals("真诚相待", text(edit, R.id.et_content));
+        refresh(main);
+        assertEquals("真诚相待", text(main, R.id.tv_love_declaration));
+    }
+
+    @Test
+    public void albumViewAndAdd() throws Exception {
+        MainActivity main = meTab("13930000007");
+        addPhotos(main, 2);
+        refresh(main);
+        assertEquals("2张", text(main, R.id.tv_number));
+    }
+
+    @Test
+    public void previewAndDeletePhotos() throws Exception {
+        RecyclerView grid = addPhotos(meTab("13930000008"), 3);
+        Activity preview = preview(grid);
+        assertEquals("2/3", text(preview, R.id.tv_title_center));
+        delete(preview);
+        delete(preview);
+        assertEquals("1/1", text(preview, R.id.tv_title_center));
+        preview.onBackPressed();
+        answer((Activity) grid.getContext(), preview);
+        until(() -> grid.getChildCount() == 2);
+    }
+
+    @Test
+    public void deleteFailsOrStopsAtTheLastPhoto() throws Exception {
+        RecyclerView grid = addPhotos(meTab("13930000009"), 2);
+        Activity stale = preview(grid);
+        Activity preview = preview(grid);
+        delete(preview);
+        assertEquals("1/1", text(preview, R.id.tv_title_center));
+        preview.findViewById(R.id.iv_title_right).performClick();
+        assertEquals("该图片已是最后一张图片了", ShadowToast.getTextOfLatestToast());
+        delete(stale);
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("2/2", text(stale, R.id.tv_title_center));
+    }
+
+    @Test
+    public void realNameVerification() throws Exception {
+        MainActivity main = meTab("13930000010");
+        Activity real = open(main, R.id.rl_real);
+        real.findViewById(R.id.iv_card).performClick();
+        Activity camera = next(real);
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888));
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
+        answer(real, camera);
+        until(() -> "识别出错,请手动输入".equals(ShadowToast.getTextOfLatestToast()));
+        String card = "http://127.0.0.1:" + server.port() + "/file/" + TimeUtil.getDateString() + "/sfz.jpg";
+        assertEquals(200, ((HttpURLConnection) new URL(card).openConnection()).getResponseCode());
+        ((EditText) real.findViewById(R.id.tv_name)).setText("张三");
+        ((EditText) real.findViewById(R.id.tv_number)).setText("11010519491231002X");
+        real.findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertTrue(real.isFinishing());
+        refresh(main);
+        assertEquals("认证通过", text(main, R.id.tv_smrz));
+    }
+
+    @Test
+    public void emptyNameIdNumberOrDeclarationIsRefused() throws Exception {
+        MainActivity main = meTab("13930000011");
+        Activity real = open(main, R.id.rl_real);
+        real.findViewById(R.id.btn_ok).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) real.findViewById(R.id.tv_name)).setText("张三");
+        real.findViewById(R.id.btn_ok).performClick();
+        assertEquals("身份证号码不能为空", ShadowToast.getTextOfLatestToast());
+        Activity love = open(open(main, R.id.info_rl), R.id.rl_love);
+        love.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("爱的宣言不能为空!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadImageVideo() throws Exception {
+        MainActivity main = meTab("13930000012");
+        Activity video = open(main, R.id.rl_video);
+        Uri item = toGallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", new byte[2048]);
+        String clip;
+        try (Cursor cursor = context().getContentResolver().query(item, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            clip = cursor.getString(0);
+        }
+        ShadowMediaMetadataRetriever.addFrame(clip, 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        Activity pick = open(video, R.id.tv_upload);
+        allowMedia(pick);
+        ((ListView) pick.findViewById(R.id.lv_videos)).performItemClick(null, 0, 0);
+        answer(video, pick);
+        until(() -> {
+            refresh(main);
+            return "审核中".equals(text(main, R.id.tv_xxsp));
+        });
+        assertTrue(me(main).user.getVideo().endsWith(".mp4"));
+    }
+
+    @Test
+    public void vipCenterShowsPlansAndBuyStaysUnpaid() throws Exception {
+        MainActivity main = meTab("13930000013");
+        Activity vip = open(main, R.id.my_space_rl);
+        settle();
+        assertTrue(visibleTexts(vip.getWindow().getDecorView()).containsAll(Arrays.asList("小美", vip.getString(R.string.no_vip), "月卡会员", "30", "0.97")));
+        vip.findViewById(R.id.tv_buy).performClick();
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq failed")));
+        assertFalse(vip.isFinishing());
+        refresh(main);
+        assertEquals(0, me(main).user.getIsRealMember());
+    }
+
+    @Test
+    public void chatFontSize() throws Exception {
+        MainActivity main = meTab("13930000014");
+        ((ViewGroup) main.findViewById(R.id.tb_title)).getChildAt(2).performClick();
+        Activity settings = next(main);
+        Activity font = open(settings, R.id.rl_font_size);
+        slide(font.findViewById(R.id.control_font), 10000);
+        assertEquals(21 * font.getResources().getDisplayMetrics().scaledDensity, ((TextView) font.findViewById(R.id.tv1)).getTextSize(), 0.1f);
+        font.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(5, PreferenceUtil.getInt(context(), "font_size", 1));
+        font = open(settings, R.id.rl_font_size);
+        slide(font.findViewById(R.id.control_font), 0);
+        font.findViewById(R.id.iv_title_left).performClick();
+        assertEquals(5, PreferenceUtil.getInt(context(), "font_size", 1));
+    }
+}
