@@ -148,6 +148,8 @@ class Store {
         }
     }
 
+    String lastOrderCode;
+
     static class Order {
         String orderCode;
         String userId;

@@ -40,6 +40,9 @@ import com.sk.weichat.ui.tool.MultiImagePreviewDelActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.TimeUtil;
 
+import com.sk.weichat.bean.User;
+import com.sk.weichat.ui.me.LoveOtherActivity;
+import com.sk.weichat.ui.message.ChatActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -386,6 +389,19 @@ public class MeTabTest extends AppTest {
         assertFalse(vip.isFinishing());
         refresh(main);
         assertEquals(0, me(main).user.getIsRealMember());
+
+        server.markOrderPaid(server.lastOrderCode());
+        refresh(main);
+        settle();
+        vip = open(main, R.id.my_space_rl);
+        assertFalse(visibleTexts(vip.getWindow().getDecorView()).contains(vip.getString(R.string.no_vip)));
+        User other = new User();
+        other.setImUserId("10000");
+        other.setNickName("小丽");
+        LoveOtherActivity mutual = Robolectric.buildActivity(LoveOtherActivity.class,
+                new Intent(context(), LoveOtherActivity.class).putExtra("user", other)).setup().get();
+        mutual.findViewById(R.id.tv_chat).performClick();
+        assertEquals(ChatActivity.class, next(mutual).getClass());
     }
 
     @Test

@@ -144,8 +144,8 @@ public class VipCenterActivity extends BaseActivity {
     }
 
     public String formatDate(String time){
-        if (time.contains("")) {
-            String[] times = time.split("");
+        if (time.contains("T")) {
+            String[] times = time.split("T");
             time = times[1].substring(0, 8);
             time = times[0] + " " + time;
         }
