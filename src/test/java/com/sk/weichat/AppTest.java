@@ -1,5 +1,7 @@
 package com.sk.weichat;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: one stand-in server for the whole run, and the app's server setting
@@ -37,7 +40,6 @@ public abstract class AppTest {
     public void pointAppAtServer() {
         // FileProvider keeps the file roots of the first app it served; each test has a new app.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (server == null) {
             server = StandInServer.start(0);
         }
@@ -64,6 +66,18 @@ public abstract class AppTest {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lets background work (uploads, image loads) and the main looper run until done.
+     */
+    protected static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
     }
 
     /**

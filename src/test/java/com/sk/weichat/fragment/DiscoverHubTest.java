@@ -61,7 +61,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -94,15 +93,6 @@ public class DiscoverHubTest extends AppTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** Lets background work and the main looper run until done (at most ~5 s). */
-    private static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            settle();
-        }
-        idleMainLooper(1, SECONDS);
     }
 
     private static void fix(double lat, double lon) {

@@ -60,7 +60,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends AppTest {
@@ -97,13 +96,6 @@ public class MeTabTest extends AppTest {
     /** Hands the result of a finished screen back to the screen that started it. */
     private static void answer(Activity from, Activity screen) {
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            settle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {
