@@ -1,8 +1,10 @@
 package com.sk.weichat.ui.circle.range;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -11,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.circle.Records;
 import com.sk.weichat.helper.ImageUploadHelper;
+import com.sk.weichat.ui.base.AccountHolder;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.view.photopicker.SelectModel;
 import com.sk.weichat.view.photopicker.intent.PhotoPickerIntent;
@@ -114,23 +117,31 @@ public class SendShuoshuoActivity extends BaseActivity {
         if (imageUrls != null) {
             params.put("img", JSON.toJSONString(imageUrls));
         }
-        OkHttpClientManager.post().url(coreManager.getConfig().releaseAddUrl).params(params).build(true)
+        sendRelease(this, params, publishView);
+    }
+
+    /**
+     * Publishes the post and returns the created one as the "msg_id" extra; SendVideoActivity
+     * publishes through here too.
+     */
+    static void sendRelease(Activity activity, Map<String, String> params, View publishView) {
+        OkHttpClientManager.post().url(AccountHolder.requireConfig(activity).releaseAddUrl).params(params).build(true)
                 .execute(new ObjectCallback<Records>(Records.class) {
                     @Override
                     public void onResponse(ObjectResult<Records> result) {
                         publishView.setEnabled(true);
-                        if (Result.checkSuccess(mContext, result) && result.getValue() != null) {
+                        if (Result.checkSuccess(activity, result) && result.getValue() != null) {
                             Intent data = new Intent();
                             data.putExtra("msg_id", result.getValue());
-                            setResult(RESULT_OK, data);
-                            finish();
+                            activity.setResult(RESULT_OK, data);
+                            activity.finish();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         publishView.setEnabled(true);
-                        Toast.makeText(mContext, R.string.screens_net_error_tip, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.screens_net_error_tip, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

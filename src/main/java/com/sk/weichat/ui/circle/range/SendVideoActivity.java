@@ -13,14 +13,9 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.sk.weichat.R;
-import com.sk.weichat.bean.circle.Records;
 import com.sk.weichat.helper.ImageUploadHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.me.LocalVideoActivity;
-import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
-import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
-import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
-import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
 
 /**
  * Compose and publish a short-video post. The video (picked with LocalVideoActivity) and its
@@ -138,24 +132,6 @@ public class SendVideoActivity extends BaseActivity {
         params.put("content", content);
         params.put("video", videoUrl);
         params.put("videoCoverImage", coverUrl);
-        OkHttpClientManager.post().url(coreManager.getConfig().releaseAddUrl).params(params).build(true)
-                .execute(new ObjectCallback<Records>(Records.class) {
-                    @Override
-                    public void onResponse(ObjectResult<Records> result) {
-                        publishView.setEnabled(true);
-                        if (Result.checkSuccess(mContext, result) && result.getValue() != null) {
-                            Intent data = new Intent();
-                            data.putExtra("msg_id", result.getValue());
-                            setResult(RESULT_OK, data);
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        publishView.setEnabled(true);
-                        Toast.makeText(mContext, R.string.screens_net_error_tip, Toast.LENGTH_SHORT).show();
-                    }
-                });
+        SendShuoshuoActivity.sendRelease(this, params, publishView);
     }
 }
