@@ -372,7 +372,7 @@ public class DiscoverDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(comment.getSufferCommentId()) || comment.getSufferCommentId().length() <= 8) {
             List<Comments> commentList = new ArrayList<>();
             commentList.add(comment);
-            // The new comment is placed first, and every existing entry of b() is copied after it.
+            // The new comment is placed first, and every existing entry of getData() is copied after it.
             // The combined list then replaces the old contents, so the newest top-level comment
             // shows at the top.
             for (int i = 0; i < commentAdapter.getData().size(); i++) {
@@ -411,7 +411,7 @@ public class DiscoverDetailActivity extends BaseActivity {
 
     private void bindComments() {
         // With no comment records, an inflated empty-state layout is given to the adapter through
-        // h() instead of data.
+        // setEmptyView() instead of data.
         if (commentsPage.getRecords() == null || commentsPage.getRecords().size() == 0) {
             View commentView = LayoutInflater.from(this).inflate(R.layout.empt_detail_text, null);
             commentAdapter.setEmptyView(commentView);

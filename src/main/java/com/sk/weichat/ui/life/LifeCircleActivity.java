@@ -24,8 +24,8 @@ public class LifeCircleActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When JVCideoPlayerStandardSecond.a() returns true, back is consumed by c.a().e() and the
-        // activity stays open.
+        // When JVCideoPlayerStandardSecond.backPress() returns true, back is consumed by
+        // releaseMediaPlayer() and the activity stays open.
         if (JVCideoPlayerStandardSecond.backPress()) {
             JCMediaManager.instance().releaseMediaPlayer();
             return;

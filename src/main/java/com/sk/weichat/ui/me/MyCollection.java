@@ -76,7 +76,7 @@ public class MyCollection extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // While JVCideoPlayerStandardforchat.A() returns true, the back key does nothing here.
+        // While JVCideoPlayerStandardforchat.backPress() returns true, the back key does nothing here.
         if (!JVCideoPlayerStandardforchat.backPress()) {
             finish();
         }
@@ -85,7 +85,7 @@ public class MyCollection extends BaseActivity {
     @Override
     public void finish() {
         // The title back button, the back key and the send confirmation all close through this
-        // override, so JCVideoPlayer.b() always runs before the activity ends.
+        // override, so JCVideoPlayer.releaseAllVideos() always runs before the activity ends.
         JCVideoPlayer.releaseAllVideos();
         super.finish();
     }
