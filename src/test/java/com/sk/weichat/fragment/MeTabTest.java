@@ -43,6 +43,8 @@ import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.ui.me.LoveOtherActivity;
 import com.sk.weichat.ui.message.ChatActivity;
+import com.sk.weichat.bean.event.EventPaySuccess;
+import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -387,6 +389,8 @@ public class MeTabTest extends AppTest {
         settle();
         vip = open(main, R.id.my_space_rl);
         assertFalse(visibleTexts(vip.getWindow().getDecorView()).contains(vip.getString(R.string.no_vip)));
+        EventBus.getDefault().post(new EventPaySuccess());
+        assertTrue(vip.isFinishing());
         User other = new User();
         other.setImUserId("10000");
         other.setNickName("小丽");

@@ -33,6 +33,7 @@ import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
@@ -95,6 +96,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_new);
+        EventBus.getDefault().register(this);
         // initViews must run first, because loadAvatars and bindListeners use the views it looks
         // up.
         initViews();
@@ -291,6 +293,12 @@ public class RegisterActivity extends BaseActivity {
                 LoadingHelper.dismissLoading();
             }
         }, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

@@ -45,6 +45,7 @@ import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
 import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
@@ -109,6 +110,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_user_basic_info_new);
+        EventBus.getDefault().register(this);
         // Any extra may still be null if the launcher did not put it. phoneNumber, password and
         // smsCode go into the request as they are; inviteCode is sent only when non-empty.
         if (getIntent() != null) {
@@ -349,6 +351,12 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

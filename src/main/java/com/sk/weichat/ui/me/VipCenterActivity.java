@@ -34,6 +34,7 @@ import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
@@ -61,6 +62,7 @@ public class VipCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_center);
+        EventBus.getDefault().register(this);
         getSupportActionBar().hide();
         user = (User) getIntent().getSerializableExtra("sm");
         wxApi = WXAPIFactory.createWXAPI(VipCenterActivity.this, com.sk.weichat.AppConfig.WECHAT_APP_ID);
@@ -84,6 +86,12 @@ public class VipCenterActivity extends BaseActivity {
             }
         });
         StatusBarUtil.setStatusBar(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

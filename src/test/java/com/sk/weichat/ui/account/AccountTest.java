@@ -17,9 +17,12 @@ import android.widget.EditText;
 
 import com.sk.weichat.AppTest;
 import com.sk.weichat.R;
+import com.sk.weichat.bean.event.MessageLogin;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.other.PrivacyAgreeActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +67,10 @@ public class AccountTest extends AppTest {
 
     @Test
     public void smsLoginRoutesOnMemberStatus() throws Exception {
-        assertEquals(RegisterUserBasicInfoActivity.class, login("13800000001").getClass());
+        Activity basicInfo = login("13800000001");
+        assertEquals(RegisterUserBasicInfoActivity.class, basicInfo.getClass());
+        EventBus.getDefault().post(new MessageLogin());
+        assertTrue(basicInfo.isFinishing());
         server.addMember("13800000002", "小红", 0, 30.5, 114.3);
         assertEquals(MainActivity.class, login("13800000002").getClass());
     }
