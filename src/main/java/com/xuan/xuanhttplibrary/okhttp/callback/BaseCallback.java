@@ -40,7 +40,11 @@ public abstract class BaseCallback<T> implements Callback {
     public abstract void onError(Call call, Exception e);
 
     @Override
-    public void onFailure(final Call call, final IOException e) {
+    public void onFailure(Call call, IOException e) {
+        postError(call, e);
+    }
+
+    private void postError(final Call call, final Exception e) {
         mainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +54,7 @@ public abstract class BaseCallback<T> implements Callback {
     }
 
     @Override
-    public void onResponse(final Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         Runnable delivery;
         try (ResponseBody body = response.body()) {
             JSONObject json = JSON.parseObject(body.string());
@@ -58,13 +62,8 @@ public abstract class BaseCallback<T> implements Callback {
                 throw new IOException("empty reply, HTTP " + response.code());
             }
             delivery = parseReply(json);
-        } catch (final Exception e) {
-            mainHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    onError(call, e);
-                }
-            });
+        } catch (Exception e) {
+            postError(call, e);
             return;
         }
         mainHandler().post(delivery);
