@@ -42,7 +42,7 @@ public class c<T> extends ItemTouchHelper.Callback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getBindingAdapterPosition();
         T item = data.remove(position);
-        recyclerView.getAdapter().notifyItemRemoved(position);
+        recyclerView.getAdapter().notifyDataSetChanged();
         if (listener() != null) {
             listener().a(viewHolder, item, direction);
             if (data.isEmpty()) {

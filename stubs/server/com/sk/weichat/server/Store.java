@@ -41,11 +41,16 @@ class Store {
         plans.add(new Plan("1", "月卡会员", 3000, 31));
         plans.add(new Plan("2", "季卡会员", 6800, 92));
         plans.add(new Plan("3", "年卡会员", 19800, 366));
-        JSONObject official = new JSONObject(true);
-        official.put("userId", "10000");
-        official.put("nickName", "相亲官方号");
-        official.put("publicType", 0);
-        publicAccounts.add(official);
+        // The official account is a member too (no phone, no basic info), so its profile opens.
+        Member official = new Member();
+        official.userId = "10000";
+        official.profile.put("nickName", "相亲官方号");
+        members.put(official.userId, official);
+        JSONObject account = new JSONObject(true);
+        account.put("userId", official.userId);
+        account.put("nickName", official.profile.getString("nickName"));
+        account.put("publicType", 0);
+        publicAccounts.add(account);
     }
 
     // ---------------------------------------------------------------- models

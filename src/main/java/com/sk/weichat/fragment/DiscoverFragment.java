@@ -540,12 +540,14 @@ public class DiscoverFragment extends BaseFragment {
 
     /**
      * Only the latest tab (attention 0) takes new posts. The record is added to both the list and
-     * the adapter.
+     * the adapter, and the list is shown in place of the empty panel.
      */
     public void addRecord(Records record) {
         if (attention == 0) {
             records.add(record);
             adapter.addItem(record);
+            emptyLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.sk.weichat.util;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -30,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 
 /**
  * Files of the app: new media files, the camera, the album, cropping, and saving to the album.
@@ -187,14 +187,18 @@ public class FileUtils {
             activity.startActivityForResult(intent, requestCode);
             return;
         }
-        boolean cropped = cropHere(activity, source, new File(output.getPath()), aspectX, aspectY, outputX, outputY);
-        PendingIntent result = activity.createPendingResult(requestCode, new Intent(),
-                PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
-        try {
-            result.send(activity, cropped ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
-        } catch (PendingIntent.CanceledException e) {
-            throw new IllegalStateException(e);
-        }
+        int resultCode = cropHere(activity, source, new File(output.getPath()), aspectX, aspectY, outputX, outputY)
+                ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        // The screen hears the crop done here as it would hear the cropper's, once this returns.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onResult.setAccessible(true);
+                onResult.invoke(activity, requestCode, resultCode, new Intent());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private static boolean cropHere(Context context, Uri source, File output, int aspectX, int aspectY, int outputX, int outputY) {

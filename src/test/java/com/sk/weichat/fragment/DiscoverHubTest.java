@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -95,19 +92,6 @@ public class DiscoverHubTest extends AppTest {
         view.performClick();
     }
 
-    private static void fix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        ShadowLocationManager locations = shadowOf(context().getSystemService(LocationManager.class));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        locations.simulateLocation(fix);
-        idleMainLooper(2, SECONDS);
-        settle();
-        idleMainLooper(1, SECONDS);
-    }
-
     /** Calls the server as the logged-in user (the HTTP client adds the access token). */
     private static String call(String path, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
@@ -132,7 +116,10 @@ public class DiscoverHubTest extends AppTest {
     public void publicAccountOpensItsProfile() throws Exception {
         Activity main = discover("13940000002");
         tap(main, "相亲官方号");
-        assertEquals("10000", ((BasicInfoActivity) next(main)).getIntent().getStringExtra("userId"));
+        BasicInfoActivity profile = next(main);
+        assertEquals("10000", profile.getIntent().getStringExtra("userId"));
+        settle();
+        assertEquals("相亲官方号", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -59,7 +59,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,17 +97,6 @@ public class MeTabTest extends AppTest {
     /** Hands the result of a finished screen back to the screen that started it. */
     private static void answer(Activity from, Activity screen) {
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 
     private static byte[] png() {
@@ -159,9 +147,9 @@ public class MeTabTest extends AppTest {
         return grid;
     }
 
-    /** Opens the photo at 1; as on Android, the preview gets its own copy of the extras. */
-    private static Activity preview(RecyclerView grid) {
-        grid.getChildAt(1).performClick();
+    /** Opens the photo at the position; as on Android, the preview gets its own copy of the extras. */
+    private static Activity preview(RecyclerView grid, int position) {
+        grid.getChildAt(position).performClick();
         Parcel parcel = Parcel.obtain();
         shadowOf((Activity) grid.getContext()).getNextStartedActivity().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -290,9 +278,10 @@ public class MeTabTest extends AppTest {
     @Test
     public void previewAndDeletePhotos() throws Exception {
         RecyclerView grid = addPhotos(meTab("13930000008"), 3);
-        Activity preview = preview(grid);
-        assertEquals("2/3", text(preview, R.id.tv_title_center));
+        Activity preview = preview(grid, 2);
+        assertEquals("3/3", text(preview, R.id.tv_title_center));
         delete(preview);
+        assertEquals("2/2", text(preview, R.id.tv_title_center));
         delete(preview);
         assertEquals("1/1", text(preview, R.id.tv_title_center));
         preview.onBackPressed();
@@ -303,8 +292,8 @@ public class MeTabTest extends AppTest {
     @Test
     public void deleteFailsOrStopsAtTheLastPhoto() throws Exception {
         RecyclerView grid = addPhotos(meTab("13930000009"), 2);
-        Activity stale = preview(grid);
-        Activity preview = preview(grid);
+        Activity stale = preview(grid, 1);
+        Activity preview = preview(grid, 1);
         delete(preview);
         assertEquals("1/1", text(preview, R.id.tv_title_center));
         preview.findViewById(R.id.iv_title_right).performClick();

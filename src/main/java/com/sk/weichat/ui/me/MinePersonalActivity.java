@@ -734,9 +734,9 @@ public class MinePersonalActivity extends BaseActivity {
         if (f == TYPE_VIDEO) {        // 显示视频
             contentFl.setVisibility(View.VISIBLE);
             final String mCover = records.getVideoCoverImage();
-            // The play path is resolved from the cover image value. When it equals the record's
+            // The play path is resolved from the record's video. When it equals the record's
             // own video URL, it is swapped for the proxy URL of that video before setUp.
-            String path = MessageUtils.getVideoPath(mContext, records.getVideoCoverImage());
+            String path = MessageUtils.getVideoPath(mContext, records.getVideo());
             if (!TextUtils.isEmpty(path)) {
                 if (path.equals(records.getVideo())) {
                     path = MyApplication.getProxy(mContext).getProxyUrl(records.getVideo());

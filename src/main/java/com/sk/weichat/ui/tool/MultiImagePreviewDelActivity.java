@@ -215,9 +215,8 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
     }
 
     /**
-     * When position is past the end, which happens after the last page is deleted, the title shows
-     * "n/n" and currentPath keeps its previous value. Example: with 3 images, deleting index 2
-     * leaves 2 images and shows "2/2".
+     * When position is past the end (a starting position out of range), the title shows "n/n"
+     * and currentPath keeps its previous value.
      */
     public void updatePosition(int position) {
         MultiImagePreviewDelActivity.this.position = position;
@@ -274,9 +273,9 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
             photos.remove(pos);
         }
         // getItemPosition returns POSITION_NONE, so this rebuilds every page and later pages pick
-        // up their shifted paths.
+        // up their shifted paths; the pager moves back a page when the last one went.
         pagerAdapter.notifyDataSetChanged();
-        updatePosition(pos);
+        updatePosition(viewPager.getCurrentItem());
     }
 
     boolean isMarked(int pos) {

@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.sk.weichat.AppTest;
 import com.sk.weichat.R;
@@ -24,12 +25,10 @@ import com.sk.weichat.ui.other.PrivacyAgreeActivity;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,32 +37,6 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
-
-    @Before
-    public void installCropper() {
-        ComponentName cropper = new ComponentName("com.android.camera", "com.android.camera.CropActivity");
-        shadowOf(context().getPackageManager()).addActivityIfNotPresent(cropper);
-        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(context().getPackageManager()).addIntentFilterForActivity(cropper, filter);
-    }
-
-    /**
-     * Acts as the system cropper: writes a square picture to the requested output.
-     */
-    static void crop(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-    }
 
     @Test
     public void smsLoginRoutesOnMemberStatus() throws Exception {
@@ -118,6 +91,10 @@ public class AccountTest extends AppTest {
         assertEquals(basicInfo.getString(R.string.name_empty_error), String.valueOf(name.getError()));
 
         name.setText("小明");
+        basicInfo.findViewById(R.id.birthday_select_rl).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        views(picker, DatePicker.class).get(0).updateDate(2000, 7, 30);
+        views(picker, TextView.class).stream().filter(v -> "确认".contentEquals(v.getText())).findFirst().get().performClick();
         Thread.sleep(600);
         basicInfo.findViewById(R.id.next_step_btn).performClick();
         settle();
@@ -132,10 +109,14 @@ public class AccountTest extends AppTest {
             Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        crop(photo);
         settle();
         Activity main = next(photo);
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(2, new CoreManager(context()).getSelf().getStatus());
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_me);
+        settle();
+        Thread.sleep(600);
+        main.findViewById(R.id.info_rl).performClick();
+        assertEquals("处女座", ((TextView) next(main).findViewById(R.id.constellation_tv)).getText().toString());
     }
 }

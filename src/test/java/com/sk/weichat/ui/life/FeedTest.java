@@ -24,9 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sk.weichat.AppTest;
 import com.sk.weichat.R;
 import com.sk.weichat.fragment.DiscoverFragment;
+import com.sk.weichat.server.StandInServer;
+import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.circle.LongTextShowActivity;
 import com.sk.weichat.ui.circle.range.SendShuoshuoActivity;
 import com.sk.weichat.ui.me.MinePersonalActivity;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,11 +144,14 @@ public class FeedTest extends AppTest {
 
     @Test
     public void publishThenBrowseWithRefreshAndMore() throws Exception {
-        FragmentActivity main = feed("13910000001", "作者一", "动态0");
+        server.stop();
+        server = StandInServer.start(0);
+        pointAppAtServer();
+        FragmentActivity main = feed("13910000001", "作者一");
         RecyclerView latest = list(main, 0);
-        int before = latest.getAdapter().getItemCount();
+        assertFalse(latest.isShown());
         returnTo(main, post(publish(main, R.id.btn_send_picture), "第一条动态"));
-        assertTrue(row(latest, before).contains("第一条动态"));
+        assertTrue(latest.isShown() && row(latest, 0).contains("第一条动态"));
 
         Activity video = publish(main, R.id.btn_send_video);
         File clip = new File(video.getCacheDir(), "clip.mp4");
@@ -153,7 +160,11 @@ public class FeedTest extends AppTest {
         shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("video_list", "[{\"filePath\":\"" + clip.getAbsolutePath() + "\"}]"));
         returnTo(main, post(video, "视频动态"));
-        assertTrue(row(latest, before + 1).contains("视频动态"));
+        assertTrue(row(latest, 1).contains("视频动态"));
+        MinePersonalActivity profile = Robolectric.buildActivity(MinePersonalActivity.class,
+                new Intent().putExtra("memberId", new CoreManager(context()).getSelf().getMemberId())).setup().get();
+        settle();
+        assertTrue(String.valueOf(((JCVideoPlayer) profile.findViewById(R.id.preview_video)).url).endsWith(".mp4"));
 
         for (int i = 1; i <= 10; i++) {
             post("动态" + i);
@@ -170,10 +181,12 @@ public class FeedTest extends AppTest {
 
     @Test
     public void detailLikesFollowsCommentsRepliesAndFullText() throws Exception {
+        fix(30.5, 114.3);
         feed("13910000002", "作者二", "一\n二\n三\n四\n五\n六\n七\n八");
         FragmentActivity main = feed("13910000003", "看客");
         RecyclerView latest = list(main, 0);
         DiscoverDetailActivity detail = open(main, latest, "八");
+        assertTrue(text(detail, R.id.time_tv).contains("距离"));
         int at = find(latest, "八");
         List<String> texts = visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.contains("作者二") && texts.contains("+ 关注"));
@@ -260,9 +273,12 @@ public class FeedTest extends AppTest {
     public void lifeCircleOpensFromDiscoverTab() throws Exception {
         server.addMember("13910000007", "圈友", 1, 30.5, 114.3);
         Activity main = tab(login("13910000007"), R.id.tab_discover);
+        post("圈友的动态");
         ((RecyclerView) main.findViewById(R.id.rvAction)).findViewHolderForAdapterPosition(0).itemView.performClick();
         LifeCircleActivity circle = next(main);
+        settle();
         assertTrue(visibleTexts(circle.getWindow().getDecorView()).contains("生活圈"));
+        find(circle.findViewById(R.id.recyclerView), "圈友的动态");
     }
 
     @Test

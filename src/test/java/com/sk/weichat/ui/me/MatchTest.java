@@ -103,14 +103,16 @@ public class MatchTest extends AppTest {
     @Test
     public void nearbyCardsOpenMemberProfile() throws Exception {
         add("13920000002", "小美", 50.001);
+        add("13920000003", "小兰", 50.002);
         Activity main = member("13920000001", "小明", 50.0);
         RecyclerView deck = deck(main);
         assertTrue(texts(main).containsAll(List.of("小美 , 31岁", "距离你0.11Km")));
+        swipe(deck, -deck.getWidth());
         deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.ll_content).performClick();
         Activity profile = next(main);
         settle();
         assertEquals(MinePersonalActivity.class, profile.getClass());
-        assertTrue(texts(profile).containsAll(List.of("小美 , 31岁", "暂无动态")));
+        assertTrue(texts(profile).containsAll(List.of("小兰 , 31岁", "暂无动态")));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.circle.Records;
 import com.sk.weichat.helper.ImageUploadHelper;
@@ -31,7 +32,8 @@ import okhttp3.Call;
 
 /**
  * Compose and publish a text or picture post. The pictures are uploaded first; the post goes to
- * releaseAddUrl {type 1 text / 2 pictures, content, img = JSON array of the picture URLs}. The
+ * releaseAddUrl {type 1 text / 2 pictures, content, img = JSON array of the picture URLs, x and y
+ * = the device's latitude and longitude when it has a fix}. The
  * created post comes back as the Serializable Records extra "msg_id" with RESULT_OK.
  */
 public class SendShuoshuoActivity extends BaseActivity {
@@ -125,6 +127,13 @@ public class SendShuoshuoActivity extends BaseActivity {
      * publishes through here too.
      */
     static void sendRelease(Activity activity, Map<String, String> params, View publishView) {
+        // The place of the post, as the login screen sends it: a coordinate of 0 is unknown.
+        double latitude = MyApplication.getInstance().getLocationHelper().getLatitude();
+        double longitude = MyApplication.getInstance().getLocationHelper().getLongitude();
+        if (latitude != 0 || longitude != 0) {
+            params.put("x", String.valueOf(latitude));
+            params.put("y", String.valueOf(longitude));
+        }
         OkHttpClientManager.post().url(AccountHolder.requireConfig(activity).releaseAddUrl).params(params).build(true)
                 .execute(new ObjectCallback<Records>(Records.class) {
                     @Override
