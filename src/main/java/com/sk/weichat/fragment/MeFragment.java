@@ -230,12 +230,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks that ClickUtil.canClick rejects are dropped before the switch.
+        // Clicks that ClickUtil.canClick rejects are dropped before the switch. The screens that
+        // are handed my profile open only once it has loaded.
         if (!ClickUtil.canClick(v)) {
             return;
         }
         switch (v.getId()) {
             case R.id.info_rl://编辑用户资料
+                if (user == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), BasicInfoEditActivity.class);
                 // The edit screen and the VIP screen both use request code 1, so onActivityResult
                 // redraws after either one returns.
@@ -243,20 +247,32 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(intent, 1);
                 break;
             case R.id.ll_xc://相册
+                if (user == null) {
+                    break;
+                }
                 Intent intentXC = new Intent(getContext(), MyImageListActivity.class);
                 // putExtra needs the photo list to be a Serializable list type.
                 intentXC.putExtra("xc", (Serializable) user.getPhotoList());
                 com.blankj.utilcode.util.ActivityUtils.startActivity(intentXC);
                 break;
             case R.id.rl_real://实名认证
+                if (user == null) {
+                    break;
+                }
                 Intent smrzIntent = new Intent(getContext(), RealNameActivity.class);
                 smrzIntent.putExtra("sm", user);
                 com.blankj.utilcode.util.ActivityUtils.startActivity(smrzIntent);
                 break;
             case R.id.rl_video://相信视频
+                if (user == null) {
+                    break;
+                }
                 ImageVideoActivity.start(getContext(), user);
                 break;
             case R.id.my_space_rl://VIP会员
+                if (user == null) {
+                    break;
+                }
                 Intent VipIntent = new Intent(getActivity(), VipCenterActivity.class);
                 VipIntent.putExtra("sm", user);
                 startActivityForResult(VipIntent, 1);
@@ -291,9 +307,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Redraws from the cached user field and never fetches.
+     * Redraws from the cached user field and never fetches. Before the first fetch succeeds there
+     * is nothing to draw.
      */
     private void refreshUi() {
+        if (user == null) {
+            return;
+        }
         if (avatarImage != null) {
             ImageLoader.getInstance().displayImage(user.getImage(), avatarImage);
         }

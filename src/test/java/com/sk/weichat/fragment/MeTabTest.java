@@ -2,6 +2,7 @@ package com.sk.weichat.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sk.weichat.AppTest;
 import com.sk.weichat.R;
+import com.sk.weichat.config.AppConfig;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.tool.MultiImagePreviewDelActivity;
 import com.sk.weichat.util.PreferenceUtil;
@@ -171,6 +173,21 @@ public class MeTabTest extends AppTest {
     public void profileSummary() throws Exception {
         List<String> texts = visibleTexts(meTab("13930000001").findViewById(R.id.main_content));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("小美", "0张", "未认证", "0条动态", "关注0个人", "0人喜欢了你", "0个")));
+    }
+
+    @Test
+    public void rowsAndRedrawWaitForTheProfile() throws Exception {
+        server.addMember("13930000015", "小美", 0, 30.5, 114.3);
+        MainActivity main = (MainActivity) login("13930000015");
+        context().getSharedPreferences(AppConfig.PREFS_NAME, 0).edit().putString(AppConfig.KEY_SERVER_URL, "http://127.0.0.1:1/").commit();
+        refresh(main);
+        context().sendBroadcast(new Intent("com.xiangqin.hlsync_self_data_notify"));
+        settle();
+        for (int row : new int[]{R.id.info_rl, R.id.ll_xc, R.id.rl_real, R.id.rl_video, R.id.my_space_rl}) {
+            Thread.sleep(600);
+            main.findViewById(row).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     @Test

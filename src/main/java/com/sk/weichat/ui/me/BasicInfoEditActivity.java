@@ -673,11 +673,11 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
     private void uploadLicenseImage(File imageFile) {
         Objects.requireNonNull(imageFile);
         String imageCoding;
-        try {
-            // The file is read in one call, with its size taken from length() cast to int. A read
-            // failure is rethrown as an unchecked exception from inside onActivityResult, and the
-            // user sees no message.
-            imageCoding = ByteString.read(new FileInputStream(imageFile), (int) imageFile.length()).base64();
+        // The file is read in one call, with its size taken from length() cast to int, and closed
+        // after. A read failure is rethrown as an unchecked exception from inside
+        // onActivityResult, and the user sees no message.
+        try (FileInputStream in = new FileInputStream(imageFile)) {
+            imageCoding = ByteString.read(in, (int) imageFile.length()).base64();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -717,8 +717,8 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
         ImageUploadHelper.uploadFile(coreManager.getSelf().getUserId(), avatarFile, new ImageUploadHelper.FileUploadListener() {
             @Override
             public void onSuccess(String result, String url) {
-                // The local avatar path is saved only after the upload succeeds. onFailure does
-                // nothing, so a failed upload leaves the preview in place with no notice.
+                // The local avatar path is saved only after the upload succeeds. A failed upload
+                // leaves the preview in place and tells the user.
                 AppConfig.getInstance(BasicInfoEditActivity.this).saveAvatarPath(avatarFile.getAbsolutePath());
                 // 设置个人信息
                 HashMap<String, String> params = new HashMap<>();
@@ -730,6 +730,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String errorCode, String message) {
+                ToastUtil.showToast(BasicInfoEditActivity.this, R.string.upload_avatar_failed);
             }
         }, true);
 

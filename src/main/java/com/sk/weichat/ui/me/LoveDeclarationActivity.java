@@ -89,7 +89,7 @@ public class LoveDeclarationActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showNetError(LoveDeclarationActivity.this);
             }
         });
 

@@ -295,10 +295,10 @@ public class MinePersonalActivity extends BaseActivity {
                 sb.append(UserInfoUtil.getConstellationName(user.getConstellation()) + " ");
             }
             if (!TextUtils.isEmpty(sb.toString())) {
-                remarkTv.setVisibility(View.GONE);
+                remarkTv.setVisibility(View.VISIBLE);
                 remarkTv.setText(sb);
             } else {
-                remarkTv.setVisibility(View.VISIBLE);
+                remarkTv.setVisibility(View.GONE);
                 remarkTv.setText(sb);
             }
 
@@ -756,6 +756,10 @@ public class MinePersonalActivity extends BaseActivity {
         findViewById(R.id.rl_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The member's posts open once the profile has loaded.
+                if (user == null) {
+                    return;
+                }
                 Intent intent = new Intent(MinePersonalActivity.this, MyCircleBusinessActivity.class);
                 // The extra key is spelled "memeberId". MyCircleBusinessActivity must read the
                 // same spelling.

@@ -190,6 +190,7 @@ public class MyCollection extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismiss();
+                refreshLayout.c();
                 ToastUtil.showNetError(mContext);
             }
         });

@@ -204,9 +204,8 @@ public class RealNameActivity extends BaseActivity {
     }
 
     public void uploadIdCardPhoto(String photoPath) {
-        // OCR runs whether the upload succeeds or fails. On failure frontPhotoUrl keeps its
-        // earlier value, which is null before any successful upload, so submitRealName may omit
-        // idCardPhotos or send an earlier photo's URL.
+        // OCR runs whether the upload succeeds or fails. On failure the user is told and
+        // frontPhotoUrl is cleared, so submitRealName never sends an earlier photo's URL.
         ImageUploadHelper.uploadFileWithName(null, new File(photoPath), new ImageUploadHelper.FileUploadListener() {
             @Override
             public void onSuccess(String imageUrl, String filePath) {
@@ -218,6 +217,8 @@ public class RealNameActivity extends BaseActivity {
 
             @Override
             public void onFailure(String imageUrl, String filePath) {
+                frontPhotoUrl = null;
+                ToastUtil.showToast(RealNameActivity.this, "上传失败");
                 recognizeIdCard("front", filePath);
             }
         }, true);
@@ -241,7 +242,7 @@ public class RealNameActivity extends BaseActivity {
         OCR.getInstance(this).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
             @Override
             public void onResult(IDCardResult result) {
-                Log.i("charge ID card", String.valueOf(result));
+                Log.i("charge ID card", side + (result != null ? " recognized" : " empty"));
                 // A null result leaves the form unchanged and still read-only.
                 if (result != null) {
                     if (side.equals("back")) {
@@ -324,7 +325,8 @@ public class RealNameActivity extends BaseActivity {
                         zhuzhi.append(address);
                         zhuzhi.append("\n\n");
 
-                        Log.e("test", xingming.toString() + xingbie.toString() + minzu.toString() + number.toString() + zhuzhi.toString());
+                        // The personal data stays out of the system log.
+                        Log.i("test", "ID card front recognized");
                     }
                 }
             }

@@ -113,6 +113,7 @@ public class MatchTest extends AppTest {
         settle();
         assertEquals(MinePersonalActivity.class, profile.getClass());
         assertTrue(texts(profile).containsAll(List.of("小兰 , 31岁", "暂无动态")));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_remaks).getVisibility());
     }
 
     @Test
