@@ -126,7 +126,8 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
             vBg.setVisibility(View.VISIBLE);
         }
         final Friend friend = friends.get(position).getData();
-        // 加载头像
+        // 加载头像; only a device row shows the device icon
+        mDeviceImageView.setVisibility(View.GONE);
         if (friend.getRoomFlag() == 0) {
             headSView.setVisibility(View.GONE);
             headerImg.setVisibility(View.VISIBLE);

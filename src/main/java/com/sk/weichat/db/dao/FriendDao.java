@@ -56,6 +56,16 @@ public class FriendDao {
     }
 
     /**
+     * The rows of ownerId that are on the blacklist (status -1).
+     */
+    public List<Friend> getAllBlacklists(String ownerId) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("ownerId", ownerId);
+        values.put("status", -1);
+        return dao.queryForFieldValuesArgs(values);
+    }
+
+    /**
      * Stores the friend, replacing the row of the same owner and userId.
      */
     public void saveFriend(Friend friend) {

@@ -140,6 +140,13 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ticks no more once the screen is gone.
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initTitleBar() {
         getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setVisibility(View.GONE);
@@ -427,9 +434,8 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 
     private void loginWithPassword() {
         PreferenceUtil.putInt(this, "areCode", areaCode);
-        // This local phone is what goes to smsLogin. The phone field used when saving the user is
-        // set only when a code is requested.
-        final String phone = this.phoneEdit.getText().toString().trim();
+        // The phone that goes to smsLogin is also the one saved with the user.
+        phone = this.phoneEdit.getText().toString().trim();
 
         LoadingHelper.show(AuthCodeActivity.this);
         Map<String, String> loginIdentityParams = new HashMap<>();

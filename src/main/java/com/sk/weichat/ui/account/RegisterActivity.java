@@ -161,13 +161,12 @@ public class RegisterActivity extends BaseActivity {
 
             List<String> listStr = new ArrayList<>(list);
             // Makes six picks, removing each one from the working copy so no name appears twice.
-            // The folder needs at least seven entries: with six, the last pass calls nextInt(0),
-            // which throws IllegalArgumentException.
+            // The folder needs at least six entries.
             for (int i = 6; i >= 1; i--) {
                 // 随机取出一张未选过的图片
                 Random rand2 = new Random();
                 Math.random();
-                int index = rand2.nextInt(listStr.size() - 1);
+                int index = rand2.nextInt(listStr.size());
                 newAvaters.add(listStr.get(index));
                 listStr.remove(index);
             }

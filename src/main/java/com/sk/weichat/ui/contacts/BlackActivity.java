@@ -164,7 +164,7 @@ public class BlackActivity extends BaseActivity {
     }
 
     private void loadFromDatabase(ThreadHelper.TaskCallback<BlackActivity> callback) throws Exception {
-        List<Friend> originFriendList = FriendDao.getInstance().getFriends(myUserId);
+        List<Friend> originFriendList = FriendDao.getInstance().getAllBlacklists(myUserId);
         Map<String, Integer> existMap = new HashMap<>();
         // sortAndIndex also fills existMap, which the side bar uses to know which letters have
         // rows.
@@ -230,10 +230,10 @@ public class BlackActivity extends BaseActivity {
                                             newFriend.setIsBlack(user.getBlackStatus());
                                             newFriend.setOfflineNoPushMsg(user.getOfflineNoPushMsg());
                                             newFriend.setTopTime(user.getOpenTopChatTime());
-                                            // The preference key joins the entry's userId and the
-                                            // current account's userId, which gives one flag per
-                                            // pair.
-                                            PreferenceUtil.putBoolean(MyApplication.getInstance(), "message_read_fire" + user.getUserId() + AccountHolder.getCurrentUser(MyApplication.getInstance()).getUserId(), user.getIsOpenSnapchat());
+                                            // The preference key joins the blocked user's id and
+                                            // the current account's userId, which gives one flag
+                                            // per pair.
+                                            PreferenceUtil.putBoolean(MyApplication.getInstance(), "message_read_fire" + user.getToUserId() + AccountHolder.getCurrentUser(MyApplication.getInstance()).getUserId(), user.getIsOpenSnapchat());
                                             newFriend.setChatRecordTimeOut(user.getChatRecordTimeOut());
                                             newFriend.setCompanyId(user.getCompanyId());
                                             newFriend.setRoomFlag(0);

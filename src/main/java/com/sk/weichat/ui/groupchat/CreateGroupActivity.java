@@ -83,8 +83,9 @@ public class CreateGroupActivity extends BaseActivity {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
 
-                // 已有文本的长度(中文字符计两个)
-                int numOne = dest.toString().length() + countChineseChars(dest.toString());
+                // 已有文本中保留部分的长度(中文字符计两个), the replaced span not counted
+                String kept = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+                int numOne = kept.length() + countChineseChars(kept);
                 // 新输入文本的长度(中文字符计两个)
                 int numTwo = source.toString().length() + countChineseChars(source.toString());
                 // Cap is a weighted length of 30 where each character in U+4E00–U+9FA5 counts
