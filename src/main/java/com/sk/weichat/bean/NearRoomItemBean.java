@@ -2,7 +2,7 @@ package com.sk.weichat.bean;
 
 /**
  * A group near the user. latitude and longitude are the room's position; inGroup is true when the
- * login user is a member.
+ * login user is a member; isNeedVerify 1 means joining needs the owner's consent.
  */
 public class NearRoomItemBean {
     private String id;
@@ -13,6 +13,7 @@ public class NearRoomItemBean {
     private String userId;
     private int userSize;
     private boolean inGroup;
+    private int isNeedVerify;
     private double latitude;
     private double longitude;
 
@@ -78,6 +79,14 @@ public class NearRoomItemBean {
 
     public void setInGroup(boolean inGroup) {
         this.inGroup = inGroup;
+    }
+
+    public int getIsNeedVerify() {
+        return isNeedVerify;
+    }
+
+    public void setIsNeedVerify(int isNeedVerify) {
+        this.isNeedVerify = isNeedVerify;
     }
 
     public double getLatitude() {

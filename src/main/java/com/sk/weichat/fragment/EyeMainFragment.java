@@ -39,6 +39,7 @@ import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.ui.me.LoveOtherActivity;
 import com.sk.weichat.ui.me.MinePersonalActivity;
 import com.sk.weichat.util.DensityUtil2;
+import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.cardswipelayout.CardSwipeHelper;
 import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
@@ -77,8 +78,8 @@ public class EyeMainFragment extends BaseFragment {
     private RelativeLayout contentLayout;
 
     /**
-     * pageNum starts at 1 and only ever grows. The users list is only appended to in this class,
-     * so earlier pages stay in the deck.
+     * pageNum starts at 1 and grows; a failed page request steps it back. The users list is only
+     * appended to in this class, so earlier pages stay in the deck.
      */
     private int pageNum = 1;
     private int pageSize = 10;
@@ -221,6 +222,7 @@ public class EyeMainFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 Log.e("test", "onError");
+                ToastUtil.showNetError(getContext());
             }
 
             public void handleLikeResult(ObjectResult<User> objectResult) {
@@ -307,6 +309,9 @@ public class EyeMainFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 Log.e("test", "onError");
+                // The failed page is asked for again by the next load.
+                pageNum = Math.max(1, pageNum - 1);
+                ToastUtil.showNetError(getContext());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -339,6 +344,8 @@ public class EyeMainFragment extends BaseFragment {
                         users.addAll(objectResult.getValue().getRecords());
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    pageNum = Math.max(1, pageNum - 1);
                 }
             }
         });

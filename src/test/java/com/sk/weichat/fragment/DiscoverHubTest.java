@@ -38,6 +38,7 @@ import com.sk.weichat.ui.contacts.BlackActivity;
 import com.sk.weichat.ui.groupchat.CreateGroupActivity;
 import com.sk.weichat.ui.me.MyCollection;
 import com.sk.weichat.ui.other.BasicInfoActivity;
+import com.sk.weichat.view.window.CustomCancelView;
 import com.sk.weichat.view.window.FloatWindow;
 import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
 
@@ -143,6 +144,7 @@ public class DiscoverHubTest extends AppTest {
     public void nearbyGroupJoined() throws Exception {
         loggedIn("13940000021");
         call("room/create", "roomName", "近群21", "latitude", "46.1", "longitude", "101.1");
+        call("room/create", "roomName", "验证群21", "latitude", "46.2", "longitude", "101.1", "isNeedVerify", "1");
         Activity main = discover("13940000022");
         tap(main, "附近的群");
         Activity groups = next(main);
@@ -151,6 +153,8 @@ public class DiscoverHubTest extends AppTest {
         settle();
         idleMainLooper(1, SECONDS);
         assertEquals("近群21", next(groups).getIntent().getStringExtra("nickName"));
+        tap(groups, "加入");
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该群需要群主验证"));
     }
 
     @Test
@@ -212,6 +216,11 @@ public class DiscoverHubTest extends AppTest {
         windows.getViews().get(shown).performClick();
         FloatWindow.getInstance().dismiss();
         assertEquals("article", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+        CustomCancelView cancel = new CustomCancelView(host);
+        cancel.animateVisibility(true);
+        cancel.animateVisibility(false);
+        idleMainLooper(1, SECONDS);
+        assertEquals(View.GONE, cancel.getVisibility());
     }
 
     @Test

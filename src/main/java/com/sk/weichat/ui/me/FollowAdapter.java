@@ -25,6 +25,8 @@ public class FollowAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         helper.setText(R.id.tv_name, item.getNickName());
         if (!TextUtils.isEmpty(item.getLoveDeclaration())) {
             helper.setText(R.id.tv_love_declaration, item.getLoveDeclaration());
+        } else {
+            helper.setText(R.id.tv_love_declaration, "");
         }
         if (item.getIsRealMember() == 1) {
             avatarImageView.getSmallCircleImageView().setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class LikeMeActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request because loadData reads it from
-                // the field.
+                // the field; a failed request steps it back.
                 pageNum ++;
                 loadData();
             }
@@ -166,7 +166,7 @@ public class LikeMeActivity extends BaseActivity {
                             // Ceiling division. A total of 41 with a page size of 20 gives (41 +
                             // 19) / 20 = 3 pages. A total of 0 gives 0 pages.
                             totalPages = (result.getValue().getTotal() + pageSize -1) / pageSize;
-                            if(pageNum <= totalPages){
+                            if(pageNum < totalPages){
                                 refreshLayout.b(false);
                             }else{
                                 refreshLayout.b(true);
@@ -182,6 +182,7 @@ public class LikeMeActivity extends BaseActivity {
                                     View emptyList = LayoutInflater.from(LikeMeActivity.this).inflate(R.layout.layout_list_empty_like,null);
                                     TextView tvContent = (TextView)emptyList.findViewById(R.id.tv_content);
                                     tvContent.setText("还没有人喜欢你哦~~~");
+                                    adapter.setNewInstance(null);
                                     adapter.setEmptyView(emptyList);
                                 }
 
@@ -190,15 +191,18 @@ public class LikeMeActivity extends BaseActivity {
                             }
 
                         } else {
-                            // On a failed result the list is left unchanged and only a toast is
-                            // shown.
+                            // On a failed result the list is left unchanged and a toast is shown.
+                            pageNum = Math.max(1, pageNum - 1);
+                            refreshLayout.d();
                             ToastUtil.showToast(LikeMeActivity.this, "获取内容失败！");
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        pageNum = Math.max(1, pageNum - 1);
+                        refreshLayout.d();
+                        ToastUtil.showNetError(LikeMeActivity.this);
                     }
                 });
 

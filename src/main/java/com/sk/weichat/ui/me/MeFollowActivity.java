@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.ArrayUser;
+import com.sk.weichat.bean.User;
 import com.sk.weichat.ui.base.AccountHolder;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.circle.CodeLabel;
@@ -84,8 +85,8 @@ public class MeFollowActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_gz:{
-                        // The click position is kept and reused when the server replies, to find
-                        // the entry to remove.
+                        // The entry at the click position is the one removed when the server
+                        // replies, wherever it is in the list by then.
                         cancelFollow(adapter.getData().get(position).getAttentionMemberId(), position);
                         break;
                     }
@@ -114,7 +115,7 @@ public class MeFollowActivity extends BaseActivity {
 
     /**
      * The page number moves forward before the request is sent, so the reply is judged against the
-     * new page.
+     * new page; a failed request steps it back.
      */
     private void onLoadMore(RefreshLayout refreshLayout) {
         pageNum = pageNum + 1;
@@ -122,6 +123,7 @@ public class MeFollowActivity extends BaseActivity {
     }
 
     private void cancelFollow(String attentionMenberId, int position) {
+        final User user = adapter.getData().get(position);
         Map<String, String> params = new HashMap<>();
         params.put("attentionMemberId", attentionMenberId);
         String urlfollow = AccountHolder.getConfig(MyApplication.getInstance()).cancelFollowUrl;
@@ -129,10 +131,8 @@ public class MeFollowActivity extends BaseActivity {
             @Override
             public void onResponse(ObjectResult<Void> result) {
                 if (Result.checkSuccess(mContext, result)) {
-                    String memberId = adapter.getData().get(position).getMemberId();
-                    // Removal goes by the position captured at click time, so the list must not
-                    // change between the tap and this reply.
-                    adapter.getData().remove(position);
+                    String memberId = user.getMemberId();
+                    adapter.getData().remove(user);
                     // When the last followed entry goes, the empty-follow layout is handed to the
                     // adapter.
                     if (adapter.getData().size() == 0) {
@@ -169,17 +169,19 @@ public class MeFollowActivity extends BaseActivity {
                     // Ceiling division: a total of 45 with size 20 gives 3 pages, and 40 gives 2.
                     // A total of 0 gives 0, so even page 1 takes the else branch.
                     pageCount = (result.getValue().getTotal() + pageSize - 1) / pageSize;
-                    if (pageNum <= pageCount) {
+                    if (pageNum < pageCount) {
                         refreshLayout.b(false);
                     } else {
                         refreshLayout.b(true);
                     }
 
                     if (pageNum == 1) {
-                        // Only page 1 shows the empty layout for null or empty records. Later
-                        // pages pass their records on as they are, null or empty included.
+                        // Only page 1 clears the list and shows the empty layout for null or empty
+                        // records. Later pages pass their records on as they are, null or empty
+                        // included.
                         if (result.getValue().getRecords() == null || result.getValue().getRecords().size() == 0) {
                             View emptyView = LayoutInflater.from(MeFollowActivity.this).inflate(R.layout.layout_list_empty_follow, null);
+                            adapter.setNewInstance(null);
                             adapter.setEmptyView(emptyView);
                         } else {
                             adapter.setNewInstance(result.getValue().getRecords());
@@ -188,13 +190,17 @@ public class MeFollowActivity extends BaseActivity {
                         adapter.addData(result.getValue().getRecords());
                     }
                 } else {
+                    pageNum = Math.max(1, pageNum - 1);
+                    refreshLayout.d();
                     ToastUtil.showToast(MeFollowActivity.this, "获取内容失败！");
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-
+                pageNum = Math.max(1, pageNum - 1);
+                refreshLayout.d();
+                ToastUtil.showNetError(MeFollowActivity.this);
             }
         });
     }

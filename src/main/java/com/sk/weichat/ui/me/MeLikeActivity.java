@@ -84,7 +84,7 @@ public class MeLikeActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number moves forward before the request, so the reply is checked
-                // against the new page.
+                // against the new page; a failed request steps it back.
                 pageNum = pageNum + 1;
                 loadLikeList();
             }
@@ -103,7 +103,7 @@ public class MeLikeActivity extends BaseActivity {
                     // Ceiling division: a total of 21 with size 20 gives 2 pages. A total of 0
                     // gives 0, so page 1 falls into the else branch.
                     pageCount = (result.getValue().getTotal() + pageSize - 1) / pageSize;
-                    if (pageNum <= pageCount) {
+                    if (pageNum < pageCount) {
                         refreshLayout.b(false);
                     } else {
                         refreshLayout.b(true);
@@ -116,6 +116,7 @@ public class MeLikeActivity extends BaseActivity {
                             View emptyView = LayoutInflater.from(MeLikeActivity.this).inflate(R.layout.layout_list_empty_like, null);
                             TextView textView = emptyView.findViewById(R.id.tv_content);
                             textView.setText("你还没有喜欢的人，\n快去眼缘寻找你的缘分吧！");
+                            adapter.setNewInstance(null);
                             adapter.setEmptyView(emptyView);
                         } else {
                             adapter.setNewInstance(result.getValue().getRecords());
@@ -124,13 +125,17 @@ public class MeLikeActivity extends BaseActivity {
                         adapter.addData(result.getValue().getRecords());
                     }
                 } else {
+                    pageNum = Math.max(1, pageNum - 1);
+                    refreshLayout.d();
                     ToastUtil.showToast(MeLikeActivity.this, "获取内容失败！");
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-
+                pageNum = Math.max(1, pageNum - 1);
+                refreshLayout.d();
+                ToastUtil.showNetError(MeLikeActivity.this);
             }
         });
     }

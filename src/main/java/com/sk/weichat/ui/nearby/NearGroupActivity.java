@@ -160,8 +160,8 @@ public class NearGroupActivity extends BaseActivity {
 
     /**
      * pageIndex is the 0-based page sent to the server. A refresh forces it back to 0 before the
-     * request, because the response handler uses pageIndex == 0 to decide between its two adapter
-     * calls.
+     * request; the response handler uses the page it asked for (page == 0) to decide between its
+     * two adapter calls, so a late load-more reply never replaces the list.
      */
     private void loadRooms(boolean isRefresh) {
         if (isRefresh) {
@@ -170,7 +170,8 @@ public class NearGroupActivity extends BaseActivity {
         }
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        params.put("pageIndex", Integer.toString(pageIndex));
+        final int page = pageIndex;
+        params.put("pageIndex", Integer.toString(page));
         params.put("pageSize", String.valueOf(pageSize));
         // Coordinates are read when the request is built, not when the location first arrives, so
         // every page uses the latest known position.
@@ -201,11 +202,14 @@ public class NearGroupActivity extends BaseActivity {
                             }
                             // userList may be null here, because only the flag above checks for
                             // null.
-                            if (pageIndex == 0) {
+                            if (page == 0) {
                                 adapter.setNewInstance(userList);
                             } else {
                                 adapter.addData(userList);
                             }
+                        } else if (page > 0 && pageIndex == page) {
+                            // A failed page is asked for again by the next load-more.
+                            pageIndex--;
                         }
                         // This runs whether checkSuccess passed or failed, so both refresh and
                         // load-more end in every response case.
@@ -219,6 +223,9 @@ public class NearGroupActivity extends BaseActivity {
                         // The dialog is dismissed here too, because the first load may be the one
                         // that failed.
                         DialogHelper.dismissProgressDialog();
+                        if (page > 0 && pageIndex == page) {
+                            pageIndex--;
+                        }
                         refreshLayout.c();
                         refreshLayout.b(false);
                         ToastUtil.showLoadError(NearGroupActivity.this);
@@ -276,6 +283,7 @@ public class NearGroupActivity extends BaseActivity {
             mucRoom.setName(item.getName());
             mucRoom.setNickName(item.getNickname());
             mucRoom.setUserId(item.getUserId());
+            mucRoom.setIsNeedVerify(item.getIsNeedVerify());
             Friend friend = FriendDao.getInstance().getFriend(CoreManager.requireSelf(MyApplication.getContext()).getUserId(), mucRoom.getJid());
             if (friend != null) {
                 // Group status 0, 3 or 4 counts as still joined, so the chat opens directly and no

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -98,7 +99,7 @@ public class TantanRadarView extends View {
 
     /**
      * The centre image comes from the cached header file when the path is non-empty and the file
-     * exists. Otherwise it is the launcher icon. Both are cropped to a circle.
+     * exists and decodes. Otherwise it is the launcher icon. Both are cropped to a circle.
      */
     private void initBitmaps() {
 
@@ -111,7 +112,9 @@ public class TantanRadarView extends View {
                 // File exists
                 Bitmap bitmap = BitmapFactory.decodeFile(headerFile.getAbsolutePath());
                 centerBitmap = bitmap;
-                centerBitmap = toCircleBitmap(centerBitmap, false);
+                // A file that does not decode falls back to the launcher icon.
+                centerBitmap = bitmap == null ? toCircleBitmap(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher), true)
+                        : toCircleBitmap(centerBitmap, false);
             } else {
                 // File not found, use default resource
                 Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
@@ -141,9 +144,9 @@ public class TantanRadarView extends View {
     }
 
     /**
-     * Crops to a circle of diameter min(w, h), taken from the top-left corner without scaling.
-     * When isDrawable is false, both sides are halved first: a 400x300 image gives a 150x150
-     * circle cut from its top-left 150x150 region.
+     * Crops to a circle of diameter min(w, h). A drawable is taken from the top-left corner without
+     * scaling. When isDrawable is false, the photo is scaled to half its sides and centred: a
+     * 400x300 image is drawn at 200x150 and gives a 150x150 circle of its middle.
      */
     public Bitmap toCircleBitmap(Bitmap bitmap, boolean isDrawable) {
         int width = bitmap.getWidth();
@@ -167,7 +170,7 @@ public class TantanRadarView extends View {
         if (isDrawable) {
             canvas.drawBitmap(bitmap, 0, 0, paint);
         } else {
-            canvas.drawBitmap(bitmap, 0, 0, paint);
+            canvas.drawBitmap(bitmap, null, new Rect((min - width) / 2, (min - height) / 2, (min + width) / 2, (min + height) / 2), paint);
         }
         return output;
     }
@@ -265,7 +268,7 @@ public class TantanRadarView extends View {
         for (int i = 0; i < ripples.size(); i++) {
             ripple = ripples.get(i);
             if (ripple.paint.getAlpha() == 0) {
-                ripples.remove(i);
+                ripples.remove(i--);
             }
         }
     }

@@ -52,7 +52,8 @@ public class CustomCancelView extends View {
      */
     public void animateVisibility(final boolean visible) {
         // Hiding starts from the current progress, so it reverses from wherever the view is.
-        // Showing always restarts from 0.
+        // Showing always restarts from 0. A running or pending animation is stopped first.
+        cancelAnimation();
         float from = visible ? 0 : this.progress;
         float to = visible ? radius : 0;
         animator = ValueAnimator.ofFloat(from, to).setDuration(400);

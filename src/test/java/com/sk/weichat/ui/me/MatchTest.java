@@ -25,6 +25,7 @@ import com.sk.weichat.config.AppConfig;
 import com.sk.weichat.ui.circle.range.SendShuoshuoActivity;
 import com.sk.weichat.ui.dialog.VipCreateDialog;
 import com.sk.weichat.ui.life.DiscoverDetailActivity;
+import com.sk.weichat.view.tantanRadarView.TantanRadarView;
 import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
 
 import org.junit.Test;
@@ -37,8 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends AppTest {
@@ -100,6 +107,12 @@ public class MatchTest extends AppTest {
         return visibleTexts(activity.getWindow().getDecorView());
     }
 
+    /** Calls the server as the logged-in member. */
+    private static void call(String path, String name, String value) throws Exception {
+        OkHttpClientManager.getInstance().getOkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:"
+                + server.port() + "/" + path).post(new FormBody.Builder().add(name, value).build()).build()).execute().close();
+    }
+
     @Test
     public void nearbyCardsOpenMemberProfile() throws Exception {
         add("13920000002", "小美", 50.001);
@@ -149,19 +162,35 @@ public class MatchTest extends AppTest {
     @Test
     public void followedMemberIsListedAndUnfollowed() throws Exception {
         member("13920000032", "阿美", 53.001);
+        call("user/loveDeclaration", "loveDeclaration", "执子之手");
+        String bao = server.addMember("13920000033", "阿宝", 1, 53.002, 13.4);
+        String cai = server.addMember("13920000034", "阿彩", 1, 53.003, 13.4);
         SendShuoshuoActivity send = Robolectric.buildActivity(SendShuoshuoActivity.class).setup().get();
         ((EditText) send.findViewById(R.id.et_content)).setText("今天天气真好");
         send.findViewById(R.id.tv_title_right).performClick();
         settle();
         Records post = (Records) Shadows.shadowOf(send).getResultIntent().getSerializableExtra("msg_id");
         Activity main = member("13920000031", "阿伟", 53.0);
+        call("follow/add", "attentionMemberId", cai);
+        Thread.sleep(5);
+        call("follow/add", "attentionMemberId", bao);
         DiscoverDetailActivity detail = Robolectric.buildActivity(DiscoverDetailActivity.class,
                 new Intent().putExtra("releaseId", post.getReleaseId())).setup().get();
         settle();
         detail.findViewById(R.id.tv_gz).performClick();
         settle();
         Activity follows = fromMe(main, R.id.rl_follow);
-        assertTrue(texts(follows).contains("阿美"));
+        assertTrue(texts(follows).containsAll(List.of("阿美", "执子之手", "阿宝", "阿彩")));
+        // Two cancels whose replies come in order, the second sent before the first reply is handled.
+        RecyclerView rows = follows.findViewById(R.id.rl_like);
+        rows.getChildAt(0).findViewById(R.id.tv_gz).performClick();
+        while (OkHttpClientManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        rows.getChildAt(1).findViewById(R.id.tv_gz).performClick();
+        settle();
+        List<String> left = texts(follows);
+        assertTrue(left.toString(), left.contains("阿彩") && !left.contains("阿宝") && !left.contains("执子之手"));
         follows.findViewById(R.id.tv_gz).performClick();
         settle();
         assertTrue(texts(follows).contains("你还没有关注任何人"));
@@ -179,13 +208,27 @@ public class MatchTest extends AppTest {
             fromMe(main, row);
             assertEquals("获取内容失败！", ShadowToast.getTextOfLatestToast());
         }
+        context().getSharedPreferences(AppConfig.PREFS_NAME, 0).edit().putString(AppConfig.KEY_SERVER_URL, "http://127.0.0.1:1/").commit();
+        for (int row : new int[]{R.id.ll_like_me, R.id.ll_me_like, R.id.rl_follow}) {
+            ShadowToast.reset();
+            fromMe(main, row);
+            assertEquals("网络异常，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void radarTurnsAndRipplesOnTap() throws Exception {
+        // The cached header photo: white top-left quarter, blue elsewhere.
+        File head = new File(context().getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(head)) {
+            Bitmap.createScaledBitmap(Bitmap.createBitmap(new int[]{Color.WHITE, Color.BLUE, Color.BLUE, Color.BLUE}, 2, 2,
+                    Bitmap.Config.ARGB_8888), 200, 200, false).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppConfig.getInstance(context()).setAvatarPath(head.getPath());
         Activity main = member("13920000051", "阿华", 55.0);
         View radar = ((ViewGroup) main.findViewById(R.id.rl_seacher)).getChildAt(0);
+        assertEquals(Color.BLUE, draw(radar).getPixel(radar.getWidth() / 2 + 25, radar.getHeight() / 2 + 25));
         Bitmap before = draw(radar);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertFalse(before.sameAs(draw(radar)));
@@ -196,6 +239,8 @@ public class MatchTest extends AppTest {
         radar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         draw(radar);
         assertTrue(reds(draw(radar)) > red + 100);
+        Files.write(head.toPath(), new byte[]{1, 2, 3});
+        new TantanRadarView(main);
     }
 
     private static Bitmap draw(View view) {
