@@ -26,8 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.Call;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,10 +38,10 @@ import org.json.JSONObject;
 public class ImageUploadHelper {
 
     /**
-     * Keyed by message packetId. cancelUpload reads it and the chat upload callback removes the
-     * entry, but no code in this class adds one.
+     * Keyed by message packetId: the cancel flag of each chat upload in flight, which the upload
+     * checks. uploadChatFile adds the entry, cancelUpload sets it and the upload callback removes it.
      */
-    private static Map<String, Call> pendingCalls = new HashMap<>();
+    private static Map<String, AtomicBoolean> pendingCalls = new HashMap<>();
 
     /**
      * The cancel event is posted even when no call is stored for packetId, so event listeners hear
@@ -50,15 +49,15 @@ public class ImageUploadHelper {
      */
     public static void cancelUpload(String packetId) {
         EventBus.getDefault().post(new EventUploadCancel(packetId));
-        Call call = pendingCalls.get(packetId);
+        AtomicBoolean call = pendingCalls.get(packetId);
         if (call != null) {
             // The cancel runs on a new thread so the caller does not wait for it.
             new Thread(() -> cancelCall(call)).start();
         }
     }
 
-    private static void cancelCall(Call call){
-        call.cancel();
+    private static void cancelCall(AtomicBoolean call){
+        call.set(true);
     }
 
     /**
@@ -120,10 +119,12 @@ public class ImageUploadHelper {
         // Qiniu passes on only custom variables whose names start with "x:".
         params.put("x:md5", Md5Util.getFileMd5(file));
         params.put("x:userId", mLoginUserId);
+        AtomicBoolean cancelled = new AtomicBoolean();
+        pendingCalls.put(message.getPacketId(), cancelled);
         uploadManager.put(file, key, token, new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
             public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
-                // The uploading record and the stored call are cleared before the outcome is
+                // The uploading record and the stored cancel flag are cleared before the outcome is
                 // checked, so success and failure both end tracking of this upload.
                 UploadingFileDao.getInstance().delete(mLoginUserId, message.getPacketId());
                 pendingCalls.remove(message.getPacketId());
@@ -175,7 +176,7 @@ public class ImageUploadHelper {
                     ChatRecordDao.getInstance().updateMessageUploadProgress(mLoginUserId, toUserId, message.getPacketId(), (int) (v * 100));
                 }
             }
-        }, null));
+        }, cancelled::get));
     }
 
     private static void notifyUploadStatus(String mLoginUserId, final String toUserId, final ChatMessage message, final ChatUploadHelper.OnUploadListener listener, File file) {
@@ -194,12 +195,12 @@ public class ImageUploadHelper {
         String mimeType;
 
 
-        // The suffix match is case-sensitive and limited to these spellings. ".jpeg" or ".Png"
+        // The suffix match is case-sensitive and limited to these spellings. ".Png" or ".Jpeg"
         // fall through to application/octet-stream and are treated as non-image files.
         if (url.endsWith(".png") || url.endsWith(".PNG")) {
             mimeType = "image/png";
 
-        } else if (url.endsWith(".jpg") || url.endsWith(".JPEG") || url.endsWith(".JPG")) {
+        } else if (url.endsWith(".jpg") || url.endsWith(".jpeg") || url.endsWith(".JPEG") || url.endsWith(".JPG")) {
             mimeType = "image/jpg";
         } else if (url.endsWith(".bmp") || url.endsWith(".BMP")) {
             mimeType = "image/bmp";
@@ -278,9 +279,8 @@ public class ImageUploadHelper {
 
         com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager(config);
         Map<String, String> params = new HashMap<>();
-        // Key is date plus bare file name. "/sdcard/a.png" becomes "<date>/a.png", so two files
-        // with the same name on the same date share a key.
-        String key = TimeUtil.getDateString() + "/" + file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1);
+        // Key is user, date and bare file name: "/sdcard/a.png" becomes "<userId>/<date>/a.png".
+        String key = mLoginUserId + "/" + TimeUtil.getDateString() + "/" + file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1);
 
         // The token and the URL prefix both come from this one extension check.
         String mimeType = detectMimeType(key);
@@ -354,8 +354,9 @@ public class ImageUploadHelper {
 
         com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager(config);
         params.put("x:md5", Md5Util.getFileMd5(new File(image)));
-        // Same key rule as uploadFileWithName: date plus the text after the last "/".
-        String key = TimeUtil.getDateString() + "/" + image.substring(image.lastIndexOf("/") + 1);
+        // Same key rule as uploadFileWithName, for the logged-in user: user, date and the text
+        // after the last "/".
+        String key = com.sk.weichat.config.AppConfig.getInstance(MyApplication.getInstance()).getUserId("") + "/" + TimeUtil.getDateString() + "/" + image.substring(image.lastIndexOf("/") + 1);
         Log.e("ket", key);
 
         String mimeType = detectMimeType(key);
@@ -397,7 +398,7 @@ public class ImageUploadHelper {
     }
 
     private static void onUploadError(UploadListener listener, Throwable throwable) throws Exception {
-        Log.e("file", throwable.getMessage());
+        Log.e("file", String.valueOf(throwable.getMessage()));
         listener.onUploaded(throwable.getMessage());
     }
 

@@ -35,10 +35,15 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sk.weichat.AppTest;
 import com.sk.weichat.R;
+import com.sk.weichat.config.AppConfig;
 import com.sk.weichat.ui.MainActivity;
+import com.sk.weichat.ui.me.MyImageListActivity;
 import com.sk.weichat.ui.tool.MultiImagePreviewDelActivity;
 import com.sk.weichat.util.PreferenceUtil;
 import com.sk.weichat.util.TimeUtil;
+import com.sk.weichat.view.SaveWindow;
+import com.sk.weichat.view.ZoomImageView;
+import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
 
 import com.sk.weichat.bean.User;
 import com.sk.weichat.ui.me.LoveOtherActivity;
@@ -50,17 +55,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends AppTest {
@@ -270,9 +281,26 @@ public class MeTabTest extends AppTest {
     @Test
     public void albumViewAndAdd() throws Exception {
         MainActivity main = meTab("13930000007");
-        addPhotos(main, 2);
+        RecyclerView grid = addPhotos(main, 2);
         refresh(main);
         assertEquals("2张", text(main, R.id.tv_number));
+        // A GIF goes up as it is; a picture that can't be compressed goes up as the original.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Activity album = (Activity) grid.getContext();
+        for (String name : new String[]{"a.gif", "broken.png"}) {
+            File file = new File(context().getCacheDir(), name);
+            Files.write(file.toPath(), new byte[200 * 1024]);
+            grid.getChildAt(grid.getChildCount() - 1).performClick();
+            Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(file.getPath())));
+            shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            int cells = grid.getChildCount();
+            until(() -> grid.getChildCount() == cells + 1);
+        }
+        // A reload the server refuses leaves the album as it was.
+        OkHttpClientManager.setAccessToken("expired");
+        ((MyImageListActivity) album).loadPhotos();
+        settle();
+        assertEquals(5, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -280,6 +308,10 @@ public class MeTabTest extends AppTest {
         RecyclerView grid = addPhotos(meTab("13930000008"), 3);
         Activity preview = preview(grid, 2);
         assertEquals("3/3", text(preview, R.id.tv_title_center));
+        // A long press on the image (the broadcast its view sends) offers save, edit and cancel.
+        preview.sendBroadcast(new Intent(ZoomImageView.ACTION_LONG_PRESS));
+        until(() -> ShadowDialog.getLatestDialog() instanceof SaveWindow && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_cancel).performClick();
         delete(preview);
         assertEquals("2/2", text(preview, R.id.tv_title_center));
         delete(preview);
@@ -313,7 +345,7 @@ public class MeTabTest extends AppTest {
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
         answer(real, camera);
         until(() -> "识别出错,请手动输入".equals(ShadowToast.getTextOfLatestToast()));
-        String card = "http://127.0.0.1:" + server.port() + "/file/" + TimeUtil.getDateString() + "/sfz.jpg";
+        String card = "http://127.0.0.1:" + server.port() + "/file/" + me(main).user.getUserId() + "/" + TimeUtil.getDateString() + "/sfz.jpg";
         assertEquals(200, ((HttpURLConnection) new URL(card).openConnection()).getResponseCode());
         ((EditText) real.findViewById(R.id.tv_name)).setText("张三");
         ((EditText) real.findViewById(R.id.tv_number)).setText("11010519491231002X");
@@ -352,12 +384,28 @@ public class MeTabTest extends AppTest {
         Activity pick = open(video, R.id.tv_upload);
         allowMedia(pick);
         ((ListView) pick.findViewById(R.id.lv_videos)).performItemClick(null, 0, 0);
+        // The profile update fails: over the network once both files are up, then on the server.
+        Map<?, ?> files = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "files");
+        int stored = files.size();
+        answer(video, pick);
+        for (int i = 0; i < 100 && files.size() < stored + 2; i++) {
+            Thread.sleep(50);
+        }
+        context().getSharedPreferences(AppConfig.PREFS_NAME, 0).edit().putString(AppConfig.KEY_SERVER_URL, "http://127.0.0.1:1/").commit();
+        until(() -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        pointAppAtServer();
+        String token = OkHttpClientManager.getAccessToken();
+        OkHttpClientManager.setAccessToken("expired");
+        answer(video, pick);
+        until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        OkHttpClientManager.setAccessToken(token);
         answer(video, pick);
         until(() -> {
             refresh(main);
             return "审核中".equals(text(main, R.id.tv_xxsp));
         });
         assertTrue(me(main).user.getVideo().endsWith(".mp4"));
+        assertTrue(me(main).user.getVideo().contains("/file/" + me(main).user.getUserId() + "/"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.sk.weichat.video.ChatVideoPreviewActivity;
 import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
 import com.xuan.xuanhttplibrary.okhttp.callback.ObjectCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -245,6 +246,7 @@ public class ImageVideoActivity extends BaseActivity {
             @Override
             public void onUploaded(String originPath) {
                 LoadingHelper.dismiss();
+                ToastUtil.showErrorToast(ImageVideoActivity.this);
             }
         }, true);
     }
@@ -263,12 +265,13 @@ public class ImageVideoActivity extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<User> result) {
                         LoadingHelper.dismiss();
-                        result.getSuccess();
+                        Result.checkSuccess(ImageVideoActivity.this, result);
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismiss();
+                        ToastUtil.showNetError(ImageVideoActivity.this);
                     }
                 });
 

@@ -147,9 +147,9 @@ public class MyImageListActivity extends BaseActivity {
                 .execute(new ArrayCallback<PhotoList>(PhotoList.class) {
                     @Override
                     public void onResponse(ArrayResult<PhotoList> result) {
-                        photoList.clear();
-                        imagePaths.clear();
                         if (result.getSuccess() == 0) {
+                            photoList.clear();
+                            imagePaths.clear();
                             // photoList is replaced by a new list rather than filled in place, so
                             // the adapter is rebuilt to point at it. If the request fails, the
                             // list and adapter stay as they were.
@@ -163,7 +163,7 @@ public class MyImageListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showNetError(MyImageListActivity.this);
                     }
                 });
     }
@@ -262,8 +262,12 @@ public class MyImageListActivity extends BaseActivity {
             compressedPaths.addAll(noCompressList);
         }
         paths.removeAll(noCompressList);
-        // The upload starts only when the number of successful compressions equals the number of
-        // paths left to compress. b(100) is the size in KB below which an image is left alone.
+        if (paths.isEmpty()) {
+            uploadCompressedImages();
+            return;
+        }
+        // The upload starts once every path left to compress is done; a path whose compression
+        // fails goes up as it is. b(100) is the size in KB below which an image is left alone.
         count = 0;
         top.zibin.luban.d.a(this).a(paths).b(100).a(new top.zibin.luban.e() {
             @Override
@@ -282,6 +286,13 @@ public class MyImageListActivity extends BaseActivity {
 
             @Override
             public void a(Throwable e) {
+                // Results come in the order of paths, so the failed one is paths.get(count); it
+                // goes up as it is.
+                compressedPaths.add(paths.get(count));
+                count++;
+                if (count == paths.size()) {
+                    uploadCompressedImages();
+                }
             }
         }).a();
     }

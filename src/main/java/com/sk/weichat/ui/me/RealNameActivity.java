@@ -207,7 +207,7 @@ public class RealNameActivity extends BaseActivity {
         // OCR runs whether the upload succeeds or fails. On failure frontPhotoUrl keeps its
         // earlier value, which is null before any successful upload, so submitRealName may omit
         // idCardPhotos or send an earlier photo's URL.
-        ImageUploadHelper.uploadFileWithName(null, new File(photoPath), new ImageUploadHelper.FileUploadListener() {
+        ImageUploadHelper.uploadFileWithName(coreManager.getSelf().getUserId(), new File(photoPath), new ImageUploadHelper.FileUploadListener() {
             @Override
             public void onSuccess(String imageUrl, String filePath) {
                 frontPhotoUrl = imageUrl;

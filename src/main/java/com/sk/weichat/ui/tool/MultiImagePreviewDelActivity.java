@@ -105,6 +105,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
 
         initViews();
         initViewPager();
+        registerReceiver2();
     }
 
     private void initViews() {
@@ -180,6 +181,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     private void initViewPager() {
@@ -238,13 +240,13 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
                 .execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showNetError(MultiImagePreviewDelActivity.this);
                     }
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         // The page is removed locally only when the result reports success 0.
-                        // Network errors leave the page in place and show nothing.
+                        // Network errors leave the page in place.
                         if (result.getSuccess() == 0) {
                             removeImage(which);
                         } else {
