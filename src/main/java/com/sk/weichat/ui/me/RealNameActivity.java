@@ -206,7 +206,7 @@ public class RealNameActivity extends BaseActivity {
     public void uploadIdCardPhoto(String photoPath) {
         // OCR runs whether the upload succeeds or fails. On failure the user is told and
         // frontPhotoUrl is cleared, so submitRealName never sends an earlier photo's URL.
-        ImageUploadHelper.uploadFileWithName(null, new File(photoPath), new ImageUploadHelper.FileUploadListener() {
+        ImageUploadHelper.uploadFileWithName(coreManager.getSelf().getUserId(), new File(photoPath), new ImageUploadHelper.FileUploadListener() {
             @Override
             public void onSuccess(String imageUrl, String filePath) {
                 frontPhotoUrl = imageUrl;
