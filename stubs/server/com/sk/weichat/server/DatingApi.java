@@ -277,25 +277,9 @@ class DatingApi {
             return o;
         });
 
-        // E43: one URL, two uses. With "comments" it deletes the caller's comment of that id; otherwise it
-        // lists the replies under commentId in the post releaseId (an empty page when there are none).
+        // E43: the replies under commentId in the post releaseId (an empty page when there are none).
         s.route("comment/more", r -> {
-            Store.Member me = r.me();
-            String toDelete = r.p("comments");
-            if (toDelete != null) {
-                for (Store.Release rel : st.releases.values()) {
-                    Store.Comment c = comment(rel, toDelete);
-                    if (c != null) {
-                        if (!c.memberId.equals(me.userId)) {
-                            throw new Req.Fail("只能删除自己的评论");
-                        }
-                        rel.comments.removeAll(repliesUnder(rel, c.commentId));
-                        rel.comments.remove(c);
-                        return null;
-                    }
-                }
-                throw new Req.Fail("评论不存在");
-            }
+            r.me();
             JSONArray records = new JSONArray();
             Store.Release rel = st.releases.get(r.p("releaseId", ""));
             if (rel != null) {

@@ -159,6 +159,9 @@ public class DiscoverFragment extends BaseFragment {
         recyclerView = (SwipeRecyclerView) findView(R.id.recyclerView);
         emptyLayout = (FrameLayout) findView(R.id.fl_empty);
         bannerImage = (ImageView) findView(R.id.banner_gb);
+        newMessageLayout = (LinearLayout) findView(R.id.ll_new_message);
+        zanAvatar = (ImageView) findView(R.id.iv_zan_avatar);
+        newMessageText = (TextView) findView(R.id.tv_new_message);
 
 
 
@@ -204,7 +207,7 @@ public class DiscoverFragment extends BaseFragment {
 
     private void onLoadMore(RefreshLayout refreshLayout) {
         // pageNum is advanced before the request, because loadRecords reads it when building
-        // params.
+        // params. A failed load-more steps it back.
         pageNum++;
         loadRecords(false);
     }
@@ -260,8 +263,10 @@ public class DiscoverFragment extends BaseFragment {
                         LoadingHelper.dismiss();
                         // The session user and the local database are updated only after the
                         // server has accepted the new background URL.
-                        session.getUser().setMsgBackGroundUrl(url);
-                        UserDao.getInstance().updateMsgBackGround(session.getUser().getUserId(), url);
+                        if (Result.checkSuccess(getContext(), result)) {
+                            session.getUser().setMsgBackGroundUrl(url);
+                            UserDao.getInstance().updateMsgBackGround(session.getUser().getUserId(), url);
+                        }
                         if (getContext() == null) {
                         }
                     }
@@ -368,8 +373,10 @@ public class DiscoverFragment extends BaseFragment {
                     // 更多数据
                     DiscoverFragment.this.records.addAll(records);
                     adapter.notifyDataSetChanged();
-                    finishRefresh();
+                } else if (!isDownRefresh) {
+                    pageNum--;
                 }
+                finishRefresh();
             }
 
             @Override
@@ -379,6 +386,9 @@ public class DiscoverFragment extends BaseFragment {
                 }
                 // 请求失败
                 ToastUtil.showLoadError(requireContext());
+                if (!isDownRefresh) {
+                    pageNum--;
+                }
                 finishRefresh();
             }
         });
@@ -532,8 +542,8 @@ public class DiscoverFragment extends BaseFragment {
         tempComment.setToNickname(event.target.getNickName());
         tempComment.setToBody(event.target.getToBody());
         tempComment.setBody(content);
-        tempComment.setUserId(userId);
-        tempComment.setNickName(userId);
+        tempComment.setUserId(session.getUser().getUserId());
+        tempComment.setNickName(session.getUser().getNickName());
         tempComment.setTime(TimeUtil.getCurrentTime());
     }
 

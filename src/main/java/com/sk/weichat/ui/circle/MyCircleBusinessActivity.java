@@ -146,7 +146,7 @@ public class MyCircleBusinessActivity extends BaseActivity {
 
 
     /**
-     * pageNum is incremented before the request is sent.
+     * pageNum is incremented before the request is sent, and a failed load-more steps it back.
      */
     private void onLoadMore(RefreshLayout refreshLayout) {
         pageNum++;
@@ -228,13 +228,18 @@ public class MyCircleBusinessActivity extends BaseActivity {
                             }
                             records.addAll(list);
                             adapter.notifyDataSetChanged();
-                            finishRefreshing();
+                        } else if (!isRefresh) {
+                            pageNum--;
                         }
+                        finishRefreshing();
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(MyCircleBusinessActivity.this);
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         finishRefreshing();
                     }
                 });

@@ -36,9 +36,11 @@ public class CommentAdapter extends BaseQuickAdapter<Comments, BaseViewHolder> {
         userContentView.setText(item.getContent());
         // The nested list gets a new layout manager on every bind.
         RepliesList.setLayoutManager(new LinearLayoutManager(getContext()));
-        // With no reply object, no adapter is set for the nested list in this bind.
+        // With no reply object, the nested list is emptied, so a recycled row shows no other replies.
         if(item.getReply()!=null){
             RepliesList.setAdapter(new ReplyAdapter(R.layout.adapter_city_detail_more,item.getReply().getReplyData()));
+        }else{
+            RepliesList.setAdapter(null);
         }
         // The replies open in full on their own screen.
         TextView moreView = helper.getView(R.id.tv_more_reply);

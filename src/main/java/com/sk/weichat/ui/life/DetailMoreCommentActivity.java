@@ -149,8 +149,8 @@ public class DetailMoreCommentActivity extends BaseActivity {
                 // field.
                 Comments item = (Comments) DetailMoreCommentActivity.this.adapter.getData().get(position);
                 showActionSheet(item);
-                // Returning false reports the long press as not handled.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
         });
     }
@@ -173,7 +173,7 @@ public class DetailMoreCommentActivity extends BaseActivity {
     private void loadComments(String releaseId, String commentId) {
         Map<String, String> params = new HashMap<>();
         params.put("releaseId", releaseId);
-        params.put("pageNum", "1");
+        params.put("pageNum", String.valueOf(pageNum));
         params.put("commentId", commentId);
         params.put("pageSize","20");
         OkHttpClientManager.get()
@@ -243,7 +243,7 @@ public class DetailMoreCommentActivity extends BaseActivity {
                 commentsDisy.getRecords().get(j).setParentCommentName(comments.get(i).getNickName());
             }
             addedList.addAll(commentsDisy.getRecords());
-            addedList.addAll(comments.subList(i+commentsDisy.getRecords().size(), comments.size()));
+            addedList.addAll(comments.subList(i+1, comments.size()));
             comments.clear();
             comments.addAll(addedList);
             break;
@@ -282,10 +282,10 @@ public class DetailMoreCommentActivity extends BaseActivity {
      */
     private void deleteComment(Comments comment) {
         Map<String, String> params = new HashMap<>();
-        params.put("releaseId", coreManager.getUser().getMemberId());
-        params.put("comments", comment.getCommentId());
-        OkHttpClientManager.get()
-                .url(coreManager.getConfig().lifeCommentUrl)
+        params.put("releaseId", comment.getCommentReleaseId());
+        params.put("commentId", comment.getCommentId());
+        OkHttpClientManager.post()
+                .url(coreManager.getConfig().deleteCommentUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {

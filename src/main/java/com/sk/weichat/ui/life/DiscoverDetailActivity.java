@@ -433,13 +433,15 @@ public class DiscoverDetailActivity extends BaseActivity {
 
             }
         });
-        // The delete menu is offered only on the signed-in member's own comments.
+        // The delete menu is offered only on the signed-in member's own comments, and that long
+        // press is consumed so no click follows it.
         commentAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 Comments comments = commentAdapter.getData().get(position);
                 if (comments.getMemberId().equals(coreManager.getSelf().getMemberId())) {
                     showCommentMenu(comments);
+                    return true;
                 }
                 return false;
             }
@@ -486,8 +488,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                             return;
                         }
                         // The matching entry is removed by id. The count drops by one and event
-                        // type 3 is posted, all only for the first match, after which the handler
-                        // returns.
+                        // type 3 is posted, all only for the first match; the success toast follows.
                         for (int i = 0; i < commentAdapter.getData().size(); i++) {
                             if (comments.getCommentId().equals(commentAdapter.getData().get(i).getCommentId())) {
                                 records.setCommentNum(records.getCommentNum() - 1);
@@ -499,7 +500,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                                 EventBus.getDefault().post(actionEvent);
                                 commentAdapter.getData().remove(i);
                                 commentAdapter.notifyDataSetChanged();
-                                return;
+                                break;
                             }
                         }
                         ToastUtil.showToast(DiscoverDetailActivity.this, "删除成功");
@@ -516,14 +517,15 @@ public class DiscoverDetailActivity extends BaseActivity {
                 // NumberFormatException if either is not numeric.
                 double distance = DistanceUtil.getDistance(new LatLng(LocationHelper.getInstance(context).getLatitude(0.0F), LocationHelper.getInstance(context).getLongitude(0.0F)), new LatLng(Double.valueOf(records.getX()), Double.valueOf(records.getY())));
                 // For example, a distance of 1534.2 meters gives 1534.2 / 1000 formatted as
-                // "1.53", and since it exceeds 1000 the KM label is used.
+                // "1.53", and since it exceeds 1000 the KM label is used. Up to 1000 it shows
+                // whole meters.
                 DecimalFormat df1 = new DecimalFormat("#####0.00");
                 String str = df1.format(distance / 1000);
                 String distanceText;
                 if (distance > 1000) {
                     distanceText = " 距离" + str + "KM";
                 } else {
-                    distanceText = " 距离" + str + "m";
+                    distanceText = " 距离" + Math.round(distance) + "m";
                 }
                 timeTv.setText(TimeUtil.getFriendlyTime(records.getCreateDate()) + distanceText);
             } else {
@@ -618,7 +620,7 @@ public class DiscoverDetailActivity extends BaseActivity {
         bodyTv.post(() -> updateExpandButton());
         bodyTv.setOnLongClickListener(view -> handleLongClick(view));
 
-        if (memberId.equals(records.getMemberId())) {
+        if (memberId.equals(coreManager.getSelf().getMemberId())) {
             deleteTv.setVisibility(View.VISIBLE);
             deleteTv.setOnClickListener(new View.OnClickListener() {
                 @Override

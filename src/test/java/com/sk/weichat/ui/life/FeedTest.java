@@ -19,16 +19,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sk.weichat.AppTest;
 import com.sk.weichat.R;
+import com.sk.weichat.config.AppConfig;
 import com.sk.weichat.fragment.DiscoverFragment;
 import com.sk.weichat.server.StandInServer;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.circle.LongTextShowActivity;
 import com.sk.weichat.ui.circle.range.SendShuoshuoActivity;
 import com.sk.weichat.ui.me.MinePersonalActivity;
+import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
@@ -37,11 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends AppTest {
@@ -86,6 +92,7 @@ public class FeedTest extends AppTest {
             ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, 250 + dy * Math.min(i, 2) / 2, 0));
         }
         settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void returnTo(Activity caller, Activity screen) {
@@ -171,22 +178,43 @@ public class FeedTest extends AppTest {
         }
         latest.scrollToPosition(0);
         settle();
+        String token = OkHttpClientManager.getAccessToken();
+        OkHttpClientManager.setAccessToken("expired");
+        pull(latest, 300);
+        OkHttpClientManager.setAccessToken(token);
         pull(latest, 300);
         assertEquals(10, latest.getAdapter().getItemCount());
         assertTrue(row(latest, 0).contains("动态10"));
         row(latest, 9);
+        context().getSharedPreferences(AppConfig.PREFS_NAME, 0).edit().putString(AppConfig.KEY_SERVER_URL, "http://127.0.0.1:1/").commit();
         pull(latest, -300);
-        assertTrue(latest.getAdapter().getItemCount() > 10);
+        pointAppAtServer();
+        pull(latest, -300);
+        assertEquals(12, latest.getAdapter().getItemCount());
+        DiscoverFragment fragment = FragmentManager.findFragment(latest);
+        fragment.refreshNewMessageHint();
+        assertFalse(fragment.getView().findViewById(R.id.ll_new_message).isShown());
+
+        tab(main, R.id.tab_me).findViewById(R.id.rl_dt).performClick();
+        RecyclerView mine = next(main).findViewById(R.id.recyclerView);
+        settle();
+        row(mine, 9);
+        OkHttpClientManager.setAccessToken("expired");
+        pull(mine, -300);
+        OkHttpClientManager.setAccessToken(token);
+        pull(mine, -300);
+        assertEquals(12, mine.getAdapter().getItemCount());
     }
 
     @Test
     public void detailLikesFollowsCommentsRepliesAndFullText() throws Exception {
         fix(30.5, 114.3);
         feed("13910000002", "作者二", "一\n二\n三\n四\n五\n六\n七\n八");
+        fix(30.502, 114.3);
         FragmentActivity main = feed("13910000003", "看客");
         RecyclerView latest = list(main, 0);
         DiscoverDetailActivity detail = open(main, latest, "八");
-        assertTrue(text(detail, R.id.time_tv).contains("距离"));
+        assertTrue(text(detail, R.id.time_tv).matches(".*距离2\\d\\dm"));
         int at = find(latest, "八");
         List<String> texts = visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.contains("作者二") && texts.contains("+ 关注"));
@@ -214,6 +242,8 @@ public class FeedTest extends AppTest {
         texts = visibleTexts(comments);
         assertTrue(texts.contains("你好") && texts.contains("回你") && texts.contains("共1条回复 ›"));
         assertTrue(row(latest, at).contains("评论 2"));
+        send(detail, "再评");
+        assertEquals(1, Collections.frequency(visibleTexts(comments), "回你"));
 
         clickText(detail, "共1条回复 ›");
         DetailMoreCommentActivity replies = next(detail);
@@ -223,7 +253,9 @@ public class FeedTest extends AppTest {
         longPressDelete(replies.findViewById(R.id.rl_comments), 0);
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("删除成功", ((TextView) toast.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(visibleTexts(open(main, latest, "八").findViewById(R.id.rlv_city_detail)).contains("回你"));
 
+        longPressDelete(comments, 0);
         longPressDelete(comments, 0);
         assertTrue(visibleTexts(comments).contains("还没有评论，快来抢沙发吧"));
         assertEquals("1", text(detail, R.id.tvComment));
