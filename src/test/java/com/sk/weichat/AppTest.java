@@ -33,6 +33,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.Request;
+
 /**
  * Base of the app's tests: one stand-in server for the whole run, and the app's server setting
  * pointed at it before each test.
@@ -82,6 +85,16 @@ public abstract class AppTest {
         }
         ShadowLooper.idleMainLooper();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Calls the server as the logged-in user (the HTTP client adds the access token). */
+    protected static String call(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        return OkHttpClientManager.getInstance().getOkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.port() + "/" + path).post(form.build()).build()).execute().body().string();
     }
 
     /**

@@ -62,9 +62,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverHubTest extends AppTest {
 
@@ -93,16 +90,6 @@ public class DiscoverHubTest extends AppTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** Calls the server as the logged-in user (the HTTP client adds the access token). */
-    private static String call(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        return OkHttpClientManager.getInstance().getOkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:" + server.port() + "/" + path).post(form.build()).build()).execute().body().string();
     }
 
     @Test

@@ -44,9 +44,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends AppTest {
 
@@ -105,12 +102,6 @@ public class MatchTest extends AppTest {
 
     private static List<String> texts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());
-    }
-
-    /** Calls the server as the logged-in member. */
-    private static void call(String path, String name, String value) throws Exception {
-        OkHttpClientManager.getInstance().getOkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:"
-                + server.port() + "/" + path).post(new FormBody.Builder().add(name, value).build()).build()).execute().close();
     }
 
     @Test
