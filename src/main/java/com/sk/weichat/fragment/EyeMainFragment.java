@@ -173,9 +173,9 @@ public class EyeMainFragment extends BaseFragment {
 
                 Log.e("ddadd", "  myAdapter.getItemCount() " + adapter.getItemCount());
                 // 剩余卡片不多时加载下一页
-                if (adapter.getItemCount() == 3) {
-                    // The count must equal exactly 3, so the next page is requested only when the
-                    // deck passes through that size.
+                if (adapter.getItemCount() <= 3) {
+                    // Each swipe at 3 cards or fewer asks for the next page, so a page that failed
+                    // and was stepped back is asked for again.
                     pageNum++;
                     loadUsers();
                     recyclerView.getAdapter().notifyDataSetChanged();
@@ -291,7 +291,8 @@ public class EyeMainFragment extends BaseFragment {
         if (longitudeFrom != 0) {
             params.put("longitudeFrom", String.valueOf(longitudeFrom));
         }
-        params.put("pageNum", String.valueOf(pageNum));
+        final int page = pageNum;
+        params.put("pageNum", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
         JSONObject jsonObject = new JSONObject(params);
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
@@ -336,9 +337,9 @@ public class EyeMainFragment extends BaseFragment {
                     // Ceiling division: a total of 25 with pageSize 10 gives (25 + 9) / 10 = 3
                     // pages. A total of 0 gives 0 pages, so no page is ever appended.
                     totalPages = (objectResult.getValue().getTotal() + pageSize - 1) / pageSize;
-                    // A page past the last one is dropped, so a pageNum bumped beyond totalPages
+                    // A page past the last one is dropped, so a page asked for beyond totalPages
                     // adds nothing.
-                    if (pageNum <= totalPages) {
+                    if (page <= totalPages) {
                         int size = objectResult.getValue().getRecords().size();
                         int toSize = pageSize;
                         users.addAll(objectResult.getValue().getRecords());
