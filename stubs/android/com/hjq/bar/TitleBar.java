@@ -69,7 +69,7 @@ public class TitleBar extends FrameLayout {
     /**
      * Left icon; it replaces the back label, and null leaves the left part empty.
      */
-    public void a(Drawable icon) {
+    public void setLeftIcon(Drawable icon) {
         leftView.setText(null);
         leftView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     }
@@ -77,14 +77,14 @@ public class TitleBar extends FrameLayout {
     /**
      * Right icon, from a drawable resource.
      */
-    public void f(int iconRes) {
+    public void setRightIcon(int iconRes) {
         rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0);
     }
 
     /**
      * Title text colour.
      */
-    public void j(int color) {
+    public void setTitleColor(int color) {
         titleView.setTextColor(color);
     }
 }

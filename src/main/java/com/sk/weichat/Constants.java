@@ -12,7 +12,6 @@ public class Constants {
     public static String BANNER_URL = com.sk.weichat.config.AppConfig.DEFAULT_SERVER_URL + "banner";
     public static String USER_AGREEMENT_URL = com.sk.weichat.config.AppConfig.DEFAULT_SERVER_URL + "agreement";
     public static String PRIVACY_POLICY_URL = com.sk.weichat.config.AppConfig.DEFAULT_SERVER_URL + "privacy";
-    public static final int LOCATION_FAIL_LIMIT = AppConstants2.LOCATION_FAILED_LIMIT;
 
     public static void setServerUrl(String baseUrl) {
         IMAGE_BASE_URL = baseUrl + "file/";

@@ -18,7 +18,7 @@ public class OptionsPickerBuilder {
     /**
      * Title text.
      */
-    public OptionsPickerBuilder c(String title) {
+    public OptionsPickerBuilder setTitleText(String title) {
         view.titleView.setText(title);
         return this;
     }
@@ -26,7 +26,7 @@ public class OptionsPickerBuilder {
     /**
      * Option text size, in sp.
      */
-    public OptionsPickerBuilder j(int size) {
+    public OptionsPickerBuilder setContentTextSize(int size) {
         view.textSize = size;
         return this;
     }
@@ -34,7 +34,7 @@ public class OptionsPickerBuilder {
     /**
      * Title colour.
      */
-    public OptionsPickerBuilder k(int color) {
+    public OptionsPickerBuilder setTitleColor(int color) {
         view.titleView.setTextColor(color);
         return this;
     }
@@ -42,7 +42,7 @@ public class OptionsPickerBuilder {
     /**
      * Option text colour.
      */
-    public OptionsPickerBuilder l(int color) {
+    public OptionsPickerBuilder setTextColorCenter(int color) {
         view.textColor = color;
         return this;
     }
@@ -50,7 +50,7 @@ public class OptionsPickerBuilder {
     /**
      * Cancel colour.
      */
-    public OptionsPickerBuilder b(int color) {
+    public OptionsPickerBuilder setCancelColor(int color) {
         view.cancelView.setTextColor(color);
         return this;
     }
@@ -58,7 +58,7 @@ public class OptionsPickerBuilder {
     /**
      * Confirm colour.
      */
-    public OptionsPickerBuilder a(int color) {
+    public OptionsPickerBuilder setSubmitColor(int color) {
         view.submitView.setTextColor(color);
         return this;
     }
@@ -66,7 +66,7 @@ public class OptionsPickerBuilder {
     /**
      * Colour of the space around the picker.
      */
-    public OptionsPickerBuilder d(int color) {
+    public OptionsPickerBuilder setOutSideColor(int color) {
         view.outsideView.setBackgroundColor(color);
         return this;
     }
@@ -74,14 +74,14 @@ public class OptionsPickerBuilder {
     /**
      * Show as a dialog; the stand-in always does.
      */
-    public OptionsPickerBuilder e(boolean dialog) {
+    public OptionsPickerBuilder isDialog(boolean dialog) {
         return this;
     }
 
     /**
-     * Wheel setting of the library; the stand-in's option lists have none.
+     * Whether only the selected row shows its label; the stand-in's option lists have no labels.
      */
-    public OptionsPickerBuilder c(boolean flag) {
+    public OptionsPickerBuilder isCenterLabel(boolean flag) {
         return this;
     }
 
@@ -97,7 +97,7 @@ public class OptionsPickerBuilder {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> OptionsPickerView<T> a() {
+    public <T> OptionsPickerView<T> build() {
         return (OptionsPickerView<T>) view;
     }
 }

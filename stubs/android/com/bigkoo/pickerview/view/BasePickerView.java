@@ -69,21 +69,21 @@ public abstract class BasePickerView {
     /**
      * The dialog the picker shows in.
      */
-    public Dialog k() {
+    public Dialog getDialog() {
         return dialog;
     }
 
     /**
      * The picker with its bar, placed at the bottom of the dialog.
      */
-    public ViewGroup j() {
+    public ViewGroup getDialogContainerLayout() {
         return containerView;
     }
 
     /**
      * Shows the picker.
      */
-    public void d() {
+    public void show() {
         dialog.show();
     }
 }

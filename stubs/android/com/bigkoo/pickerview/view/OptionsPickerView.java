@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.contrarywind.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     private int fill(ListView column, List<T> items, int selected) {
         List<String> texts = new ArrayList<>();
         for (T item : items) {
-            texts.add(item instanceof a_2 ? ((a_2) item).getPickerViewText() : String.valueOf(item));
+            texts.add(item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item));
         }
         column.setAdapter(new ArrayAdapter<String>(column.getContext(),
                 android.R.layout.simple_list_item_single_choice, texts) {

@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written from its callers:
 // a layout holding one scrolling child. Pulling the child down at its top starts a refresh, pulling
-// it up at its end starts a load-more; c() and d() end those rounds, b(true) says no more pages.
+// it up at its end starts a load-more; finishRefresh() and finishLoadMore() end those rounds,
+// setNoMoreData(true) says no more pages.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -11,9 +12,9 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
@@ -39,7 +40,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         loadMoreListener = listener;
     }
 
-    public void a(e listener) {
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
     }
@@ -48,7 +49,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
      * A page reply has come: true when no page follows (pulling up then loads nothing), false when
      * more may follow. Either way the load-more round is over.
      */
-    public void b(boolean noMoreData) {
+    public void setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         loading = false;
     }
@@ -56,14 +57,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /**
      * Ends the refresh round.
      */
-    public void c() {
+    public void finishRefresh() {
         refreshing = false;
     }
 
     /**
      * Ends the load-more round.
      */
-    public void d() {
+    public void finishLoadMore() {
         loading = false;
     }
 

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.sk.weichat.bean.message.ChatMessage;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.util.FileUtils;
 import com.sk.weichat.util.MessageUtils;
 import com.sk.weichat.view.ZoomImageView;
@@ -61,9 +60,9 @@ public class ChatImagePagerAdapter extends PagerAdapter {
         String path = MessageUtils.getFilePath(context, chatMessage);
         // A readable local copy is preferred. Otherwise the message content is loaded as a URL.
         if (!TextUtils.isEmpty(path) && FileUtils.isExist(path)) {
-            ImageLoader2.displayFile(context, new File(path), (ZoomImageView) v);
+            ImageLoader.displayFile(context, new File(path), (ZoomImageView) v);
         } else {
-            ImageLoader2.displayUrl(context, chatMessage.getContent(), (ZoomImageView) v, true);
+            ImageLoader.displayUrl(context, chatMessage.getContent(), (ZoomImageView) v, true);
         }
         // A cached view must be detached before it is added again; destroyItem does that.
         container.addView(v);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.sk.weichat.R;
-import com.sk.weichat.helper.ImageLoader2;
+import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.view.SquareCenterImageView;
 
 import java.util.List;
@@ -56,9 +56,9 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         // The suffix check is case-sensitive; ".GIF" takes the static image path.
         if (imageUrls.get(position).endsWith(".gif")) {
-            ImageLoader2.displayGif(context, imageUrls.get(position), R.drawable.default_gray, R.drawable.image_download_fail_icon, holder.image);
+            ImageLoader.displayGif(context, imageUrls.get(position), R.drawable.default_gray, R.drawable.image_download_fail_icon, holder.image);
         } else {
-            ImageLoader2.displayImage(context, imageUrls.get(position), R.drawable.default_gray, R.drawable.image_download_fail_icon,
+            ImageLoader.displayImage(context, imageUrls.get(position), R.drawable.default_gray, R.drawable.image_download_fail_icon,
                     0, 0, holder.image);
         }
         return convertView;

@@ -1,6 +1,6 @@
 package com.sk.weichat.bean;
 
-import com.contrarywind.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * An entry of a profile option list: key is stored on the server, value is shown. Occupation
  * entries carry their second level in secondOccupation.
  */
-public class AssetJsonBean implements a_2 {
+public class AssetJsonBean implements IPickerViewData {
     private int key;
     private String value;
     private List<AssetJsonBean> secondOccupation;

@@ -1,6 +1,6 @@
 package com.sk.weichat.bean;
 
-import com.contrarywind.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * 大学Code数据库
  */
 @DatabaseTable
-public class UniversityCode implements a_2 {
+public class UniversityCode implements IPickerViewData {
 
 
     // 大学Code

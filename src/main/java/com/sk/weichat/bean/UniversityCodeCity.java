@@ -1,12 +1,12 @@
 package com.sk.weichat.bean;
 
-import com.contrarywind.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * Same five fields as UniversityCode, but without ORMLite annotations, so nothing here is stored
  * in a table.
  */
-public class UniversityCodeCity implements a_2 {
+public class UniversityCodeCity implements IPickerViewData {
 
     private String fullValue;
     private String universityName;

@@ -42,8 +42,7 @@ import com.sk.weichat.ui.circle.DiscoverMenuPopup;
 import com.sk.weichat.ui.circle.ReplyEvent;
 import com.sk.weichat.ui.life.DiscoverDetailActivity;
 import com.sk.weichat.ui.tool.WebViewActivity;
-import com.sk.weichat.util.FileUtil;
-import com.sk.weichat.util.FileUtil2;
+import com.sk.weichat.util.FileUtils;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.video.EasyCameraActivity;
@@ -227,7 +226,7 @@ public class DiscoverFragment extends BaseFragment {
             imageSelectWindow.dismiss();
             switch (v.getId()) {
                 case R.id.open_xc:// 打开相册
-                    FileUtil2.openAlbum(DiscoverFragment.this, REQUEST_CODE_ALBUM);
+                    FileUtils.openAlbum(DiscoverFragment.this, REQUEST_CODE_ALBUM);
                     break;
                 case R.id.open_zx:// 打开相机
                     // The camera is opened with startActivity, not for a result, so
@@ -243,7 +242,7 @@ public class DiscoverFragment extends BaseFragment {
         // If the picked path does not exist, the path and image cache are cleared and a toast is
         // shown. No upload is attempted.
         if (!new File(filePath).exists()) {
-            FileUtil.deleteFile(filePath);
+            FileUtils.deleteFile(filePath);
             AppUtil.refreshImageCache();
             ToastUtil.showToast(requireContext(), R.string.image_not_found);
             return;
@@ -347,9 +346,9 @@ public class DiscoverFragment extends BaseFragment {
                     // Branches on whether the requested page lies within the computed page count.
                     // When the total is 0, pageCount is 0, so page 1 takes the else branch.
                     if (pageNum <= pageCount) {
-                        refreshLayout.b(false);
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.b(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     // This local list shadows the field, so the field is reached through
@@ -405,7 +404,7 @@ public class DiscoverFragment extends BaseFragment {
 
             case REQUEST_CODE_ALBUM:// 打开相册
                 if (data != null) {
-                    uploadBackground(FileUtil2.getPath(data));
+                    uploadBackground(FileUtils.getPath(data));
                 } else {
                     ToastUtil.showToast(requireContext(), R.string.c_photo_album_failed);
                 }
@@ -566,8 +565,8 @@ public class DiscoverFragment extends BaseFragment {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.c();
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }, 200);
     }

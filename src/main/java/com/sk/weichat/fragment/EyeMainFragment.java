@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.lin.cardlib.CardLayoutManager;
-import com.sk.weichat.AppConstants2;
+import com.sk.weichat.AppConstants;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.ArrayUser;
@@ -38,7 +38,7 @@ import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.ui.me.LoveOtherActivity;
 import com.sk.weichat.ui.me.MinePersonalActivity;
-import com.sk.weichat.util.DensityUtil2;
+import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.view.cardswipelayout.CardSwipeHelper;
 import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
@@ -123,9 +123,9 @@ public class EyeMainFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onLocationUpdate(EventLocation loc) {
-        // Only a failure count equal to LOCATION_FAILED_NUMBER triggers the reload; other counts
+        // Only a failure count equal to LOCATION_FAILED_LIMIT triggers the reload; other counts
         // are ignored here.
-        if (loc.getFaildNumber() == AppConstants2.LOCATION_FAILED_NUMBER) {
+        if (loc.getFaildNumber() == AppConstants.LOCATION_FAILED_LIMIT) {
             LoadingHelper.dismiss();
             // Runs the whole view setup again, so a new layout manager and a new adapter replace
             // the current ones before reloading.
@@ -376,7 +376,7 @@ public class EyeMainFragment extends BaseFragment {
         int fc = 0;
         // The hit area is a fixed 336 x 429 dp from the view's top-left, whatever size the view
         // actually has.
-        if (x < left + fc || x > left + DensityUtil2.dp2px(getContext(), 336.0F) - fc || y < top + fc || y > top + DensityUtil2.dp2px(getContext(), 429.0F) - fc) {
+        if (x < left + fc || x > left + DensityUtil.dp2px(getContext(), 336.0F) - fc || y < top + fc || y > top + DensityUtil.dp2px(getContext(), 429.0F) - fc) {
             return false;
         }
         return true;

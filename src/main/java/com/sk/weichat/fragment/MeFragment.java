@@ -160,8 +160,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         findViewById(R.id.mergerStatus).setBackgroundColor(getResources().getColor(R.color.color_98c1a1));
         TitleBar titleBar = (TitleBar) findViewById(R.id.tb_title);
         titleBar.setBackgroundColor(getResources().getColor(R.color.color_98c1a1));
-        titleBar.a((Drawable) null);
-        titleBar.f(R.mipmap.me_set);
+        titleBar.setLeftIcon((Drawable) null);
+        titleBar.setRightIcon(R.mipmap.me_set);
         // Of the three callbacks, only onRightClick opens SettingActivity; the others do nothing.
         titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override

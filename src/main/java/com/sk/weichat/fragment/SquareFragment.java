@@ -25,7 +25,6 @@ import com.sk.weichat.bean.event.MessageEventHongdian;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.db.dao.ZanDao;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.base.AccountHolder;
@@ -37,7 +36,6 @@ import com.sk.weichat.ui.other.BasicInfoActivity;
 import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.util.ClickUtil;
 import com.sk.weichat.util.DensityUtil;
-import com.sk.weichat.util.DensityUtil2;
 import com.sk.weichat.util.ThreadHelper;
 import com.sk.weichat.util.ToastUtil;
 import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
@@ -91,7 +89,7 @@ public class SquareFragment extends BaseFragment {
 
 		// An empty headImageUrl hides the header image entirely.
 		if (!TextUtils.isEmpty(appSession.getConfig().headImageUrl)) {
-			ImageLoader2.displayImage(requireContext(), appSession.getConfig().headImageUrl, ivTopReg);
+			ImageLoader.displayImage(requireContext(), appSession.getConfig().headImageUrl, ivTopReg);
 		} else {
 			ivTopReg.setVisibility(View.GONE);
 		}
@@ -239,7 +237,7 @@ public class SquareFragment extends BaseFragment {
 	private static void showQrCode(Activity activity) {
 		// The QR size uses integer division before multiplying. For a 1080 px wide screen, 1080 /
 		// 16 = 67, and 67 * 9 = 603.
-		QRcodeActivity.start(DensityUtil2.getScreenWidth(MyApplication.getInstance()) / 16 * 9,
+		QRcodeActivity.start(DensityUtil.getScreenWidth(MyApplication.getInstance()) / 16 * 9,
 				AccountHolder.getSelfUser(activity).getUserId(), AccountHolder.getSelfUser(activity).getNickName());
 	}
 
@@ -375,7 +373,7 @@ public class SquareFragment extends BaseFragment {
 			View view = getLayoutInflater().inflate(R.layout.item_square_action, viewGroup, false);
 			ActionViewHolder holder = new ActionViewHolder(view);
 			// 设置宽度为1/4
-			int screenWidth = DensityUtil2.getScreenWidth(viewGroup.getContext());
+			int screenWidth = DensityUtil.getScreenWidth(viewGroup.getContext());
 			ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
 			// Each cell takes a quarter of the screen width, so four fit and the rest scroll. On a
 			// 1080 px screen a cell is 270 px.

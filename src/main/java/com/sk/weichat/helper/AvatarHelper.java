@@ -17,7 +17,7 @@ public class AvatarHelper {
     }
 
     public void displayRoomAvatar(String roomId, String roomJid, HeadView view) {
-        ImageLoader2.displayImage(view.getContext(), ImageLoader.avatarSource(roomId),
+        ImageLoader.displayImage(view.getContext(), ImageLoader.avatarSource(roomId),
                 R.mipmap.default_personal_img, R.mipmap.default_personal_img, view);
     }
 }

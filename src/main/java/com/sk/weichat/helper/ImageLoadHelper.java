@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 
 /**
  * One call with every option of a thumbnail load (album photos), on the same Glide loading as
- * {@link ImageLoader2}.
+ * {@link ImageLoader}.
  */
 public class ImageLoadHelper {
 
@@ -27,8 +27,8 @@ public class ImageLoadHelper {
      * @param circleCrop  cut the image to a circle
      */
     public static void load(Context context, String url, String thumbUrl, int placeholder, int error,
-                            ImageLoader2.OnError onError, boolean centerCrop, boolean circleCrop, ImageView view) {
-        RequestBuilder<Drawable> request = ImageLoader2.with(context, view).load(url);
+                            ImageLoader.OnError onError, boolean centerCrop, boolean circleCrop, ImageView view) {
+        RequestBuilder<Drawable> request = ImageLoader.with(context, view).load(url);
         if (!TextUtils.isEmpty(thumbUrl)) {
             request = request.thumbnail(Glide.with(view).load(thumbUrl));
         }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sk.weichat.AppConstants2;
+import com.sk.weichat.AppConstants;
 import com.sk.weichat.bean.event.EventLocation;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
  * {@link #requestLocation()} starts a round of attempts. A fix sends the broadcast
  * {@link #ACTION_LOCATION_UPDATE}. Each failed attempt (no permission, no enabled provider, or no
  * fix within {@link #ATTEMPT_TIMEOUT_MS}) posts {@code EventLocation(failures so far)} on EventBus
- * and tries again, until the count reaches {@link AppConstants2#LOCATION_FAILED_LIMIT}, the value
+ * and tries again, until the count reaches {@link AppConstants#LOCATION_FAILED_LIMIT}, the value
  * the waiting screens compare with; then the round ends.
  * <p>
  * Until a fix arrives the coordinates are 0, which callers treat as unknown.
@@ -155,7 +155,7 @@ public class LocationHelper {
         stopAttempt();
         failCount++;
         EventBus.getDefault().post(new EventLocation(failCount));
-        if (failCount < AppConstants2.LOCATION_FAILED_LIMIT) {
+        if (failCount < AppConstants.LOCATION_FAILED_LIMIT) {
             handler.postDelayed(nextAttempt, RETRY_DELAY_MS);
         }
     }

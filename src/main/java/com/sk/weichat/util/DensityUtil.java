@@ -3,7 +3,7 @@ package com.sk.weichat.util;
 import android.content.Context;
 
 /**
- * dp to px and the screen width. {@link DensityUtil2} is the same helper under its other name.
+ * dp to px and the screen width.
  */
 public class DensityUtil {
 

@@ -33,7 +33,6 @@ import java.lang.reflect.Method;
 
 /**
  * Files of the app: new media files, the camera, the album, cropping, and saving to the album.
- * {@link FileUtil} and {@link FileUtil2} are the same helper under the other names callers use.
  * <p>
  * Media files are created in the app's external pictures directory and handed out as file://
  * Uris (callers read them back with {@code new File(uri.getPath())}); where another app writes

@@ -22,9 +22,9 @@ import com.sk.weichat.helper.ImageUploadHelper;
 import com.sk.weichat.helper.LoginHelper;
 import com.sk.weichat.ui.MainActivity;
 import com.sk.weichat.ui.base.BaseActivity;
-import com.sk.weichat.util.DensityUtil2;
+import com.sk.weichat.util.DensityUtil;
 import com.sk.weichat.util.ToastUtil;
-import com.sk.weichat.util.FileUtil2;
+import com.sk.weichat.util.FileUtils;
 import com.sk.weichat.view.ImageSelectWindow;
 import com.sk.weichat.view.TipDialog;
 import com.sk.weichat.view.SpaceItemDecoration;
@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
             // 三列网格布局
             imageRecyclerView.setLayoutManager(gridLayoutManager);
             // 设置item之间的间隔
-            imageRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil2.dp2px(this, 20)));
+            imageRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 20)));
             imageRecyclerView.setAdapter(new AvatarGridAdapter(0, newAvaters, sex));
         }
     }
@@ -209,12 +209,12 @@ public class RegisterActivity extends BaseActivity {
     private void openCamera() {
         // Kept in a field because the camera writes here and onActivityResult reads it back as the
         // crop source.
-        photoUri = FileUtil2.getOutputMediaFileUri(this, 1);
-        FileUtil2.takePhoto(this, photoUri, REQUEST_CAPTURE);
+        photoUri = FileUtils.getOutputMediaFileUri(this, 1);
+        FileUtils.takePhoto(this, photoUri, REQUEST_CAPTURE);
     }
 
     private void openAlbum() {
-        FileUtil2.selectImage(this, REQUEST_PICK_IMAGE);
+        FileUtils.selectImage(this, REQUEST_PICK_IMAGE);
     }
 
     @Override
@@ -231,9 +231,9 @@ public class RegisterActivity extends BaseActivity {
                 // output URI, so the crop writes to a separate file that the REQUEST_CROP branch
                 // uploads.
                 if (srcUri != null) {
-                    photoUri = FileUtil2.getOutputMediaFileUri(this, 1);
+                    photoUri = FileUtils.getOutputMediaFileUri(this, 1);
                     photoFile = new File(photoUri.getPath());
-                    FileUtil2.cropImage(this, srcUri, photoUri, REQUEST_CROP, 1, 1, 500, 500);
+                    FileUtils.cropImage(this, srcUri, photoUri, REQUEST_CROP, 1, 1, 500, 500);
                 } else {
                     ToastUtil.showToast(this, R.string.c_photo_album_failed);
                 }
@@ -243,12 +243,12 @@ public class RegisterActivity extends BaseActivity {
                 // 打开相册
                 if (data != null) {
                     // The album result becomes a file URI built from the path
-                    // FileUtil2.getImagePath returns. It is then cropped into a new output file,
+                    // FileUtils.getImagePath returns. It is then cropped into a new output file,
                     // the same way as a camera shot.
-                    srcUri = Uri.fromFile(new File(FileUtil2.getImagePath(data)));
-                    photoUri = FileUtil2.getOutputMediaFileUri(this, 1);
+                    srcUri = Uri.fromFile(new File(FileUtils.getImagePath(data)));
+                    photoUri = FileUtils.getOutputMediaFileUri(this, 1);
                     photoFile = new File(photoUri.getPath());
-                    FileUtil2.cropImage(this, srcUri, photoUri, REQUEST_CROP, 1, 1, 500, 500);
+                    FileUtils.cropImage(this, srcUri, photoUri, REQUEST_CROP, 1, 1, 500, 500);
                 } else {
                     ToastUtil.showToast(this, R.string.c_photo_album_failed);
                 }

@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.c;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.hjq.bar.TitleBar;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -36,7 +39,7 @@ import com.sk.weichat.util.ProfileOptionFormatter;
 import com.sk.weichat.util.TimeUtil;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.ClickUtil;
-import com.sk.weichat.util.FileUtil2;
+import com.sk.weichat.util.FileUtils;
 import com.sk.weichat.util.DeviceUtil;
 import com.sk.weichat.util.filter.InputLengthFilter;
 import com.sk.weichat.view.ImageSelectWindow;
@@ -84,8 +87,8 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
     private TextView sexText;
     private TextView birthdayText;
     private Button nextStepButton;
-    private c birthdayPicker;
-    private com.bigkoo.pickerview.view.OptionsPickerView<Object> sexPicker;
+    private TimePickerView birthdayPicker;
+    private OptionsPickerView<Object> sexPicker;
     private String authCode;
     private String phoneNumber;
     private String password;
@@ -232,12 +235,12 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
     }
 
     private void openCamera() {
-        photoUri = FileUtil2.getOutputMediaFileUri(this, 1);
-        FileUtil2.takePhoto(this, photoUri, REQUEST_CAPTURE);
+        photoUri = FileUtils.getOutputMediaFileUri(this, 1);
+        FileUtils.takePhoto(this, photoUri, REQUEST_CAPTURE);
     }
 
     private void openAlbum() {
-        FileUtil2.selectImage(this, REQUEST_PICK_IMAGE);
+        FileUtils.selectImage(this, REQUEST_PICK_IMAGE);
     }
 
     private void showBirthdayPicker() {
@@ -250,27 +253,27 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
         // start/end range set below.
         defaultDate.set(calendar.get(Calendar.YEAR) - 18, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        birthdayPicker = new com.bigkoo.pickerview.b.b(this, new g() {
+        birthdayPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The chosen date is stored in TimeUtil.formatDate form, the same form
                 // submitRegistration parses for month, day and age.
                 user.setBirthday(TimeUtil.formatDate(date.getTime()));
                 birthdayText.setText(user.getBirthday());
             }
-        }).a(new boolean[]{true, true, true, false, false, false}) // 只显示年月日
-                .b("取消").a("确认").h(20).c("出生日期").i(20)
-                .k(getResources().getColor(R.color.color_FEA0CC))
-                .n(getResources().getColor(R.color.color_333333))
-                .f(false)
-                .c(getResources().getColor(R.color.color_FEA0CC))
-                .b(getResources().getColor(R.color.color_FEA0CC))
-                .a(defaultDate) // 设置默认日期
-                .a(startDate, defaultDate) // 起始终止年月日设定
-                .m(Integer.MIN_VALUE)
-                .a();
+        }).setType(new boolean[]{true, true, true, false, false, false}) // 只显示年月日
+                .setCancelText("取消").setSubmitText("确认").setSubCalSize(20).setTitleText("出生日期").setTitleSize(20)
+                .setTitleColor(getResources().getColor(R.color.color_FEA0CC))
+                .setTextColorCenter(getResources().getColor(R.color.color_333333))
+                .isCenterLabel(false)
+                .setSubmitColor(getResources().getColor(R.color.color_FEA0CC))
+                .setCancelColor(getResources().getColor(R.color.color_FEA0CC))
+                .setDate(defaultDate) // 设置默认日期
+                .setRangDate(startDate, defaultDate) // 起始终止年月日设定
+                .setOutSideColor(Integer.MIN_VALUE)
+                .build();
 
-        Dialog mDialog = birthdayPicker.k();
+        Dialog mDialog = birthdayPicker.getDialog();
         // The layout changes below apply only when a Dialog is returned; the picker is shown
         // either way.
         if (mDialog != null) {
@@ -281,14 +284,14 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            birthdayPicker.j().setLayoutParams(params);
+            birthdayPicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
                 dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
             }
         }
-        birthdayPicker.d();
+        birthdayPicker.show();
     }
 
     public void showSexPicker() {
@@ -296,7 +299,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
         list.add(getString(R.string.sex_man));
         list.add(getString(R.string.sex_woman));
 
-        sexPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        sexPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Index 0 is sex_man, the first entry added to the list, and is stored as 1; any
@@ -309,25 +312,25 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
                     sexText.setText(R.string.sex_woman);
                 }
             }
-        }).c("性别").j(20).k(Color.LTGRAY)
+        }).setTitleText("性别").setContentTextSize(20).setTitleColor(Color.LTGRAY)
                 .setSelectOptions(0, 1)
-                .j(20)
-                .k(getResources().getColor(R.color.color_FEA0CC))
-                .l(getResources().getColor(R.color.color_333333))
-                .c(false)
-                .b(getResources().getColor(R.color.color_FEA0CC))
-                .a(getResources().getColor(R.color.color_FEA0CC))
-                .d(Integer.MIN_VALUE)
+                .setContentTextSize(20)
+                .setTitleColor(getResources().getColor(R.color.color_FEA0CC))
+                .setTextColorCenter(getResources().getColor(R.color.color_333333))
+                .isCenterLabel(false)
+                .setCancelColor(getResources().getColor(R.color.color_FEA0CC))
+                .setSubmitColor(getResources().getColor(R.color.color_FEA0CC))
+                .setOutSideColor(Integer.MIN_VALUE)
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
                     }
                 })
-                .a();
+                .build();
 
         sexPicker.setPicker(list);
-        Dialog mDialog = sexPicker.k();
+        Dialog mDialog = sexPicker.getDialog();
 
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -337,7 +340,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            sexPicker.j().setLayoutParams(params);
+            sexPicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -345,7 +348,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
             }
 
         }
-        sexPicker.d();
+        sexPicker.show();
     }
 
     @Override

@@ -205,9 +205,9 @@ public class MyCircleBusinessActivity extends BaseActivity {
                             // Passes false while pageNum is within totalPages and true once past
                             // it. With 3 pages, requesting page 4 passes true.
                             if (pageNum <= totalPages) {
-                                refreshLayout.b(false);
+                                refreshLayout.setNoMoreData(false);
                             } else {
-                                refreshLayout.b(true);
+                                refreshLayout.setNoMoreData(true);
                             }
 
                             List<Records> list = result.getValue().getRecords();
@@ -250,8 +250,8 @@ public class MyCircleBusinessActivity extends BaseActivity {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.c();
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }, 200);
     }

@@ -198,15 +198,15 @@ public class DetailMoreCommentActivity extends BaseActivity {
                                         // A full page means more may follow, so load-more stays
                                         // on. A short page turns it off.
                                         if (result.getValue().getRecords().size() >= pageSize) {
-                                            refreshLayout.b(true);
+                                            refreshLayout.setNoMoreData(true);
                                         } else {
-                                            refreshLayout.b(false);
+                                            refreshLayout.setNoMoreData(false);
                                         }
                                         if(result.getValue().getRecords() !=null){
                                             appendComments(result.getValue());
                                         }
                                     } else {
-                                        refreshLayout.b(false);
+                                        refreshLayout.setNoMoreData(false);
                                     }
                                 }
                                 // After any successful load, the reply target resets to the shown

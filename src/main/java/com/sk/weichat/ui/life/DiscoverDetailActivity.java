@@ -39,7 +39,6 @@ import com.sk.weichat.bean.CommentsDisy;
 import com.sk.weichat.bean.EventMessagDel;
 import com.sk.weichat.bean.circle.Records;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.location.LocationHelper;
 import com.sk.weichat.ui.base.AccountHolder;
@@ -700,10 +699,10 @@ public class DiscoverDetailActivity extends BaseActivity {
             }
             if (finalImages.get(0) != null) {
                 if (finalImages.get(0).endsWith(".gif")) {
-                    ImageLoader2.displayGif(context, finalImages.get(0), R.drawable.default_gray,
+                    ImageLoader.displayGif(context, finalImages.get(0), R.drawable.default_gray,
                             R.drawable.image_download_fail_icon, singleImageView);
                 } else {
-                    ImageLoader2.displayImage(context, finalImages.get(0), R.drawable.default_gray,
+                    ImageLoader.displayImage(context, finalImages.get(0), R.drawable.default_gray,
                             R.drawable.image_download_fail_icon, 0, 0, singleImageView);
                 }
             }
@@ -769,7 +768,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                 if (TextUtils.isEmpty(screenshot)) {
                     ImageLoader.getInstance().displayVideoThumb(videoUrl, videoPlayer.thumbImageView);
                 } else {
-                    ImageLoader2.loadImage(context, screenshot,
+                    ImageLoader.loadImage(context, screenshot,
                             R.drawable.default_gray, R.drawable.default_gray, videoPlayer.thumbImageView);
                 }
                 break;

@@ -38,7 +38,6 @@ import com.sk.weichat.config.AppConfig;
 import com.sk.weichat.db.dao.AvatarPathCache;
 import com.sk.weichat.db.dao.UniversityCodeDao;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.helper.ImageUploadHelper;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.helper.PhoneNumberFormatter;
@@ -46,7 +45,7 @@ import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.other.QRcodeActivity;
 import com.sk.weichat.ui.tool.SelectAreaActivity;
 import com.sk.weichat.ui.tool.SubmitButtonBinder;
-import com.sk.weichat.util.FileUtil2;
+import com.sk.weichat.util.FileUtils;
 import com.sk.weichat.util.ProfileOptionFormatter;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.util.filter.InputLengthFilter;
@@ -359,7 +358,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             // The cache path for the avatar URL is passed along with the original URL.
             String resultPath = AvatarPathCache.getInstance().getPath(avatarUrl);
 
-            ImageLoader2.load(MyApplication.getContext(), originalImageUrl, R.drawable.avatar_normal,
+            ImageLoader.load(MyApplication.getContext(), originalImageUrl, R.drawable.avatar_normal,
                     resultPath, drawable -> setAvatarDrawable(drawable), error -> showLoadOriginalError(originalImageUrl, error));
         } else {
             LoadingHelper.dismissLoading();
@@ -535,12 +534,12 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
      * user would get the failure toast instead of a crop.
      */
     private void takeCamera() {
-        imageUri = FileUtil2.createImageUri((Context) this, 1);
-        FileUtil2.takePhoto(this, imageUri, REQUEST_CAMERA);
+        imageUri = FileUtils.createImageUri((Context) this, 1);
+        FileUtils.takePhoto(this, imageUri, REQUEST_CAMERA);
     }
 
     private void pickFromAlbum() {
-        FileUtil2.selectImage(this, REQUEST_ALBUM);
+        FileUtils.selectImage(this, REQUEST_ALBUM);
     }
 
     @Override
@@ -560,9 +559,9 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                     // crop reads from the camera file and writes to the new URI. If one URI served
                     // as both input and output, the crop would read and write the same file.
                     Uri cameraUri = imageUri;
-                    imageUri = FileUtil2.createImageUri((Context) this, 1);
+                    imageUri = FileUtils.createImageUri((Context) this, 1);
                     imageFile = new File(imageUri.getPath());
-                    FileUtil2.cropImage(this, cameraUri, imageUri, REQUEST_CROP, 1, 1, 500, 500);
+                    FileUtils.cropImage(this, cameraUri, imageUri, REQUEST_CROP, 1, 1, 500, 500);
                 } else {
                     ToastUtil.showToast(this, R.string.c_photo_album_failed);
                 }
@@ -573,17 +572,17 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                     // A license chosen from the album is uploaded from its own path without
                     // cropping.
                     if (pictureType == PictureType.LICENSE) {
-                        File imageFile = new File(FileUtil2.getImagePath(data));
+                        File imageFile = new File(FileUtils.getImagePath(data));
                         uploadLicenseImage(imageFile);
                         return;
                     }
 
                     //原图
-                    Uri photoUri = Uri.fromFile(new File(FileUtil2.getImagePath(data)));
+                    Uri photoUri = Uri.fromFile(new File(FileUtils.getImagePath(data)));
                     // The album photo is the crop input, and a fresh URI becomes the crop output.
-                    imageUri = FileUtil2.createImageUri((Context) this, 1);
+                    imageUri = FileUtils.createImageUri((Context) this, 1);
                     imageFile = new File(imageUri.getPath());
-                    FileUtil2.cropImage(this, photoUri, imageUri, REQUEST_CROP, 1, 1, 500, 500);
+                    FileUtils.cropImage(this, photoUri, imageUri, REQUEST_CROP, 1, 1, 500, 500);
                 } else {
                     ToastUtil.showToast(this, R.string.c_photo_album_failed);
                 }
@@ -859,22 +858,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("school", schoolText.getText().toString());
                 updateUserInfo(params);
             }
-        }).c("学校").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("学校").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(areaNames, universityCodeGroups);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -882,7 +881,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
 
     }
 
@@ -912,15 +911,15 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 updateUserInfo(params);
 
             }
-        }).c("恋爱经验").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("恋爱经验").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(loveexperieList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         // Every picker in this class ends the same way. If a Dialog is returned, the picker view
         // gets full-width, bottom-gravity layout params with zero side margins, and the dialog
         // window is bottom-aligned with picker_view_slide_anim.
@@ -930,7 +929,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -938,7 +937,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
     }
 
 
@@ -957,22 +956,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("bloodType", String.valueOf(MyApplication.getInstance().bloodTypeList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("血型").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("血型").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().bloodTypeList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -980,7 +979,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
 
     }
 
@@ -1008,22 +1007,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("job", occupationText.getText().toString());
                 updateUserInfo(params);
             }
-        }).c("职业").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("职业").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().occupationList, occupations);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1031,7 +1030,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
 
     }
 
@@ -1051,22 +1050,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("marryHistory", String.valueOf(MyApplication.getInstance().marryHistoryList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("有无婚史").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("有无婚史").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().marryHistoryList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1074,7 +1073,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
 
     }
 
@@ -1093,22 +1092,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 updateUserInfo(params);
 
             }
-        }).c("房产情况").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("房产情况").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().estateList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1116,7 +1115,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
 
     }
 
@@ -1136,22 +1135,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("income", String.valueOf(MyApplication.getInstance().incomeList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("收入情况").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("收入情况").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().incomeList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1159,7 +1158,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
 
     }
 
@@ -1178,22 +1177,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("whenToMarry", String.valueOf(MyApplication.getInstance().whenToMarryList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("何时结婚").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("何时结婚").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().whenToMarryList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1201,7 +1200,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
     }
 
     /**
@@ -1219,22 +1218,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("car", String.valueOf(MyApplication.getInstance().carList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("车辆情况").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("车辆情况").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().carList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1242,7 +1241,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
     }
 
     /**
@@ -1260,22 +1259,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("height", String.valueOf(MyApplication.getInstance().heightList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("身高").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("身高").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().heightList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1283,7 +1282,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
     }
 
     /**
@@ -1301,22 +1300,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("constellation", String.valueOf(MyApplication.getInstance().constellationList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("星座").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("星座").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().constellationList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1324,7 +1323,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
 
     }
 
@@ -1343,22 +1342,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("weight", String.valueOf(MyApplication.getInstance().weightList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("体重").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("体重").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().weightList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1366,7 +1365,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
 
     }
 
@@ -1384,22 +1383,22 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 params.put("education", String.valueOf(MyApplication.getInstance().educationList.get(option1).getKey()));
                 updateUserInfo(params);
             }
-        }).c("学历").j(20).k(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).l(getResources().getColor(R.color.color_333333)).e(true).c(false).b(getResources().getColor(R.color.color_FEA0CC)).a(getResources().getColor(R.color.color_FEA0CC)).d(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
+        }).setTitleText("学历").setContentTextSize(20).setTitleColor(getResources().getColor(R.color.color_FEA0CC)).setSelectOptions(0, 1).setTextColorCenter(getResources().getColor(R.color.color_333333)).isDialog(true).isCenterLabel(false).setCancelColor(getResources().getColor(R.color.color_FEA0CC)).setSubmitColor(getResources().getColor(R.color.color_FEA0CC)).setOutSideColor(Integer.MIN_VALUE).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int i, int i1, int i2) {
 
             }
-        }).a();
+        }).build();
 
         pvCustomOptions.setPicker(MyApplication.getInstance().educationList);
-        Dialog mDialog = pvCustomOptions.k();
+        Dialog mDialog = pvCustomOptions.getDialog();
         if (null != mDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomOptions.j().setLayoutParams(params);
+            pvCustomOptions.getDialogContainerLayout().setLayoutParams(params);
             Window mWindow = mDialog.getWindow();
             if (mWindow != null) {
                 mWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1407,7 +1406,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        pvCustomOptions.d();
+        pvCustomOptions.show();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.sk.weichat.helper.ImageUploadHelper;
 import com.sk.weichat.helper.LoadingHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.util.BitmapUtil;
-import com.sk.weichat.util.FileUtil2;
+import com.sk.weichat.util.FileUtils;
 import com.sk.weichat.util.ToastUtil;
 import com.sk.weichat.video.ChatVideoPreviewActivity;
 import com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager;
@@ -176,7 +176,7 @@ public class ImageVideoActivity extends BaseActivity {
         emptyLayout = (LinearLayout) findViewById(R.id.ll_empt);
         videoContainer = (FrameLayout) findViewById(R.id.fl_video);
 
-        titleBar.j(getResources().getColor(R.color.color_333333));
+        titleBar.setTitleColor(getResources().getColor(R.color.color_333333));
         titleBar.setTitle("形象视频");
 
     }
@@ -209,7 +209,7 @@ public class ImageVideoActivity extends BaseActivity {
                         // sends thumbnailPath as the second item. If saving fails, nothing is
                         // uploaded and the views stay as they were.
                         thumbnail = ImageLoader.getInstance().displayLocalVideoThumb(path, videoImage);
-                        thumbnailPath = FileUtil2.createFile(ImageVideoActivity.this, 1).getPath();
+                        thumbnailPath = FileUtils.createFile(ImageVideoActivity.this, 1).getPath();
                     if (!BitmapUtil.saveBitmap(thumbnail, thumbnailPath)) {
                         return;
                     }

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.bar.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.R;
 import com.sk.weichat.prefs.AppConfig;
 import com.sk.weichat.bean.ArrayUser;
@@ -86,7 +87,7 @@ public class LikeMeActivity extends BaseActivity {
 
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request because loadData reads it from
@@ -101,7 +102,7 @@ public class LikeMeActivity extends BaseActivity {
                 // loadData.
                 pageNum = 1;
                 loadData();
-                LikeMeActivity.this.refreshLayout.c();
+                LikeMeActivity.this.refreshLayout.finishRefresh();
             }
         });
 
@@ -167,9 +168,9 @@ public class LikeMeActivity extends BaseActivity {
                             // 19) / 20 = 3 pages. A total of 0 gives 0 pages.
                             totalPages = (result.getValue().getTotal() + pageSize -1) / pageSize;
                             if(pageNum < totalPages){
-                                refreshLayout.b(false);
+                                refreshLayout.setNoMoreData(false);
                             }else{
-                                refreshLayout.b(true);
+                                refreshLayout.setNoMoreData(true);
                             }
 
                             // Page 1 is handled apart from later pages.
@@ -193,7 +194,7 @@ public class LikeMeActivity extends BaseActivity {
                         } else {
                             // On a failed result the list is left unchanged and a toast is shown.
                             pageNum = Math.max(1, pageNum - 1);
-                            refreshLayout.d();
+                            refreshLayout.finishLoadMore();
                             ToastUtil.showToast(LikeMeActivity.this, "获取内容失败！");
                         }
                     }
@@ -201,7 +202,7 @@ public class LikeMeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         pageNum = Math.max(1, pageNum - 1);
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMore();
                         ToastUtil.showNetError(LikeMeActivity.this);
                     }
                 });

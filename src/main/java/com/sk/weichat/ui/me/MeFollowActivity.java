@@ -110,7 +110,7 @@ public class MeFollowActivity extends BaseActivity {
     private void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         loadFollowList();
-        this.refreshLayout.c();
+        this.refreshLayout.finishRefresh();
     }
 
     /**
@@ -170,9 +170,9 @@ public class MeFollowActivity extends BaseActivity {
                     // A total of 0 gives 0, so even page 1 takes the else branch.
                     pageCount = (result.getValue().getTotal() + pageSize - 1) / pageSize;
                     if (pageNum < pageCount) {
-                        refreshLayout.b(false);
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.b(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     if (pageNum == 1) {
@@ -191,7 +191,7 @@ public class MeFollowActivity extends BaseActivity {
                     }
                 } else {
                     pageNum = Math.max(1, pageNum - 1);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMore();
                     ToastUtil.showToast(MeFollowActivity.this, "获取内容失败！");
                 }
             }
@@ -199,7 +199,7 @@ public class MeFollowActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 pageNum = Math.max(1, pageNum - 1);
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
                 ToastUtil.showNetError(MeFollowActivity.this);
             }
         });

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.bar.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.ArrayUser;
 import com.sk.weichat.ui.base.BaseActivity;
@@ -72,13 +73,13 @@ public class MeLikeActivity extends BaseActivity {
         });
 
         // One listener serves both pull-to-refresh and load-more.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh resets to page 1 so the reply takes the page-1 branch.
                 pageNum = 1;
                 loadLikeList();
-                MeLikeActivity.this.refreshLayout.c();
+                MeLikeActivity.this.refreshLayout.finishRefresh();
             }
 
             @Override
@@ -104,9 +105,9 @@ public class MeLikeActivity extends BaseActivity {
                     // gives 0, so page 1 falls into the else branch.
                     pageCount = (result.getValue().getTotal() + pageSize - 1) / pageSize;
                     if (pageNum < pageCount) {
-                        refreshLayout.b(false);
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.b(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     if (pageNum == 1) {
@@ -126,7 +127,7 @@ public class MeLikeActivity extends BaseActivity {
                     }
                 } else {
                     pageNum = Math.max(1, pageNum - 1);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMore();
                     ToastUtil.showToast(MeLikeActivity.this, "获取内容失败！");
                 }
             }
@@ -134,7 +135,7 @@ public class MeLikeActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 pageNum = Math.max(1, pageNum - 1);
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
                 ToastUtil.showNetError(MeLikeActivity.this);
             }
         });

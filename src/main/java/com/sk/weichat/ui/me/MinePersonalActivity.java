@@ -41,7 +41,6 @@ import com.sk.weichat.db.ChatMessageFactory;
 import com.sk.weichat.db.dao.ChatRecordDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.prefs.AppConfig;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.circle.LongTextShowActivity;
@@ -693,11 +692,11 @@ public class MinePersonalActivity extends BaseActivity {
                 // The suffix check is case-sensitive, so ".GIF" is loaded through the still-image
                 // path.
                 if (mUri.endsWith(".gif")) {
-                    ImageLoader2.displayGif(mContext, mUri, R.drawable.default_gray,
+                    ImageLoader.displayGif(mContext, mUri, R.drawable.default_gray,
                             R.drawable.image_download_fail_icon, singleImageIv);
                 } else {
                     // Non-GIF images are requested at 150 x 150.
-                    ImageLoader2.displayImageWithSize(mContext, mUri, R.drawable.default_gray,
+                    ImageLoader.displayImageWithSize(mContext, mUri, R.drawable.default_gray,
                             R.drawable.image_download_fail_icon, 150, 150,
                             singleImageIv);
                 }
@@ -748,7 +747,7 @@ public class MinePersonalActivity extends BaseActivity {
             if (TextUtils.isEmpty(mCover)) {
                 ImageLoader.getInstance().displayVideoThumb(path, videoPlayer.thumbImageView);
             } else {
-                ImageLoader2.displayImage(mContext, mCover, R.drawable.default_gray,
+                ImageLoader.displayImage(mContext, mCover, R.drawable.default_gray,
                         R.drawable.default_gray, videoPlayer.thumbImageView);
             }
 

@@ -179,7 +179,7 @@ public class MyCollection extends BaseActivity {
                 // Messages are cleared on every reply, so a reply with a failing code leaves an
                 // empty list rather than old entries.
                 messages.clear();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 // Only result code 1 with non-null data is converted.
                 if (result.getResultCode() == 1 && result.getData() != null) {
                     convertCollections(result.getData());
@@ -190,7 +190,7 @@ public class MyCollection extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismiss();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 ToastUtil.showNetError(mContext);
             }
         });

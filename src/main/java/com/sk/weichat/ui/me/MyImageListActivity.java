@@ -232,7 +232,7 @@ public class MyImageListActivity extends BaseActivity {
                     ToastUtil.showToast(this, R.string.c_photo_album_failed);
                 }
             }
-        } else if (resultCode == AppConstants.RESULT_CODE_PHOTO_CHANGED) {
+        } else if (resultCode == AppConstants.RESULT_CODE_MULTI_IMAGE_PREVIEW) {
             loadPhotos();
         }
     }

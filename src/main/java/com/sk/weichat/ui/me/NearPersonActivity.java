@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sk.weichat.Constants;
+import com.sk.weichat.AppConstants;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.event.EventLocation;
@@ -73,7 +73,7 @@ public class NearPersonActivity extends BaseActivity {
 	public void onLocationEvent(EventLocation event) {
 		// Equality means only the attempt that exactly reaches the limit shows the list. Failures
 		// beyond the limit do nothing here.
-		if (event.getFaildNumber() == Constants.LOCATION_FAIL_LIMIT) {
+		if (event.getFaildNumber() == AppConstants.LOCATION_FAILED_LIMIT) {
 			LoadingHelper.dismissLoading();
 			showNearbyList();
 		}

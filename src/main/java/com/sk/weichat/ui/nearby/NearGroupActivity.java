@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.sk.weichat.AppConstants2;
+import com.sk.weichat.AppConstants;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
@@ -103,7 +103,7 @@ public class NearGroupActivity extends BaseActivity {
         // Only a failure count exactly equal to LOCATION_FAILED_LIMIT starts the load. Other
         // counts keep the dialog up, and the rooms are then requested with whatever coordinates
         // the location helper currently holds.
-        if (eventLocations.getFaildNumber() == AppConstants2.LOCATION_FAILED_LIMIT) {
+        if (eventLocations.getFaildNumber() == AppConstants.LOCATION_FAILED_LIMIT) {
             DialogHelper.dismissProgressDialog();
             loadRooms(true);
         }
@@ -193,12 +193,12 @@ public class NearGroupActivity extends BaseActivity {
                                 // 20 items with pageSize 20 gives true, while 19 items or an empty
                                 // or null list gives false.
                                 if (userList.size() >= pageSize) {
-                                    refreshLayout.b(true);
+                                    refreshLayout.setNoMoreData(true);
                                 } else {
-                                    refreshLayout.b(false);
+                                    refreshLayout.setNoMoreData(false);
                                 }
                             } else {
-                                refreshLayout.b(false);
+                                refreshLayout.setNoMoreData(false);
                             }
                             // userList may be null here, because only the flag above checks for
                             // null.
@@ -213,8 +213,8 @@ public class NearGroupActivity extends BaseActivity {
                         }
                         // This runs whether checkSuccess passed or failed, so both refresh and
                         // load-more end in every response case.
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
 
                     }
 
@@ -226,8 +226,8 @@ public class NearGroupActivity extends BaseActivity {
                         if (page > 0 && pageIndex == page) {
                             pageIndex--;
                         }
-                        refreshLayout.c();
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                         ToastUtil.showLoadError(NearGroupActivity.this);
                     }
                 });

@@ -28,7 +28,6 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.PhotoList;
 import com.sk.weichat.helper.ImageLoader;
-import com.sk.weichat.helper.ImageLoader2;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.message.QrCodeHelper;
 import com.sk.weichat.util.BitmapUtil;
@@ -340,7 +339,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
                     break;
                 case R.id.edit_image:
                     // The editor needs a local file, so remote paths are fetched to a file first.
-                    ImageLoader2.load(MultiImagePreviewDelActivity.this, currentPath, new ImageLoader2.SimpleBitmapCallback() {
+                    ImageLoader.load(MultiImagePreviewDelActivity.this, currentPath, new ImageLoader.SimpleBitmapCallback() {
 
                         @Override
                         public void onBitmapLoaded(@NonNull File file) {
@@ -396,9 +395,9 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
             final String url = currentImage;
             //判断是否要显示GIF动画
             if (url.endsWith(".gif")) {
-                ImageLoader2.loadGif(mContext, url, R.drawable.image_download_fail_icon, imageView);
+                ImageLoader.loadGif(mContext, url, R.drawable.image_download_fail_icon, imageView);
             } else {
-                ImageLoader2.load(mContext, url, R.drawable.image_download_fail_icon, bitmap ->
+                ImageLoader.load(mContext, url, R.drawable.image_download_fail_icon, bitmap ->
                                 showBitmap(imageView, bitmap),
                         exception -> showLoadError(imageView, exception));
             }
@@ -443,7 +442,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
                 // Any path containing "http" is treated as remote and downloaded to a bitmap
                 // before saving. If the load fails, no window appears.
                 if (currentPath.contains("http")) {
-                    ImageLoader2.load(mContext, currentPath, ImageActionReceiver.this::showBitmapSaveWindow, ImageActionReceiver::ignoreError);
+                    ImageLoader.load(mContext, currentPath, ImageActionReceiver.this::showBitmapSaveWindow, ImageActionReceiver::ignoreError);
                 } else {
                     qrPath = BitmapUtil.saveImage(MultiImagePreviewDelActivity.this, currentPath);
                     saveWindow = new SaveWindow(MultiImagePreviewDelActivity.this,

@@ -1,22 +1,21 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview), written from its callers:
 // the time picker, a date picker (year, month, day) in the picker dialog.
-package com.bigkoo.pickerview.f;
+package com.bigkoo.pickerview.view;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.DatePicker;
 
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.view.BasePickerView;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 
-public class c extends BasePickerView {
+public class TimePickerView extends BasePickerView {
     /** Set up by the time-picker builder. */
     public final DatePicker datePicker;
-    private final g listener;
+    private final OnTimeSelectListener listener;
 
-    public c(Context context, g listener) {
+    public TimePickerView(Context context, OnTimeSelectListener listener) {
         super(context);
         this.listener = listener;
         datePicker = new DatePicker(context);
@@ -28,6 +27,6 @@ public class c extends BasePickerView {
         Calendar date = Calendar.getInstance();
         date.clear();
         date.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-        listener.a(date.getTime(), v);
+        listener.onTimeSelect(date.getTime(), v);
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview), written from its callers:
 // called with the picked date when the time picker is confirmed.
-package com.bigkoo.pickerview.d;
+package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
 import java.util.Date;
 
-public interface g {
-    void a(Date date, View v);
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
 }

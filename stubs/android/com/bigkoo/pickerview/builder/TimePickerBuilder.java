@@ -1,32 +1,32 @@
 // Stand-in for Android-PickerView (com.bigkoo.pickerview), written from its callers:
-// builds the time picker (com.bigkoo.pickerview.f.c): texts, sizes, colours, default date, range.
-package com.bigkoo.pickerview.b;
+// builds the time picker (TimePickerView): texts, sizes, colours, default date, range.
+package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.c;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
 
-public class b {
-    private final c view;
+public class TimePickerBuilder {
+    private final TimePickerView view;
 
-    public b(Context context, g listener) {
-        view = new c(context, listener);
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        view = new TimePickerView(context, listener);
     }
 
     /**
      * Columns to show (year, month, day, hour, minute, second); the stand-in shows the date ones.
      */
-    public b a(boolean[] columns) {
+    public TimePickerBuilder setType(boolean[] columns) {
         return this;
     }
 
     /**
      * Cancel text.
      */
-    public b b(String text) {
+    public TimePickerBuilder setCancelText(String text) {
         view.cancelView.setText(text);
         return this;
     }
@@ -34,7 +34,7 @@ public class b {
     /**
      * Confirm text.
      */
-    public b a(String text) {
+    public TimePickerBuilder setSubmitText(String text) {
         view.submitView.setText(text);
         return this;
     }
@@ -42,7 +42,7 @@ public class b {
     /**
      * Cancel and confirm text size, in sp.
      */
-    public b h(int size) {
+    public TimePickerBuilder setSubCalSize(int size) {
         view.cancelView.setTextSize(size);
         view.submitView.setTextSize(size);
         return this;
@@ -51,7 +51,7 @@ public class b {
     /**
      * Title text.
      */
-    public b c(String title) {
+    public TimePickerBuilder setTitleText(String title) {
         view.titleView.setText(title);
         return this;
     }
@@ -59,7 +59,7 @@ public class b {
     /**
      * Title text size, in sp.
      */
-    public b i(int size) {
+    public TimePickerBuilder setTitleSize(int size) {
         view.titleView.setTextSize(size);
         return this;
     }
@@ -67,7 +67,7 @@ public class b {
     /**
      * Title colour.
      */
-    public b k(int color) {
+    public TimePickerBuilder setTitleColor(int color) {
         view.titleView.setTextColor(color);
         return this;
     }
@@ -75,21 +75,21 @@ public class b {
     /**
      * Date text colour; the stand-in's date picker keeps its theme colours.
      */
-    public b n(int color) {
+    public TimePickerBuilder setTextColorCenter(int color) {
         return this;
     }
 
     /**
-     * Wheel setting of the library; the stand-in's date picker has none.
+     * Whether only the selected row shows its label; the stand-in's date picker has no labels.
      */
-    public b f(boolean flag) {
+    public TimePickerBuilder isCenterLabel(boolean flag) {
         return this;
     }
 
     /**
      * Confirm colour.
      */
-    public b c(int color) {
+    public TimePickerBuilder setSubmitColor(int color) {
         view.submitView.setTextColor(color);
         return this;
     }
@@ -97,7 +97,7 @@ public class b {
     /**
      * Cancel colour.
      */
-    public b b(int color) {
+    public TimePickerBuilder setCancelColor(int color) {
         view.cancelView.setTextColor(color);
         return this;
     }
@@ -105,7 +105,7 @@ public class b {
     /**
      * The date shown first.
      */
-    public b a(Calendar date) {
+    public TimePickerBuilder setDate(Calendar date) {
         view.datePicker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
                 date.get(Calendar.DAY_OF_MONTH));
         return this;
@@ -114,7 +114,7 @@ public class b {
     /**
      * The earliest and latest dates that can be picked.
      */
-    public b a(Calendar start, Calendar end) {
+    public TimePickerBuilder setRangDate(Calendar start, Calendar end) {
         view.datePicker.setMinDate(start.getTimeInMillis());
         view.datePicker.setMaxDate(end.getTimeInMillis());
         return this;
@@ -123,12 +123,12 @@ public class b {
     /**
      * Colour of the space around the picker.
      */
-    public b m(int color) {
+    public TimePickerBuilder setOutSideColor(int color) {
         view.outsideView.setBackgroundColor(color);
         return this;
     }
 
-    public c a() {
+    public TimePickerView build() {
         return view;
     }
 }
