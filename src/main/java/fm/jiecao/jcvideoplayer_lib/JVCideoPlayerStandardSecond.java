@@ -8,7 +8,7 @@ import de.greenrobot.event.EventBus;
 /**
  * The app's video player view (a class of the player fork, which the jiecao library itself lacks),
  * built on the library's JCVideoPlayerStandard. Callers use setUp, thumbImageView and the static
- * backPress it inherits. Before a video starts preparing it posts h("prepare"), so the lists that
+ * backPress it inherits. Before a video starts preparing it posts JCVideoEvent("prepare"), so the lists that
  * subscribe to it stop their other playback.
  */
 public class JVCideoPlayerStandardSecond extends JCVideoPlayerStandard {
@@ -23,7 +23,7 @@ public class JVCideoPlayerStandardSecond extends JCVideoPlayerStandard {
 
     @Override
     public void prepareMediaPlayer() {
-        EventBus.getDefault().post(new h("prepare"));
+        EventBus.getDefault().post(new JCVideoEvent("prepare"));
         super.prepareMediaPlayer();
     }
 }

@@ -41,7 +41,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
     private static final int COLOR_NORMAL = 0xFF999999;
 
     private final Activity activity;
-    private final CoreManager session;
+    private final CoreManager coreManager;
     private final List<Records> records;
     /** True for one member's own post list, where the follow mark is not shown. */
     private final boolean memberPosts;
@@ -51,13 +51,13 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
     private int mode = 1;
     private OnItemClickListener onItemClickListener;
 
-    public CollectionAdapter(Activity activity, CoreManager session, List<Records> records) {
-        this(activity, session, records, false);
+    public CollectionAdapter(Activity activity, CoreManager coreManager, List<Records> records) {
+        this(activity, coreManager, records, false);
     }
 
-    public CollectionAdapter(Activity activity, CoreManager session, List<Records> records, boolean memberPosts) {
+    public CollectionAdapter(Activity activity, CoreManager coreManager, List<Records> records, boolean memberPosts) {
         this.activity = activity;
-        this.session = session;
+        this.coreManager = coreManager;
         this.records = records != null ? records : new ArrayList<>();
         this.memberPosts = memberPosts;
     }
@@ -207,7 +207,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         if (memberPosts || record.getIsAttention() != 1) {
             return false;
         }
-        User self = session != null ? session.getUser() : null;
+        User self = coreManager != null ? coreManager.getSelf() : null;
         return self == null || !TextUtils.equals(self.getMemberId(), record.getMemberId());
     }
 

@@ -92,8 +92,8 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -108,12 +108,12 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_sort_friend, parent, false);
         }
-        TextView tvTitle = (TextView) ViewHolderUtils.get(convertView, R.id.catagory_title);
+        TextView tvTitle = ViewHolderUtils.get(convertView, R.id.catagory_title);
         View vBg = ViewHolderUtils.get(convertView, R.id.v_friend_bg);
-        ImageView mDeviceImageView = (ImageView) ViewHolderUtils.get(convertView, R.id.avatar_img_divices);
-        ImageView headerImg = (ImageView) ViewHolderUtils.get(convertView, R.id.avatar_img);
-        HeadView headSView = (HeadView) ViewHolderUtils.get(convertView, R.id.avatar_imgS);
-        TextView nickNameTv = (TextView) ViewHolderUtils.get(convertView, R.id.nick_name_tv);
+        ImageView mDeviceImageView = ViewHolderUtils.get(convertView, R.id.avatar_img_divices);
+        ImageView headerImg = ViewHolderUtils.get(convertView, R.id.avatar_img);
+        HeadView headSView = ViewHolderUtils.get(convertView, R.id.avatar_imgS);
+        TextView nickNameTv = ViewHolderUtils.get(convertView, R.id.nick_name_tv);
         int section = getSectionForPosition(position);
         // A letter header shows only on the first row of its letter group. This assumes friends is
         // sorted by first letter.
@@ -162,7 +162,7 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
             headerImg.setVisibility(View.GONE);
             headSView.setVisibility(View.VISIBLE);
             // Group avatars need the logged-in user's id, so a login user must be available.
-            ImageLoader.getInstance().displayGroupAvatar(AccountHolder.getLoginUser(context).getUserId(), friend, headSView);
+            ImageLoader.getInstance().displayGroupAvatar(AccountHolder.getSelfUser(context).getUserId(), friend, headSView);
         }
         String noteName;
         // A remark name wins over the nickname when it is non-empty.
@@ -182,7 +182,7 @@ public class FriendSortAdapter extends BaseAdapter implements SectionIndexer {
         headSView.setOnClickListener(v -> {
             openRoomInfo(friend, v);
         });
-        CheckBox cbInstant = (CheckBox) ViewHolderUtils.get(convertView, R.id.cb_instant);
+        CheckBox cbInstant = ViewHolderUtils.get(convertView, R.id.cb_instant);
         cbInstant.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         // Both branches set the checked state and drawable, so a recycled row never keeps the
         // previous friend's state. The checked icon is tinted with the theme colour.

@@ -64,10 +64,6 @@ public class AppConfig {
         preferences.edit().putString("avatar_path", path).apply();
     }
 
-    public void saveAvatarPath(String path) {
-        setAvatarPath(path);
-    }
-
     public String getHeaderFilePath() {
         return preferences.getString("avatar_path", "");
     }

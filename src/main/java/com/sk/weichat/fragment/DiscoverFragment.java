@@ -61,7 +61,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.h;
+import fm.jiecao.jcvideoplayer_lib.JCVideoEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -251,20 +251,20 @@ public class DiscoverFragment extends BaseFragment {
         // The loading dialog is dismissed in each of the three callbacks below, on success, on
         // request error and on upload failure.
         LoadingHelper.show(requireActivity());
-        FileUploader.upload(session.getUser().getUserId(), new File(filePath), new FileUploader.UploadCallback() {
+        FileUploader.upload(coreManager.getSelf().getUserId(), new File(filePath), new FileUploader.UploadCallback() {
             @Override
             public void onSuccess(final String url, String thumbUrl) {
                 Map<String, String> params = new HashMap<>();
                 params.put("msgBackGroundUrl", url);
-                OkHttpClientManager.getInstance().url(session.getApi().msgBackGroundApi).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
+                OkHttpClientManager.post().url(coreManager.getConfig().msgBackGroundApi).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismiss();
                         // The session user and the local database are updated only after the
                         // server has accepted the new background URL.
                         if (Result.checkSuccess(getContext(), result)) {
-                            session.getUser().setMsgBackGroundUrl(url);
-                            UserDao.getInstance().updateMsgBackGround(session.getUser().getUserId(), url);
+                            coreManager.getSelf().setMsgBackGroundUrl(url);
+                            UserDao.getInstance().updateMsgBackGround(coreManager.getSelf().getUserId(), url);
                         }
                         if (getContext() == null) {
                         }
@@ -297,7 +297,7 @@ public class DiscoverFragment extends BaseFragment {
     public void initAdapter() {
         // The adapter is given this fragment's records list, and every change below is followed by
         // a notify call on that adapter.
-        adapter = new CollectionAdapter(getActivity(), session, records);
+        adapter = new CollectionAdapter(getActivity(), coreManager, records);
         recyclerView.setAdapter(adapter);
         pageNum = 1;
         loadRecords(true);
@@ -325,11 +325,11 @@ public class DiscoverFragment extends BaseFragment {
             isRefreshing = true;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", session.getUser().getMemberId());
+        params.put("memberId", coreManager.getSelf().getMemberId());
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageNum", String.valueOf(pageNum));
         params.put("isAttention", String.valueOf(attention));
-        OkHttpClientManager.getInstance().url(session.getApi().recordListApi).params(params).build().execute(new ObjectCallback<ArrayRecord>(ArrayRecord.class) {
+        OkHttpClientManager.post().url(coreManager.getConfig().recordListApi).params(params).build().execute(new ObjectCallback<ArrayRecord>(ArrayRecord.class) {
             @Override
             public void onResponse(ObjectResult<ArrayRecord> result) {
 
@@ -439,8 +439,8 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onVideoPrepare(h event) {
-        if (event.a.equals("prepare")) {
+    public void onVideoPrepare(JCVideoEvent event) {
+        if (event.state.equals("prepare")) {
             adapter.release();
         }
     }
@@ -541,8 +541,8 @@ public class DiscoverFragment extends BaseFragment {
         tempComment.setToNickname(event.target.getNickName());
         tempComment.setToBody(event.target.getToBody());
         tempComment.setBody(content);
-        tempComment.setUserId(session.getUser().getUserId());
-        tempComment.setNickName(session.getUser().getNickName());
+        tempComment.setUserId(coreManager.getSelf().getUserId());
+        tempComment.setNickName(coreManager.getSelf().getNickName());
         tempComment.setTime(TimeUtil.getCurrentTime());
     }
 
@@ -577,12 +577,12 @@ public class DiscoverFragment extends BaseFragment {
      */
     public void refreshNewMessageHint() {
         // A zero unread count hides the hint and broadcasts 0.
-        int count = ZanDao.getInstance().getUnreadCount(session.getUser().getUserId());
+        int count = ZanDao.getInstance().getUnreadCount(coreManager.getSelf().getUserId());
         if (count == 0) {
             newMessageLayout.setVisibility(View.GONE);
             EventBus.getDefault().post(new MessageEventHongdian(0));
         } else {
-            List<MyZan> myZans = ZanDao.getInstance().getZanList(session.getUser().getUserId());
+            List<MyZan> myZans = ZanDao.getInstance().getZanList(coreManager.getSelf().getUserId());
             // If the zan list is empty despite a nonzero count, the hint and the broadcast count
             // are left unchanged.
             if (myZans == null || myZans.size() == 0) {

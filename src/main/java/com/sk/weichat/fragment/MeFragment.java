@@ -126,7 +126,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void loadUserInfo() {
         Map<String, String> params = new HashMap<>();
         OkHttpClientManager.get()
-                .url(appSession.getConfig().userGetUrl)
+                .url(coreManager.getConfig().userGetUrl)
                 .params(params)
                 .build(true, true)
                 .execute(new ObjectCallback<User>(User.class) {
@@ -202,7 +202,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         getActivity().registerReceiver(userInfoReceiver, intentFilter);
         // The bl_smrz section shows only when lifeCircle is exactly 1. Any other value, including
         // 2, hides it.
-        if (appSession.getConfig().popularApp.lifeCircle == 1) {
+        if (coreManager.getConfig().popularApp.lifeCircle == 1) {
             findViewById(R.id.bl_smrz).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.bl_smrz).setVisibility(View.GONE);

@@ -88,8 +88,8 @@ public class SquareFragment extends BaseFragment {
 		ImageView ivTopReg = findViewById(R.id.head);
 
 		// An empty headImageUrl hides the header image entirely.
-		if (!TextUtils.isEmpty(appSession.getConfig().headImageUrl)) {
-			ImageLoader.displayImage(requireContext(), appSession.getConfig().headImageUrl, ivTopReg);
+		if (!TextUtils.isEmpty(coreManager.getConfig().headImageUrl)) {
+			ImageLoader.displayImage(requireContext(), coreManager.getConfig().headImageUrl, ivTopReg);
 		} else {
 			ivTopReg.setVisibility(View.GONE);
 		}
@@ -98,7 +98,7 @@ public class SquareFragment extends BaseFragment {
 		ThreadHelper.doAsync(this,
 				error -> onLifeCircleCountError(error),
 				callback -> loadLifeCircleCountTask(callback));
-		if (!appSession.getConfig().enablePublicNumber) {
+		if (!coreManager.getConfig().enablePublicNumber) {
 			// 不显示公众号
 			findViewById(R.id.llHotNumber).setVisibility(View.GONE);
 		} else {
@@ -132,7 +132,7 @@ public class SquareFragment extends BaseFragment {
 	}
 
 	private void loadLifeCircleCountTask(ThreadHelper.TaskCallback callback) throws Exception {
-		String coordination_Id = appSession.getSelf().getUserId();
+		String coordination_Id = coreManager.getSelf().getUserId();
 		int count = ZanDao.getInstance().countUnread(coordination_Id);
 		// The UI task receives the fragment as a parameter, and the static helper updates that
 		// instance.
@@ -205,7 +205,7 @@ public class SquareFragment extends BaseFragment {
 	 */
 	private List<ActionItem> buildActionItems() {
 		List<ActionItem> data = new LinkedList<>();
-		ConfigBean.PopularApp popularApp = appSession.getConfig().popularApp;
+		ConfigBean.PopularApp popularApp = coreManager.getConfig().popularApp;
 		if (popularApp.lifeCircle > 0) {
 			data.add(new ActionItem(R.string.life_circle, R.mipmap.square_item_life_new, launchActivityAction(LifeCircleActivity.class)));
 		}
@@ -255,14 +255,14 @@ public class SquareFragment extends BaseFragment {
 	private void loadPublicNumbers() {
 		Map<String, String> params = new HashMap<>();
 		// Requests only page 0, with up to 50 entries. No later pages are loaded.
-		params.put("access_token", appSession.getSelfStatus().accessToken);
+		params.put("access_token", coreManager.getSelfStatus().accessToken);
 		params.put("page", String.valueOf(0));
 		params.put("limit", String.valueOf(50));
 
 		// The loading dialog is dismissed in both the success and the error callback.
 		LoadingHelper.showLoading((Activity) requireActivity(), (DialogInterface.OnCancelListener) null);
 		OkHttpClientManager.post()
-				.url(appSession.getConfig().publicNumberListUrl)
+				.url(coreManager.getConfig().publicNumberListUrl)
 				.params(params)
 				.build()
 				.execute(new ArrayCallback<User>(User.class) {
@@ -312,7 +312,7 @@ public class SquareFragment extends BaseFragment {
 
 			// The friend's remark name is shown when a friend record exists and the remark is
 			// non-empty. Otherwise the nickname is shown.
-			Friend friend = FriendDao.getInstance().getFriend(appSession.getSelf().getUserId(), user.getUserId());
+			Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), user.getUserId());
 			if (friend != null) {
 				viewHolder.titleView.setText(TextUtils.isEmpty(friend.getRemarkName()) ? user.getNickName() : friend.getRemarkName());
 			} else {
@@ -325,7 +325,7 @@ public class SquareFragment extends BaseFragment {
 		}
 
 		private void openPublicNumber(User user, View v) {
-			Friend friend = FriendDao.getInstance().getFriend(appSession.getSelf().getUserId(), user.getUserId());
+			Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), user.getUserId());
 			// A friend with status 2 or 8 always opens the profile screen, even for publicType 1.
 			// Otherwise publicType 1 opens the redirect URL with ACTION_VIEW.
 			if (friend != null && (friend.getStatus() == 2 || friend.getStatus() == 8)) {

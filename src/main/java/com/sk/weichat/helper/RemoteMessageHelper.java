@@ -34,11 +34,11 @@ public class RemoteMessageHelper {
      */
     private static void requestByMessageId(Context context, AccountHolder accountHolder, String messageId) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", accountHolder.getSession().accessToken);
+        params.put("access_token", accountHolder.getSelfStatus().accessToken);
         params.put("messageId", messageId);
 
         OkHttpClientManager
-                .newRequest()
+                .post()
                 .url(accountHolder.getConfig().CHAT_MESSAGE_URL)
                 .params(params)
                 .build()
@@ -79,10 +79,10 @@ public class RemoteMessageHelper {
                                            AccountHolder accountHolder,
                                            PublicMessage message) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", accountHolder.getSession().accessToken);
+        params.put("access_token", accountHolder.getSelfStatus().accessToken);
         params.put("messageId", message.getMessageId());
         OkHttpClientManager
-                .newRequest()
+                .post()
                 .url(accountHolder.getConfig().CIRCLE_MESSAGE_URL)
                 .params(params)
                 .build()

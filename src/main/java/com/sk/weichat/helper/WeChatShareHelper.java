@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
+import com.sk.weichat.AppConfig;
 import com.sk.weichat.R;
 import com.sk.weichat.ui.me.redpacket.BitmapUtil;
 import com.sk.weichat.util.AppInstallUtil;
@@ -32,8 +33,8 @@ public class WeChatShareHelper {
 
     private static IWXAPI createWxApi(Context context) {
         // 这句话其实是把id注册到微信
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
-        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(context, AppConfig.WECHAT_APP_ID, true);
+        msgApi.registerApp(AppConfig.WECHAT_APP_ID);
         return msgApi;
     }
 
@@ -52,11 +53,11 @@ public class WeChatShareHelper {
         wxMediaMessage.description = content;
         // The launcher icon is scaled to 120x120 as the thumbnail. If decoding gives null, the
         // message is sent without thumbData.
-        Bitmap thump = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        Bitmap launcherIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         Bitmap thumbBmp = null;
-        if (thump != null) {
-            thumbBmp = Bitmap.createScaledBitmap(thump, 120, 120, true);
-            thump.recycle();
+        if (launcherIcon != null) {
+            thumbBmp = Bitmap.createScaledBitmap(launcherIcon, 120, 120, true);
+            launcherIcon.recycle();
             wxMediaMessage.thumbData = BitmapUtil.Bitmap2Bytes(thumbBmp, true);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -10,8 +10,7 @@ import okhttp3.Response;
 
 /**
  * Holds the one OkHttpClient and the access token. Every request made through that client carries
- * the token as HTTP header "access_token". get() sends a GET; post(), request(), newRequest() and
- * getInstance().url() send a POST.
+ * the token as HTTP header "access_token". get() sends a GET; post() sends a POST.
  */
 public class OkHttpClientManager {
     private static volatile OkHttpClientManager instance;
@@ -60,23 +59,11 @@ public class OkHttpClientManager {
         return okHttpClient;
     }
 
-    public RequestBuilder url(String url) {
-        return new RequestBuilder(false).url(url);
-    }
-
     public static RequestBuilder get() {
         return new RequestBuilder(true);
     }
 
     public static RequestBuilder post() {
-        return new RequestBuilder(false);
-    }
-
-    public static RequestBuilder request() {
-        return new RequestBuilder(false);
-    }
-
-    public static RequestBuilder newRequest() {
         return new RequestBuilder(false);
     }
 }

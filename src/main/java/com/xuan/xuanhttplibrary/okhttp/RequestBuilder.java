@@ -67,22 +67,6 @@ public class RequestBuilder {
         return build(withToken);
     }
 
-    public RequestBuilder buildWith(boolean withToken, boolean flag) {
-        return build(withToken);
-    }
-
-    public RequestBuilder buildWithFlags(boolean withToken, boolean flag) {
-        return build(withToken);
-    }
-
-    public RequestBuilder withFlags(boolean withToken, boolean flag) {
-        return build(withToken);
-    }
-
-    public RequestBuilder prepare(boolean withToken, boolean flag) {
-        return build(withToken);
-    }
-
     public void execute(BaseCallback<?> callback) {
         Request request;
         try {

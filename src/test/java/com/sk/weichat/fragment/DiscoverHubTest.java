@@ -152,7 +152,7 @@ public class DiscoverHubTest extends AppTest {
         loggedIn("13940000032");
         call("friends/blacklist/add", "toUserId", blocked);
         Friend friend = new Friend();
-        friend.setOwnerId(AccountHolder.getCurrentUser(context()).getUserId());
+        friend.setOwnerId(AccountHolder.getSelfUser(context()).getUserId());
         friend.setUserId("20001");
         friend.setNickName("Amy");
         FriendDao.getInstance().saveFriend(friend);

@@ -78,7 +78,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 
     private int areaCode = 86;
     private boolean cancelled;
-    private static final String passWord = "123456";
+    private static final String SECURE_LOGIN_PASSWORD = "123456";
 
     {
         // Instance initializer. It runs at construction, before onCreate, so the flag is in place
@@ -153,7 +153,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        prefixText = (TextView) findViewById(R.id.tv_prefix);
+        prefixText = findViewById(R.id.tv_prefix);
         // When area codes are hidden, the prefix cannot be tapped. The formatter is given the same
         // flag so the number is formatted without a prefix.
         if (coreManager.getConfig().hideAreaCode) {
@@ -162,11 +162,11 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
             prefixText.setOnClickListener(this);
         }
 
-        phoneEdit = (EditText) findViewById(R.id.phone_numer_edit);
+        phoneEdit = findViewById(R.id.phone_numer_edit);
         PhoneNumberFormatter.attach(phoneEdit, coreManager.getConfig().hideAreaCode);
-        authCodeEdit = (EditText) findViewById(R.id.auth_code_edit);
-        sendAgainButton = (Button) findViewById(R.id.send_again_btn);
-        loginButton = (Button) findViewById(R.id.login_btn);
+        authCodeEdit = findViewById(R.id.auth_code_edit);
+        sendAgainButton = findViewById(R.id.send_again_btn);
+        loginButton = findViewById(R.id.login_btn);
         ((CheckBox) findViewById(R.id.cb_status)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -246,7 +246,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(mContext, getString(R.string.tip_no_wx_chat), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                WXEntryActivity.wxLogin((Context) this);
+                WXEntryActivity.wxLogin(this);
                 break;
             case R.id.qq_login_btn:
                 if (!QqHelper.isQqInstalled(mContext)) {
@@ -278,7 +278,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
         public void run() {
             OkHttpClientManager.post().url(coreManager.getConfig().loginSecureCheckUrl)
                     .param("authKey", authKey)
-                    .buildWithFlags(true, true)
+                    .build(true, true)
                     .execute(new ObjectCallback<LoginRegisterResult>(LoginRegisterResult.class) {
                         @Override
                         public void onResponse(ObjectResult<LoginRegisterResult> result) {
@@ -374,39 +374,39 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
         // The area code is saved under "areCode" before the request. That key name must match
         // wherever it is read back.
         PreferenceUtil.putInt(this, "areCode", areaCode);
-        final String loginPassword = PasswordEncoder.encode(passWord);
+        final String loginPassword = PasswordEncoder.encode(SECURE_LOGIN_PASSWORD);
 
         LoadingHelper.show(AuthCodeActivity.this);
 
-        Map<String, String> idendityParams = new HashMap<>();
-        idendityParams.put("xmppVersion", "1");
-        idendityParams.put("model", DeviceUtil.getModel());
-        idendityParams.put("osVersion", DeviceUtil.getOsVersion());
-        idendityParams.put("serial", DeviceUtil.getSerial(mContext));
+        Map<String, String> identityParams = new HashMap<>();
+        identityParams.put("xmppVersion", "1");
+        identityParams.put("model", DeviceUtil.getModel());
+        identityParams.put("osVersion", DeviceUtil.getOsVersion());
+        identityParams.put("serial", DeviceUtil.getSerial(mContext));
         //接口请求需要添加纬度和经度参数
         double latitude = MyApplication.getInstance().getLocationHelper().getLatitude();
-        double lontitude = MyApplication.getInstance().getLocationHelper().getLongitude();
+        double longitude = MyApplication.getInstance().getLocationHelper().getLongitude();
         // A coordinate of exactly 0 is treated as unknown and left out of the request, not sent as
         // 0.
         if (latitude != 0) {
-            idendityParams.put("latitude", String.valueOf(latitude));
+            identityParams.put("latitude", String.valueOf(latitude));
         }
 
-        if (lontitude != 0) {
-            idendityParams.put("longitude", String.valueOf(lontitude));
+        if (longitude != 0) {
+            identityParams.put("longitude", String.valueOf(longitude));
         }
         // 集群版本，添加区域
         if (MyApplication.isCluster) {
             String area = PreferenceUtil.getString(this, "cluster_area");
             // The area is sent only in cluster mode and only when a non-empty value was stored.
             if (!TextUtils.isEmpty(area)) {
-                idendityParams.put("area", area);
+                identityParams.put("area", area);
             }
 
         }
-        // Secure login always sends the fixed number "10000000000" and the passWord constant,
+        // Secure login always sends the fixed number "10000000000" and SECURE_LOGIN_PASSWORD,
         // whatever the user typed. loginPassword is the encoded form passed on for storing.
-        LoginSecureHelper.secureLogin(this, coreManager, String.valueOf(areaCode), "10000000000", passWord, null, null, false, idendityParams,
+        LoginSecureHelper.secureLogin(this, coreManager, String.valueOf(areaCode), "10000000000", SECURE_LOGIN_PASSWORD, null, null, false, identityParams,
                 error -> onLoginSecureError(error),
                 result -> onLoginSecureResult(loginPassword, result));
     }
@@ -499,7 +499,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 
         SettingsHelper.saveSettings(this, settings);
         MyApplication.getInstance().initAfterLogin();
-        MainActivity.start(this, passWord);
+        MainActivity.start(this, SECURE_LOGIN_PASSWORD);
         finish();
     }
 
@@ -545,7 +545,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
         // coreManager's session, read right after it.
         LoginHelper.prepareUser(mContext, coreManager, phone, loginResult.getData().getPassword(), loginResult);
         Map<String, String> map = new HashMap<>();
-        map.put("access_token", coreManager.getSession().accessToken);
+        map.put("access_token", coreManager.getSelfStatus().accessToken);
         // Only the encoded password is sent. The raw input is kept for completeLogin, which hands
         // it to MainActivity.
         map.put("password", PasswordEncoder.encode(inputPassword));

@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
         } else {
             loadManAvatars();
         }
-        List<String> newAvaters = new ArrayList<>();
+        List<String> pickedAvatars = new ArrayList<>();
         // If listing the folder failed, the field is still null and the grid gets no layout
         // manager or adapter.
         if (avatarAssetNames != null) {
@@ -165,9 +165,8 @@ public class RegisterActivity extends BaseActivity {
             for (int i = 6; i >= 1; i--) {
                 // 随机取出一张未选过的图片
                 Random rand2 = new Random();
-                Math.random();
                 int index = rand2.nextInt(listStr.size());
-                newAvaters.add(listStr.get(index));
+                pickedAvatars.add(listStr.get(index));
                 listStr.remove(index);
             }
 
@@ -176,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
             imageRecyclerView.setLayoutManager(gridLayoutManager);
             // 设置item之间的间隔
             imageRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 20)));
-            imageRecyclerView.setAdapter(new AvatarGridAdapter(0, newAvaters, sex));
+            imageRecyclerView.setAdapter(new AvatarGridAdapter(0, pickedAvatars, sex));
         }
     }
 

@@ -573,7 +573,7 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
         int monthNow = cal.get(Calendar.MONTH) + 1;
         int dayNow = cal.get(Calendar.DATE);
 
-        boolean flag = false;   //设置标识默认为false
+        boolean bornInEarlierYear = false;   //设置标识默认为false
 
         int year = yearNow - birthYear;//直接用当前年-出生年
         int month = monthNow - birthMonth;//直接用当前月-出生月
@@ -599,12 +599,12 @@ public class RegisterUserBasicInfoActivity extends BaseActivity implements View.
 
         } else if (year > 0) {
 
-            flag = true;
+            bornInEarlierYear = true;
 
         }
 
 
-        if (flag && month >= 0) {
+        if (bornInEarlierYear && month >= 0) {
 
             if (month == 0) {//两者月份相同
 

@@ -23,18 +23,6 @@ public class AccountHolder {
         return CoreManager.config(context);
     }
 
-    public static ConfigBean requireConfig(Context context) {
-        return CoreManager.config(context);
-    }
-
-    public static User getCurrentUser(Context context) {
-        return CoreManager.requireSelf(context);
-    }
-
-    public static User getLoginUser(Context context) {
-        return CoreManager.requireSelf(context);
-    }
-
     public static User getSelfUser(Context context) {
         return CoreManager.requireSelf(context);
     }
@@ -43,7 +31,7 @@ public class AccountHolder {
         return coreManager.getConfig();
     }
 
-    public CoreManager.Status getSession() {
-        return coreManager.getSession();
+    public CoreManager.Status getSelfStatus() {
+        return coreManager.getSelfStatus();
     }
 }

@@ -16,7 +16,6 @@ import com.sk.weichat.ui.account.AuthCodeActivity;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected CoreManager coreManager;
-    protected CoreManager session;
     protected Context mContext;
     protected Context context;
     /**
@@ -41,7 +40,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContext = this;
         context = this;
         coreManager = new CoreManager(this);
-        session = coreManager;
         if (loginRequired && !coreManager.isLoggedIn()) {
             startActivity(new Intent(this, AuthCodeActivity.class));
             finish();

@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment {
     protected CoreManager coreManager;
-    protected CoreManager appSession;
-    protected CoreManager session;
     private View rootView;
 
     protected abstract int getLayoutId();
@@ -33,8 +31,6 @@ public abstract class BaseFragment extends Fragment {
             return rootView;
         }
         coreManager = new CoreManager(requireContext());
-        appSession = coreManager;
-        session = coreManager;
         rootView = inflater.inflate(getLayoutId(), container, false);
         initData(savedInstanceState, true);
         return rootView;

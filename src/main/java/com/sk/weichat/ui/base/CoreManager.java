@@ -50,30 +50,15 @@ public class CoreManager {
         return config(context);
     }
 
-    /**
-     * The extra URLs of the circle pages live in the same config.
-     */
-    public ConfigBean getApi() {
-        return getConfig();
-    }
-
     public User getSelf() {
         String userId = AppConfig.getInstance(context).getUserId("");
         return TextUtils.isEmpty(userId) ? null : UserDao.getInstance().getUserByUserId(userId);
-    }
-
-    public User getUser() {
-        return getSelf();
     }
 
     public Status getSelfStatus() {
         Status status = new Status();
         status.accessToken = AppConfig.getInstance(context).getAccessToken();
         return status;
-    }
-
-    public Status getSession() {
-        return getSelfStatus();
     }
 
     /**
@@ -102,14 +87,6 @@ public class CoreManager {
 
     public void initService(Activity activity) {
         OkHttpClientManager.setAccessToken(getSelfStatus().accessToken);
-    }
-
-    public boolean isAuthValid() {
-        return isServiceReady();
-    }
-
-    public void refreshAuth(Activity activity) {
-        initService(activity);
     }
 
     /**

@@ -32,7 +32,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.h;
+import fm.jiecao.jcvideoplayer_lib.JCVideoEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class MyCircleBusinessActivity extends BaseActivity {
 
 
     public void initAdapter() {
-        adapter = new CollectionAdapter(this, session, records, true);
+        adapter = new CollectionAdapter(this, coreManager, records, true);
         recyclerView.setAdapter(adapter);
         // The first page is requested as soon as the adapter is attached.
         loadRecords(true);
@@ -184,15 +184,15 @@ public class MyCircleBusinessActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // An empty or null memberId falls back to the session user's member id.
         if (TextUtils.isEmpty(memberId)) {
-            params.put("memberId", session.getUser().getMemberId());
+            params.put("memberId", coreManager.getSelf().getMemberId());
         } else {
             params.put("memberId", memberId);
         }
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageNum", String.valueOf(pageNum));
 
-        OkHttpClientManager.request()
-                .url(session.getConfig().recordsUrl)
+        OkHttpClientManager.post()
+                .url(coreManager.getConfig().recordsUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<ArrayRecord>(ArrayRecord.class) {
@@ -258,9 +258,9 @@ public class MyCircleBusinessActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onVideoPrepare(h event) {
-        // equals is called on event.a, so it must not be null.
-        if (event.a.equals("prepare")) {
+    public void onVideoPrepare(JCVideoEvent event) {
+        // equals is called on event.state, so it must not be null.
+        if (event.state.equals("prepare")) {
             adapter.stopPlayback();
         }
     }

@@ -58,7 +58,7 @@ public class BlackActivity extends BaseActivity {
     private BroadcastReceiver cardUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.xiangqin.hl.action.cardcast.update_ui")) {
+            if (intent.getAction().equals(CardBroadcast.ACTION_UPDATE_UI)) {
                 loadBlackList();
                 adapter.updateData(friends);
             }
@@ -97,12 +97,12 @@ public class BlackActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_center);
+        TextView tvTitle = findViewById(R.id.tv_title_center);
         tvTitle.setText(R.string.black_list);
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.pull_refresh_list);
+        listView = findViewById(R.id.pull_refresh_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -118,8 +118,8 @@ public class BlackActivity extends BaseActivity {
             }
         });
 
-        sideBar = (SideBar) findViewById(R.id.sidebar);
-        dialogText = (TextView) findViewById(R.id.text_dialog);
+        sideBar = findViewById(R.id.sidebar);
+        dialogText = findViewById(R.id.text_dialog);
         sideBar.setTextView(dialogText);
         // 设置右侧触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnLetterChangedListener() {
@@ -197,7 +197,7 @@ public class BlackActivity extends BaseActivity {
     private void fetchBlackListFromServer() {
         LoadingHelper.show(this);
         final Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         OkHttpClientManager
                 .get()
                 .url(coreManager.getConfig().blackListUrl)
@@ -233,7 +233,7 @@ public class BlackActivity extends BaseActivity {
                                             // The preference key joins the blocked user's id and
                                             // the current account's userId, which gives one flag
                                             // per pair.
-                                            PreferenceUtil.putBoolean(MyApplication.getInstance(), "message_read_fire" + user.getToUserId() + AccountHolder.getCurrentUser(MyApplication.getInstance()).getUserId(), user.getIsOpenSnapchat());
+                                            PreferenceUtil.putBoolean(MyApplication.getInstance(), "message_read_fire" + user.getToUserId() + AccountHolder.getSelfUser(MyApplication.getInstance()).getUserId(), user.getIsOpenSnapchat());
                                             newFriend.setChatRecordTimeOut(user.getChatRecordTimeOut());
                                             newFriend.setCompanyId(user.getCompanyId());
                                             newFriend.setRoomFlag(0);

@@ -42,10 +42,10 @@ public class CreateGroupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group_new);
         initTitleBar();
-        createButton = (Button) findViewById(R.id.btn_create);
-        nickNameView = (TextView) findViewById(R.id.tv_name_user);
-        wordCountView = (TextView) findViewById(R.id.tv_number);
-        groupNameEdit = (EditText) findViewById(R.id.group_name);
+        createButton = findViewById(R.id.btn_create);
+        nickNameView = findViewById(R.id.tv_name_user);
+        wordCountView = findViewById(R.id.tv_number);
+        groupNameEdit = findViewById(R.id.group_name);
         SubmitButtonBinder.bind(this, createButton);
         nickNameView.setText(coreManager.getSelf().getNickName());
         final GroupCreate groupCreate = new GroupCreate();
@@ -85,13 +85,13 @@ public class CreateGroupActivity extends BaseActivity {
 
                 // 已有文本中保留部分的长度(中文字符计两个), the replaced span not counted
                 String kept = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
-                int numOne = kept.length() + countChineseChars(kept);
+                int keptLength = kept.length() + countChineseChars(kept);
                 // 新输入文本的长度(中文字符计两个)
-                int numTwo = source.toString().length() + countChineseChars(source.toString());
+                int insertedLength = source.toString().length() + countChineseChars(source.toString());
                 // Cap is a weighted length of 30 where each character in U+4E00–U+9FA5 counts
                 // twice, so 15 such characters fill it. Example: 14 of them (28) plus one more
                 // (30) passes, and any further character is rejected.
-                if ((numOne + numTwo) > 30) {
+                if ((keptLength + insertedLength) > 30) {
                     ToastUtil.showToast(CreateGroupActivity.this, "超过了字数限制");
                     // Returning "" drops the whole insertion, so a paste that would overflow is
                     // discarded rather than cut short.

@@ -834,9 +834,9 @@ public class DiscoverDetailActivity extends BaseActivity {
 
         String url;
         if (like) {
-            url = AccountHolder.requireConfig(MyApplication.getInstance()).likeUrl;
+            url = AccountHolder.getConfig(MyApplication.getInstance()).likeUrl;
         } else {
-            url = AccountHolder.requireConfig(MyApplication.getInstance()).unlikeUrl;
+            url = AccountHolder.getConfig(MyApplication.getInstance()).unlikeUrl;
         }
         OkHttpClientManager.post().url(url)
                 .params(params)
@@ -882,9 +882,9 @@ public class DiscoverDetailActivity extends BaseActivity {
 
         String url;
         if (follow) {
-            url = AccountHolder.requireConfig(MyApplication.getInstance()).followUrl;
+            url = AccountHolder.getConfig(MyApplication.getInstance()).followUrl;
         } else {
-            url = AccountHolder.requireConfig(MyApplication.getInstance()).unfollowUrl;
+            url = AccountHolder.getConfig(MyApplication.getInstance()).unfollowUrl;
         }
         OkHttpClientManager.post().url(url)
                 .params(params)
@@ -953,7 +953,7 @@ public class DiscoverDetailActivity extends BaseActivity {
         // context is cast to Activity for the loading dialog. The dialog is dismissed on both the
         // error and the response paths.
         LoadingHelper.showLoading((Activity) context);
-        OkHttpClientManager.post().url(AccountHolder.requireConfig(MyApplication.getInstance()).deleteReleaseUrl)
+        OkHttpClientManager.post().url(AccountHolder.getConfig(MyApplication.getInstance()).deleteReleaseUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {

@@ -685,7 +685,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
         params.put("imageCoding", imageCoding);
 
         LoadingHelper.showLoading(this);
-        OkHttpClientManager.newRequest().url(coreManager.getConfig().uploadLicenseUrl)
+        OkHttpClientManager.post().url(coreManager.getConfig().uploadLicenseUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
@@ -718,7 +718,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String result, String url) {
                 // The local avatar path is saved only after the upload succeeds. A failed upload
                 // leaves the preview in place and tells the user.
-                AppConfig.getInstance(BasicInfoEditActivity.this).saveAvatarPath(avatarFile.getAbsolutePath());
+                AppConfig.getInstance(BasicInfoEditActivity.this).setAvatarPath(avatarFile.getAbsolutePath());
                 // 设置个人信息
                 HashMap<String, String> params = new HashMap<>();
                 // The result string from the upload, not url, is what the server stores as image.
@@ -1416,9 +1416,9 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
     private void updateUserInfo(HashMap<String, String> params) {
         // 设置个人信息
         HashMap<String, String> params2 = new HashMap<>();
-        OkHttpClientManager.newRequest().url(coreManager.getConfig().userUpdateUrl)
+        OkHttpClientManager.post().url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
-                .buildWith(true, true)
+                .build(true, true)
                 .execute(new ObjectCallback<User>(User.class) {
 
                     @Override
@@ -1456,9 +1456,9 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
         // Only non-empty fields are sent, so clearing a box cannot blank the value on the server.
         // If there is nothing to send, the screen closes at once.
         if (params.size() > 0) {
-            OkHttpClientManager.newRequest().url(coreManager.getConfig().userUpdateUrl)
+            OkHttpClientManager.post().url(coreManager.getConfig().userUpdateUrl)
                     .params(params)
-                    .buildWith(true, true)
+                    .build(true, true)
                     .execute(new ObjectCallback<User>(User.class) {
 
                         @Override

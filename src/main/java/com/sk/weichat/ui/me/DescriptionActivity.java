@@ -44,9 +44,9 @@ public class DescriptionActivity extends BaseActivity {
     private void save() {
         Map<String, String> params = new HashMap<>();
         params.put("description", descriptionEdit.getText().toString());
-        OkHttpClientManager.newRequest().url(coreManager.getConfig().userUpdateUrl)
+        OkHttpClientManager.post().url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
-                .buildWith(true, true)
+                .build(true, true)
                 .execute(new ObjectCallback<User>(User.class) {
                     @Override
                     public void onResponse(ObjectResult<User> result) {

@@ -29,7 +29,7 @@ public class LikeAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         }else {
             helper.setText(R.id.tv_love_declaration, getContext().getString(R.string.love_des_mr));
         }
-        if (AccountHolder.getInstance(getContext()).getConfig().settings.lifeCircle == 1) {
+        if (AccountHolder.getConfig(getContext()).settings.lifeCircle == 1) {
             if (item.getMemberLikeStatus() == 2){
                 helper.setVisible(R.id.ll_hxh, true);
                helper.setGone(R.id.tv_no_like, true);

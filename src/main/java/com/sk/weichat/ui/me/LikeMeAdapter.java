@@ -30,7 +30,7 @@ public class LikeMeAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
             helper.setText(R.id.tv_love_declaration, getContext().getString(R.string.love_des_mr));
         }
         ImageLoader.getInstance().displayImage(item.getImage(), avatarImageView.getBigCircleImageView(), R.mipmap.default_personal_img, R.mipmap.default_personal_img);
-        if (AccountHolder.getInstance(getContext()).getConfig().settings.lifeCircle == 1) {
+        if (AccountHolder.getConfig(getContext()).settings.lifeCircle == 1) {
             if (item.getMemberLikeStatus() == 2){
                 helper.setVisible(R.id.ll_hxh, true);
                helper.setGone(R.id.tv_like, true);

@@ -65,8 +65,8 @@ public class LoveDeclarationActivity extends BaseActivity {
 
     private void saveLoveDeclaration(HashMap<String, String> params) {
         HashMap<String, String> parameters = new HashMap<>();
-        OkHttpClientManager.request().url(coreManager.getConfig().loveDeclarationUrl)
-                .params(params).withFlags(true, true).execute(new ObjectCallback(User.class){
+        OkHttpClientManager.post().url(coreManager.getConfig().loveDeclarationUrl)
+                .params(params).build(true, true).execute(new ObjectCallback(User.class){
 
             @Override
             public void onResponse(Object object) {

@@ -97,7 +97,7 @@ public class MeLikeActivity extends BaseActivity {
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
         String url = coreManager.getConfig().likeListUrl;
-        OkHttpClientManager.get().url(url).params(params).buildWith(true, true).execute(new ObjectCallback<ArrayUser>(ArrayUser.class) {
+        OkHttpClientManager.get().url(url).params(params).build(true, true).execute(new ObjectCallback<ArrayUser>(ArrayUser.class) {
             @Override
             public void onResponse(ObjectResult<ArrayUser> result) {
                 if (result.getSuccess() == 0) {

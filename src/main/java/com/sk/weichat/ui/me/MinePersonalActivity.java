@@ -441,8 +441,8 @@ public class MinePersonalActivity extends BaseActivity {
     public boolean blockIfNotLoggedIn() {
         // An invalid auth token triggers a refresh first. Chat is then blocked (true) whenever the
         // user is not logged in.
-        if (!coreManager.isAuthValid()) {
-            coreManager.refreshAuth(this);
+        if (!coreManager.isServiceReady()) {
+            coreManager.initService(this);
         }
         return !coreManager.isLoggedIn();
     }

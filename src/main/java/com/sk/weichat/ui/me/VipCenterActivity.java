@@ -164,8 +164,8 @@ public class VipCenterActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("cardId", selectedRoule.getCardId());
         params.put("orderFrom", "1");
-        OkHttpClientManager.post().url(AccountHolder.requireConfig(MyApplication.getInstance()).vipOrderCreateUrl)
-                .params(params).prepare(true, true).execute(new ObjectCallback<VipRoule>(VipRoule.class) {
+        OkHttpClientManager.post().url(AccountHolder.getConfig(MyApplication.getInstance()).vipOrderCreateUrl)
+                .params(params).build(true, true).execute(new ObjectCallback<VipRoule>(VipRoule.class) {
             @Override
             public void onResponse(ObjectResult<VipRoule> result) {
                 if (Result.checkSuccess(VipCenterActivity.this, result)) {
@@ -186,8 +186,8 @@ public class VipCenterActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderCode", rouleBean.getOrderCode());
         params.put("terminal", "1");
-        OkHttpClientManager.post().url(AccountHolder.requireConfig(MyApplication.getInstance()).vipOrderPayUrl)
-                .params(params).prepare(true, true).execute(new ObjectCallback<PayOrder>(PayOrder.class) {
+        OkHttpClientManager.post().url(AccountHolder.getConfig(MyApplication.getInstance()).vipOrderPayUrl)
+                .params(params).build(true, true).execute(new ObjectCallback<PayOrder>(PayOrder.class) {
             @Override
             public void onResponse(ObjectResult<PayOrder> result) {
                 if (Result.checkSuccess(VipCenterActivity.this, result)) {
@@ -222,7 +222,7 @@ public class VipCenterActivity extends BaseActivity {
 
     private void loadVipRoules() {
         HashMap<String, String> params = new HashMap<>();
-        OkHttpClientManager.get().url(AccountHolder.requireConfig(MyApplication.getInstance()).vipRouleListUrl)
+        OkHttpClientManager.get().url(AccountHolder.getConfig(MyApplication.getInstance()).vipRouleListUrl)
                 .params(params).build().execute(new ArrayCallback<VipRoule>(VipRoule.class) {
             @Override
             public void onResponse(ArrayResult<VipRoule> result) {

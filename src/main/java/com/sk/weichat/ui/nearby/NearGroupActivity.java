@@ -179,7 +179,7 @@ public class NearGroupActivity extends BaseActivity {
         double longitude = MyApplication.getInstance().getLocationHelper().getLongitude();
         params.put("latitude", String.valueOf(latitude));
         params.put("longitude", String.valueOf(longitude));
-        com.xuan.xuanhttplibrary.okhttp.HttpUtils.get()
+        com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager.get()
                 .url(coreManager.getConfig().nearbyRoomListUrl)
                 .params(params)
                 .build()
@@ -332,7 +332,7 @@ public class NearGroupActivity extends BaseActivity {
             // The jid is marked before the request is sent. On failure or error it is overwritten
             // with "compatible", so the marker no longer matches this room.
             MyApplication.joiningRoomJid = mucRoom.getJid(); // 标记为当前正在加入的群聊
-            com.xuan.xuanhttplibrary.okhttp.HttpUtils.get()
+            com.xuan.xuanhttplibrary.okhttp.OkHttpClientManager.get()
                     .url(coreManager.getConfig().roomJoinUrl)
                     .params(params)
                     .build()

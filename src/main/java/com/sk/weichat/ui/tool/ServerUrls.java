@@ -6,6 +6,6 @@ import com.sk.weichat.ui.base.AccountHolder;
 
 public class ServerUrls {
     public static ConfigBean getConfig() {
-        return AccountHolder.requireConfig(MyApplication.getInstance());
+        return AccountHolder.getConfig(MyApplication.getInstance());
     }
 }

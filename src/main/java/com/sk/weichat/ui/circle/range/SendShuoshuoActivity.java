@@ -134,7 +134,7 @@ public class SendShuoshuoActivity extends BaseActivity {
             params.put("x", String.valueOf(latitude));
             params.put("y", String.valueOf(longitude));
         }
-        OkHttpClientManager.post().url(AccountHolder.requireConfig(activity).releaseAddUrl).params(params).build(true)
+        OkHttpClientManager.post().url(AccountHolder.getConfig(activity).releaseAddUrl).params(params).build(true)
                 .execute(new ObjectCallback<Records>(Records.class) {
                     @Override
                     public void onResponse(ObjectResult<Records> result) {
