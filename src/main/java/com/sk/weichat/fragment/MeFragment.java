@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.config.AppConfig;
+import com.sk.weichat.bean.PhotoList;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.ui.base.BaseFragment;
@@ -158,9 +158,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // The header background, status strip and title bar share one color.
         findViewById(R.id.rlInfoBackground).setBackgroundColor(getResources().getColor(R.color.color_98c1a1));
         findViewById(R.id.mergerStatus).setBackgroundColor(getResources().getColor(R.color.color_98c1a1));
-        TitleBar titleBar = (TitleBar) findViewById(R.id.tb_title);
+        TitleBar titleBar = findViewById(R.id.tb_title);
         titleBar.setBackgroundColor(getResources().getColor(R.color.color_98c1a1));
-        titleBar.setLeftIcon((Drawable) null);
+        titleBar.setLeftIcon(null);
         titleBar.setRightIcon(R.mipmap.me_set);
         // Of the three callbacks, only onRightClick opens SettingActivity; the others do nothing.
         titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
@@ -181,7 +181,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private void initViews() {
         videoLayout = findViewById(R.id.rl_video);
-        avatarImage = (RoundedImageView) findViewById(R.id.avatar_img);
+        avatarImage = findViewById(R.id.avatar_img);
         nickNameText = findViewById(R.id.nick_name_tv);
         phoneNumberText = findViewById(R.id.phone_number_tv);
         loveDeclarationText = findViewById(R.id.tv_love_declaration);
@@ -250,18 +250,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 if (user == null) {
                     break;
                 }
-                Intent intentXC = new Intent(getContext(), MyImageListActivity.class);
+                Intent albumIntent = new Intent(getContext(), MyImageListActivity.class);
                 // putExtra needs the photo list to be a Serializable list type.
-                intentXC.putExtra("xc", (Serializable) user.getPhotoList());
-                com.blankj.utilcode.util.ActivityUtils.startActivity(intentXC);
+                albumIntent.putExtra("xc", (Serializable) user.getPhotoList());
+                com.blankj.utilcode.util.ActivityUtils.startActivity(albumIntent);
                 break;
             case R.id.rl_real://实名认证
                 if (user == null) {
                     break;
                 }
-                Intent smrzIntent = new Intent(getContext(), RealNameActivity.class);
-                smrzIntent.putExtra("sm", user);
-                com.blankj.utilcode.util.ActivityUtils.startActivity(smrzIntent);
+                Intent realNameIntent = new Intent(getContext(), RealNameActivity.class);
+                realNameIntent.putExtra("sm", user);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(realNameIntent);
                 break;
             case R.id.rl_video://相信视频
                 if (user == null) {
@@ -273,9 +273,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 if (user == null) {
                     break;
                 }
-                Intent VipIntent = new Intent(getActivity(), VipCenterActivity.class);
-                VipIntent.putExtra("sm", user);
-                startActivityForResult(VipIntent, 1);
+                Intent vipIntent = new Intent(getActivity(), VipCenterActivity.class);
+                vipIntent.putExtra("sm", user);
+                startActivityForResult(vipIntent, 1);
                 break;
             case R.id.rl_dt://个人动态
                 Intent myCircleIntent = new Intent(getActivity(), MyCircleBusinessActivity.class);
@@ -342,15 +342,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             photoRecycler.setLayoutManager(layoutManager);
-            List mList = new ArrayList<>();
+            List<PhotoList> photos = new ArrayList<>();
             if (user.getPhotoList().size() > 3) {
-                for (int o = 0; o < 3; o++) {
-                    mList.add(user.getPhotoList().get(o));
+                for (int i = 0; i < 3; i++) {
+                    photos.add(user.getPhotoList().get(i));
                 }
             } else {
-                mList.addAll(user.getPhotoList());
+                photos.addAll(user.getPhotoList());
             }
-            photoRecycler.setAdapter(new PhotoAdapter(0, mList));
+            photoRecycler.setAdapter(new PhotoAdapter(0, photos));
         }
         //实名认证状态
         if (user.getVerified() == 0) {
