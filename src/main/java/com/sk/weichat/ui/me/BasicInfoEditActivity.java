@@ -2,7 +2,6 @@ package com.sk.weichat.ui.me;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -186,7 +185,6 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
         weightText = (TextView) findViewById(R.id.weight_tv);
         heightText = (TextView) findViewById(R.id.height_tv);
         constellationText = (TextView) findViewById(R.id.constellation_tv);
-        TextView city_text_02 = (TextView) findViewById(R.id.city_text_02);
 
         descriptionLayout = (RelativeLayout) findViewById(R.id.rl_desc);
         descriptionLayout.setOnClickListener(this::onClick);
@@ -334,14 +332,14 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             hometownText.setText(user.getHometown());
         }
 
-        List<String> loveexperieList = new ArrayList<>();
-        loveexperieList.add("无");
-        loveexperieList.add("1次");
-        loveexperieList.add("2次");
-        loveexperieList.add("多次");
+        List<String> loveExperienceList = new ArrayList<>();
+        loveExperienceList.add("无");
+        loveExperienceList.add("1次");
+        loveExperienceList.add("2次");
+        loveExperienceList.add("多次");
         //恋爱经验
-        if (!TextUtils.isEmpty(loveexperieList.get(user.getLoveExperience()))) {
-            loveExperienceText.setText(loveexperieList.get(user.getLoveExperience()));
+        if (!TextUtils.isEmpty(loveExperienceList.get(user.getLoveExperience()))) {
+            loveExperienceText.setText(loveExperienceList.get(user.getLoveExperience()));
         }
     }
 
@@ -534,7 +532,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
      * user would get the failure toast instead of a crop.
      */
     private void takeCamera() {
-        imageUri = FileUtils.createImageUri((Context) this, 1);
+        imageUri = FileUtils.createImageUri(this, FileUtils.TYPE_IMAGE);
         FileUtils.takePhoto(this, imageUri, REQUEST_CAMERA);
     }
 
@@ -559,7 +557,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                     // crop reads from the camera file and writes to the new URI. If one URI served
                     // as both input and output, the crop would read and write the same file.
                     Uri cameraUri = imageUri;
-                    imageUri = FileUtils.createImageUri((Context) this, 1);
+                    imageUri = FileUtils.createImageUri(this, FileUtils.TYPE_IMAGE);
                     imageFile = new File(imageUri.getPath());
                     FileUtils.cropImage(this, cameraUri, imageUri, REQUEST_CROP, 1, 1, 500, 500);
                 } else {
@@ -580,7 +578,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                     //原图
                     Uri photoUri = Uri.fromFile(new File(FileUtils.getImagePath(data)));
                     // The album photo is the crop input, and a fresh URI becomes the crop output.
-                    imageUri = FileUtils.createImageUri((Context) this, 1);
+                    imageUri = FileUtils.createImageUri(this, FileUtils.TYPE_IMAGE);
                     imageFile = new File(imageUri.getPath());
                     FileUtils.cropImage(this, photoUri, imageUri, REQUEST_CROP, 1, 1, 500, 500);
                 } else {
@@ -663,8 +661,8 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } else if (requestCode == 200 && resultCode == 300) {
-            String lovedect = data.getStringExtra("loveDec");
-            loveDeclarationText.setText(lovedect);
+            String loveDeclaration = data.getStringExtra("loveDec");
+            loveDeclarationText.setText(loveDeclaration);
         }
     }
 
@@ -850,9 +848,9 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
         pvCustomOptions = new OptionsPickerBuilder(BasicInfoEditActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
-                String codes = ((UniversityCode) ((List) universityCodeGroups.get(option1)).get(option1)).getUniversityName();
+                String schoolName = ((UniversityCode) ((List) universityCodeGroups.get(option1)).get(option1)).getUniversityName();
 
-                schoolText.setText(codes);
+                schoolText.setText(schoolName);
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("school", schoolText.getText().toString());
@@ -894,18 +892,18 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
         // The picked index is what gets stored as loveExperience. Reordering or inserting labels
         // here changes the meaning of values already saved, and fillUserInfo must carry the same
         // list.
-        final List<String> loveexperieList = new ArrayList<>();
+        final List<String> loveExperienceList = new ArrayList<>();
 
-        loveexperieList.add("无");
-        loveexperieList.add("1次");
-        loveexperieList.add("2次");
-        loveexperieList.add("多次");
+        loveExperienceList.add("无");
+        loveExperienceList.add("1次");
+        loveExperienceList.add("2次");
+        loveExperienceList.add("多次");
 
         OptionsPickerView pvCustomOptions = null;
         pvCustomOptions = new OptionsPickerBuilder(BasicInfoEditActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
-                loveExperienceText.setText(loveexperieList.get(option1));
+                loveExperienceText.setText(loveExperienceList.get(option1));
                 HashMap<String, String> params = new HashMap<>();
                 params.put("loveExperience", String.valueOf(option1));
                 updateUserInfo(params);
@@ -918,7 +916,7 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
             }
         }).build();
 
-        pvCustomOptions.setPicker(loveexperieList);
+        pvCustomOptions.setPicker(loveExperienceList);
         Dialog mDialog = pvCustomOptions.getDialog();
         // Every picker in this class ends the same way. If a Dialog is returned, the picker view
         // gets full-width, bottom-gravity layout params with zero side margins, and the dialog
@@ -1415,7 +1413,6 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
      */
     private void updateUserInfo(HashMap<String, String> params) {
         // 设置个人信息
-        HashMap<String, String> params2 = new HashMap<>();
         OkHttpClientManager.newRequest().url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .buildWith(true, true)
@@ -1444,13 +1441,13 @@ public class BasicInfoEditActivity extends BaseActivity implements View.OnClickL
     private void saveAndExit() {
         HashMap<String, String> params = new HashMap<>();
         String school = schoolEdit.getText().toString();
-        String nikename = nameEdit.getText().toString();
+        String nickname = nameEdit.getText().toString();
         if (!TextUtils.isEmpty(school)) {
             params.put("school", school);
         }
 
-        if (!TextUtils.isEmpty(nikename)) {
-            params.put("nickname", nikename);
+        if (!TextUtils.isEmpty(nickname)) {
+            params.put("nickname", nickname);
         }
 
         // Only non-empty fields are sent, so clearing a box cannot blank the value on the server.
