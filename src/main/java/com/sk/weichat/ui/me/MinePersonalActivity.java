@@ -457,10 +457,10 @@ public class MinePersonalActivity extends BaseActivity {
      * Posts a JSON body such as {"likeType":"1","memberId":"..."}, with both values sent as
      * strings. The response is not acted on.
      */
-    public void sendLike(final int likeType, User userId) {
+    public void sendLike(final int likeType, User member) {
         Map<String, String> params = new HashMap<>();
         params.put("likeType", String.valueOf(likeType));
-        params.put("memberId", userId.getMemberId());
+        params.put("memberId", member.getMemberId());
         JSONObject jsonData = new JSONObject(params);
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonData.toString());
         Request request = new Request.Builder().url(coreManager.getConfig().memberLikeUrl).post(body).build();
@@ -581,13 +581,13 @@ public class MinePersonalActivity extends BaseActivity {
     }
 
     private void showRecord(final Records records) {
-        int f;
+        int viewType;
         if (records != null) {
             // Record type 1 has no media, 2 holds images as a JSON array string, and 3 is a video.
             // Any other type throws IllegalStateException, which is not caught here.
             switch (records.getType()) {
                 case 1:
-                    f = TYPE_NONE;
+                    viewType = TYPE_NONE;
                     break;
                 case 2:
                     List<String> list = new ArrayList<>();
@@ -602,19 +602,19 @@ public class MinePersonalActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     if (list.size() == 0) {
-                        f = TYPE_NONE;
+                        viewType = TYPE_NONE;
                     } else if (list.size() <= 1) {
-                        f = TYPE_SINGLE_IMAGE;
+                        viewType = TYPE_SINGLE_IMAGE;
                         currentView = inflater.inflate(R.layout.p_msg_item_normal_single_img, contentFl, false);
                         singleImageIv = (ImageView) currentView.findViewById(R.id.image_view);
                     } else {
-                        f = TYPE_MULTI_IMAGE;
+                        viewType = TYPE_MULTI_IMAGE;
                         currentView = inflater.inflate(R.layout.p_msg_item_normal_multi_img, contentFl, false);
                         multiImageGrid = currentView.findViewById(R.id.grid_view);
                     }
                     break;
                 case 3:
-                    f = TYPE_VIDEO;
+                    viewType = TYPE_VIDEO;
                     currentView = inflater.inflate(R.layout.p_msg_item_normal_video, contentFl, false);
                     videoPlayer = (JVCideoPlayerStandardSecond) currentView.findViewById(R.id.preview_video);
                     break;
@@ -622,7 +622,7 @@ public class MinePersonalActivity extends BaseActivity {
                     throw new IllegalStateException("unkown viewType: " + records.getType());
             }
         } else {
-            f = TYPE_NONE;
+            viewType = TYPE_NONE;
         }
         // currentView is only assigned for the single-image, multi-image and video types. In those
         // cases the inflated layout is attached to contentFl here.
@@ -673,9 +673,9 @@ public class MinePersonalActivity extends BaseActivity {
             }
         });
 
-        if (f == TYPE_NONE) {
+        if (viewType == TYPE_NONE) {
             contentFl.setVisibility(View.GONE);
-        } else if (f == TYPE_SINGLE_IMAGE) {        // 一张单图
+        } else if (viewType == TYPE_SINGLE_IMAGE) {        // 一张单图
             // The same JSON is parsed again. list.get(0) relies on the first parse having produced
             // exactly one entry for this type.
             List<String> list = new ArrayList<>();
@@ -716,7 +716,7 @@ public class MinePersonalActivity extends BaseActivity {
                     mContext.startActivity(intent);
                 }
             });
-        } else if (f == TYPE_MULTI_IMAGE) {        // 多张图片显示
+        } else if (viewType == TYPE_MULTI_IMAGE) {        // 多张图片显示
             contentFl.setVisibility(View.VISIBLE);
             List<String> list = new ArrayList<>();
             try {
@@ -730,7 +730,7 @@ public class MinePersonalActivity extends BaseActivity {
             multiImageGrid.setAdapter(new ImageGridAdapter(mContext, list));
             multiImageGrid.setOnItemClickListener(new ImageGridItemClickListener(mContext, list));
         }
-        if (f == TYPE_VIDEO) {        // 显示视频
+        if (viewType == TYPE_VIDEO) {        // 显示视频
             contentFl.setVisibility(View.VISIBLE);
             final String mCover = records.getVideoCoverImage();
             // The play path is resolved from the record's video. When it equals the record's
