@@ -359,7 +359,6 @@ public class RealNameActivity extends BaseActivity {
     }
 
     private void requestUserInfo(HashMap<String, String> userInfoParams) {
-        new HashMap<String, String>();
         OkHttpClientManager.get().url(coreManager.getConfig().userInfoUrl).params(userInfoParams).build(true, true)
                 .execute(new ObjectCallback<User>(User.class) {
                     @Override
