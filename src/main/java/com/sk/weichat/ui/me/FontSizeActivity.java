@@ -38,10 +38,10 @@ public class FontSizeActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView mTitleTv = (TextView) findViewById(R.id.tv_title_center);
+        TextView mTitleTv = findViewById(R.id.tv_title_center);
         mTitleTv.setText(getString(R.string.font_size));
 
-        TextView tv = (TextView) findViewById(R.id.tv_title_right);
+        TextView tv = findViewById(R.id.tv_title_right);
         tv.setText(getString(R.string.finish));
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,9 +58,9 @@ public class FontSizeActivity extends BaseActivity {
      * 初始化字体选择的控件
      */
     private void initFontControl() {
-        previewText1 = (TextView) findViewById(R.id.tv1);
-        previewText2 = (TextView) findViewById(R.id.tv2);
-        fontSizeControl = (ControlFontSize) findViewById(R.id.control_font);
+        previewText1 = findViewById(R.id.tv1);
+        previewText2 = findViewById(R.id.tv2);
+        fontSizeControl = findViewById(R.id.control_font);
 
         //假如用户之前设置过将之前的设置默认显示在控件上
         fontSize = PreferenceUtil.getInt(this, "font_size", fontSize);
@@ -106,11 +106,10 @@ public class FontSizeActivity extends BaseActivity {
     }
 
     /**
-     * The parameter hides the field of the same name. It is the size in sp, not the level, so the
-     * saved level stays as it is.
+     * The parameter is the size in sp, not the level, so the saved level stays as it is.
      */
-    private void setPreviewTextSize(int fontSize) {
-        previewText1.setTextSize(fontSize);
-        previewText2.setTextSize(fontSize);
+    private void setPreviewTextSize(int sizeSp) {
+        previewText1.setTextSize(sizeSp);
+        previewText2.setTextSize(sizeSp);
     }
 }
