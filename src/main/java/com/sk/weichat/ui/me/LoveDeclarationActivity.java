@@ -35,8 +35,8 @@ public class LoveDeclarationActivity extends BaseActivity {
         user = (User)getIntent().getSerializableExtra("user");
         getSupportActionBar().hide();
         findViewById(R.id.iv_title_left).setOnClickListener(v -> onBackClick(v));
-        TextView centerText = (TextView)findViewById(R.id.tv_title_center);
-        TextView rightText = (TextView)findViewById(R.id.tv_title_right);
+        TextView centerText = findViewById(R.id.tv_title_center);
+        TextView rightText = findViewById(R.id.tv_title_right);
         centerText.setText("爱的宣言");
         rightText.setText("保存");
         if (!TextUtils.isEmpty(user.getLoveDeclaration())) {
@@ -64,7 +64,6 @@ public class LoveDeclarationActivity extends BaseActivity {
     }
 
     private void saveLoveDeclaration(HashMap<String, String> params) {
-        HashMap<String, String> parameters = new HashMap<>();
         OkHttpClientManager.request().url(coreManager.getConfig().loveDeclarationUrl)
                 .params(params).withFlags(true, true).execute(new ObjectCallback(User.class){
 
