@@ -98,13 +98,13 @@ public class MyCollection extends BaseActivity {
                 finish();
             }
         });
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_center);
+        TextView tvTitle = findViewById(R.id.tv_title_center);
         tvTitle.setText(R.string.my_collection);
     }
 
     private void initRecyclerView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         collectionAdapter = new CollectionAdapter(this, messages);
         if (isSendMode) {
@@ -112,7 +112,7 @@ public class MyCollection extends BaseActivity {
         } else {
             collectionAdapter.setMode(1);
         }
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             onRefresh(refreshLayout);
         });
         recyclerView.setAdapter(collectionAdapter);
@@ -211,15 +211,15 @@ public class MyCollection extends BaseActivity {
             // further down.
             message.setMessageId(every.getEmojiId());
             message.setFileName(every.getFileName());
-            String url = every.getFileName();
+            String fileName = every.getFileName();
             try {
                 // This keeps the text after the last slash: "a/b/c.mp3" becomes "c.mp3". With no
                 // slash, lastIndexOf gives -1 and the whole name stays. A null name throws, and
                 // the catch stores null.
-                url = url.substring(url.lastIndexOf('/') + 1);
-                message.setFileName(url);
+                fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
+                message.setFileName(fileName);
             } catch (Exception e) {
-                message.setFileName(url);
+                message.setFileName(fileName);
             }
             message.setEmojiId(collections.get(i).getEmojiId());
 
@@ -236,14 +236,14 @@ public class MyCollection extends BaseActivity {
             } else if (every.getType() == 1) {
                 body.setType(2);
                 List<PublicMessage.Resource> images = new ArrayList<>();
-                String murl = every.getUrl();
-                if (!TextUtils.isEmpty(murl)) {
+                String imageUrls = every.getUrl();
+                if (!TextUtils.isEmpty(imageUrls)) {
                     // The image URL field is a comma-separated list with one resource per entry.
                     // An empty field gives an empty image list.
-                    String[] adds = murl.split(",");
-                    for (String add : adds) {
+                    String[] urls = imageUrls.split(",");
+                    for (String url : urls) {
                         PublicMessage.Resource imagesItem = new PublicMessage.Resource();
-                        imagesItem.setOriginalUrl(add);
+                        imagesItem.setOriginalUrl(url);
                         images.add(imagesItem);
                     }
                 }
