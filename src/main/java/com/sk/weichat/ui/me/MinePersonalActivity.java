@@ -145,40 +145,40 @@ public class MinePersonalActivity extends BaseActivity {
     }
 
     private void initViews() {
-        loveDeclarationTv = (TextView) findViewById(R.id.tv_love_declaration);
-        nameTv = (TextView) findViewById(R.id.tv_name);
-        introTv = (TextView) findViewById(R.id.tv_hyjh);
-        avatarIv = (RoundedImageView) findViewById(R.id.avatar_img_title);
-        videoIv = (ImageView) findViewById(R.id.iv_video);
-        photoRv = (RecyclerView) findViewById(R.id.rv_xc);
-        photoLayout = (LinearLayout) findViewById(R.id.ll_xc);
-        bgIv = (ImageView) findViewById(R.id.iv_bg);
-        videoTv = (TextView) findViewById(R.id.tv_sprz);
-        verifiedTv = (TextView) findViewById(R.id.tv_smrz);
-        vipIv = (ImageView) findViewById(R.id.iv_vip);
-        chatBtn = (Button) findViewById(R.id.btn_chat);
-        likeBtn = (Button) findViewById(R.id.btn_like);
-        occupationTv = (TextView) findViewById(R.id.occupation_tv);
-        educationTv = (TextView) findViewById(R.id.education_tv);
-        schoolTv = (TextView) findViewById(R.id.tv_school);
-        cityTv = (TextView) findViewById(R.id.city_tv);
-        marryHistoryTv = (TextView) findViewById(R.id.history_tv);
-        constellationTv = (TextView) findViewById(R.id.constellation_tv);
-        heightTv = (TextView) findViewById(R.id.height_tv);
-        weightTv = (TextView) findViewById(R.id.weight_tv);
-        bloodTv = (TextView) findViewById(R.id.blood_tv);
-        remarkTv = (TextView) findViewById(R.id.tv_remaks);
-        moreLayout = (SquareCenterFrameLayout) findViewById(R.id.sc_more);
-        topLayout = (LinearLayout) findViewById(R.id.ll_top);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
+        loveDeclarationTv = findViewById(R.id.tv_love_declaration);
+        nameTv = findViewById(R.id.tv_name);
+        introTv = findViewById(R.id.tv_hyjh);
+        avatarIv = findViewById(R.id.avatar_img_title);
+        videoIv = findViewById(R.id.iv_video);
+        photoRv = findViewById(R.id.rv_xc);
+        photoLayout = findViewById(R.id.ll_xc);
+        bgIv = findViewById(R.id.iv_bg);
+        videoTv = findViewById(R.id.tv_sprz);
+        verifiedTv = findViewById(R.id.tv_smrz);
+        vipIv = findViewById(R.id.iv_vip);
+        chatBtn = findViewById(R.id.btn_chat);
+        likeBtn = findViewById(R.id.btn_like);
+        occupationTv = findViewById(R.id.occupation_tv);
+        educationTv = findViewById(R.id.education_tv);
+        schoolTv = findViewById(R.id.tv_school);
+        cityTv = findViewById(R.id.city_tv);
+        marryHistoryTv = findViewById(R.id.history_tv);
+        constellationTv = findViewById(R.id.constellation_tv);
+        heightTv = findViewById(R.id.height_tv);
+        weightTv = findViewById(R.id.weight_tv);
+        bloodTv = findViewById(R.id.blood_tv);
+        remarkTv = findViewById(R.id.tv_remaks);
+        moreLayout = findViewById(R.id.sc_more);
+        topLayout = findViewById(R.id.ll_top);
+        bottomLayout = findViewById(R.id.rl_bottom);
         // The top and bottom bars start hidden and nothing on this page shows them again.
         bottomLayout.setVisibility(View.GONE);
         topLayout.setVisibility(View.GONE);
         findViewById(R.id.iv_line_bottom).setVisibility(View.GONE);
-        bodyTv = (HttpTextView) findViewById(R.id.body_tv);
-        openTv = (TextView) findViewById(R.id.open_tv);
-        contentFl = (FrameLayout) findViewById(R.id.content_fl);
-        locationTv = (TextView) findViewById(R.id.location_tv);
+        bodyTv = findViewById(R.id.body_tv);
+        openTv = findViewById(R.id.open_tv);
+        contentFl = findViewById(R.id.content_fl);
+        locationTv = findViewById(R.id.location_tv);
     }
 
     private void loadUserInfo() {
@@ -479,8 +479,8 @@ public class MinePersonalActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        final AppBarLayout appBarLayout = ((AppBarLayout) findViewById(R.id.app_bar));
-        final CollapsingToolbarLayout collapsingToolbar = ((CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout));
+        final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
+        final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
         final TitleBar titleBar = findViewById(R.id.tb_bar);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
@@ -606,7 +606,7 @@ public class MinePersonalActivity extends BaseActivity {
                     } else if (list.size() <= 1) {
                         viewType = TYPE_SINGLE_IMAGE;
                         currentView = inflater.inflate(R.layout.p_msg_item_normal_single_img, contentFl, false);
-                        singleImageIv = (ImageView) currentView.findViewById(R.id.image_view);
+                        singleImageIv = currentView.findViewById(R.id.image_view);
                     } else {
                         viewType = TYPE_MULTI_IMAGE;
                         currentView = inflater.inflate(R.layout.p_msg_item_normal_multi_img, contentFl, false);
@@ -616,7 +616,7 @@ public class MinePersonalActivity extends BaseActivity {
                 case 3:
                     viewType = TYPE_VIDEO;
                     currentView = inflater.inflate(R.layout.p_msg_item_normal_video, contentFl, false);
-                    videoPlayer = (JVCideoPlayerStandardSecond) currentView.findViewById(R.id.preview_video);
+                    videoPlayer = currentView.findViewById(R.id.preview_video);
                     break;
                 default:
                     throw new IllegalStateException("unkown viewType: " + records.getType());
