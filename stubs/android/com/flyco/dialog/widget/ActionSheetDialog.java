@@ -14,11 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.flyco.dialog.b.b;
+import com.flyco.animation.BaseAnimatorSet;
+import com.flyco.dialog.listener.OnOperItemClickL;
 
 public class ActionSheetDialog extends Dialog {
     private final TextView titleView;
-    private b listener;
+    private OnOperItemClickL listener;
 
     /**
      * @param animateView the view the sheet belongs to; the stand-in does not animate it.
@@ -34,7 +35,7 @@ public class ActionSheetDialog extends Dialog {
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (listener != null) {
-                listener.a(parent, view, position, id);
+                listener.onOperItemClick(parent, view, position, id);
             }
         });
         root.addView(listView);
@@ -58,7 +59,7 @@ public class ActionSheetDialog extends Dialog {
     /**
      * Whether the title line shows.
      */
-    public ActionSheetDialog a(boolean titleShow) {
+    public ActionSheetDialog isTitleShow(boolean titleShow) {
         titleView.setVisibility(titleShow ? View.VISIBLE : View.GONE);
         return this;
     }
@@ -66,11 +67,11 @@ public class ActionSheetDialog extends Dialog {
     /**
      * The animation to show the sheet with; the stand-in shows it without one.
      */
-    public ActionSheetDialog a(com.flyco.a.a_2 showAnimation) {
+    public ActionSheetDialog showAnim(BaseAnimatorSet showAnimation) {
         return this;
     }
 
-    public void a(b listener) {
+    public void setOnOperItemClickL(OnOperItemClickL listener) {
         this.listener = listener;
     }
 }

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.hjq.bar.TitleBar;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -264,13 +265,13 @@ public class DetailMoreCommentActivity extends BaseActivity {
     private void showActionSheet(Comments item) {
         String[] arrays = {"删除"};
         ActionSheetDialog dialog = new ActionSheetDialog(this, arrays, parentLayout);
-        dialog.a(false)
-                .a((com.flyco.a.a_2) null)
+        dialog.isTitleShow(false)
+                .showAnim(null)
                 .show();
         // Any pick deletes the item, because "删除" is the only option.
-        dialog.a(new com.flyco.dialog.b.b() {
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 deleteComment(item);
                 dialog.dismiss();
             }

@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.exampleenen.ruedy.imagelib.widget.IdentityImageView;
+import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.hjq.bar.TitleBar;
 import com.sk.weichat.MyApplication;
@@ -452,11 +453,11 @@ public class DiscoverDetailActivity extends BaseActivity {
 
         // The sheet has a single item, so any selection deletes the comment and closes the dialog.
         final ActionSheetDialog dialog = new ActionSheetDialog(this, items, parentLayout);
-        dialog.a(false).show();
+        dialog.isTitleShow(false).show();
 
-        dialog.a(new com.flyco.dialog.b.b() {
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 deleteComment(comments);
                 dialog.dismiss();
             }
