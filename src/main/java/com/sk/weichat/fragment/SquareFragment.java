@@ -132,8 +132,8 @@ public class SquareFragment extends BaseFragment {
 	}
 
 	private void loadLifeCircleCountTask(ThreadHelper.TaskCallback callback) throws Exception {
-		String coordination_Id = appSession.getSelf().getUserId();
-		int count = ZanDao.getInstance().countUnread(coordination_Id);
+		String userId = appSession.getSelf().getUserId();
+		int count = ZanDao.getInstance().countUnread(userId);
 		// The UI task receives the fragment as a parameter, and the static helper updates that
 		// instance.
 		callback.onUiThread((ThreadHelper.UiTask<SquareFragment>) fragment -> applyLifeCircleCount(count, fragment));
@@ -149,9 +149,8 @@ public class SquareFragment extends BaseFragment {
 	 */
 	private void refreshBadgeFromMain() {
 		if (MainActivity.lifeCircleBadgePending) {
-			int number = -1;
 			MainActivity.lifeCircleBadgePending = false;
-			setBadge(number);
+			setBadge(-1);
 		}
 	}
 
@@ -260,7 +259,7 @@ public class SquareFragment extends BaseFragment {
 		params.put("limit", String.valueOf(50));
 
 		// The loading dialog is dismissed in both the success and the error callback.
-		LoadingHelper.showLoading((Activity) requireActivity(), (DialogInterface.OnCancelListener) null);
+		LoadingHelper.showLoading(requireActivity(), (DialogInterface.OnCancelListener) null);
 		OkHttpClientManager.post()
 				.url(appSession.getConfig().publicNumberListUrl)
 				.params(params)
@@ -360,9 +359,9 @@ public class SquareFragment extends BaseFragment {
 
 	private class ActionAdapter extends RecyclerView.Adapter<ActionViewHolder> {
 
-		private void adjustWidth(View root, View rvAction, View nameView2) {
+		private void adjustWidth(View root, View rvAction, View nameView) {
 			ViewGroup.LayoutParams params = root.getLayoutParams();
-			int textWidth = nameView2.getWidth() + DensityUtil.dp2px(requireContext(), 8);
+			int textWidth = nameView.getWidth() + DensityUtil.dp2px(requireContext(), 8);
 			params.width = Math.max(textWidth, rvAction.getWidth() / 5);
 			root.setLayoutParams(params);
 		}
