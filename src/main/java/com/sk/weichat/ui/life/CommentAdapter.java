@@ -31,16 +31,16 @@ public class CommentAdapter extends BaseQuickAdapter<Comments, BaseViewHolder> {
         RoundedImageView userAvatar=helper.getView(R.id.civ_user);
         TextView userNameView=helper.getView(R.id.tv_user_name);
         TextView userContentView=helper.getView(R.id.tv_user_content);
-        RecyclerView RepliesList=helper.getView(R.id.rv_content);
+        RecyclerView repliesList=helper.getView(R.id.rv_content);
         TextView timeView=helper.getView(R.id.tv_time);
         userContentView.setText(item.getContent());
         // The nested list gets a new layout manager on every bind.
-        RepliesList.setLayoutManager(new LinearLayoutManager(getContext()));
+        repliesList.setLayoutManager(new LinearLayoutManager(getContext()));
         // With no reply object, the nested list is emptied, so a recycled row shows no other replies.
         if(item.getReply()!=null){
-            RepliesList.setAdapter(new ReplyAdapter(R.layout.adapter_city_detail_more,item.getReply().getReplyData()));
+            repliesList.setAdapter(new ReplyAdapter(R.layout.adapter_city_detail_more,item.getReply().getReplyData()));
         }else{
-            RepliesList.setAdapter(null);
+            repliesList.setAdapter(null);
         }
         // The replies open in full on their own screen.
         TextView moreView = helper.getView(R.id.tv_more_reply);

@@ -148,7 +148,7 @@ public class DetailMoreCommentActivity extends BaseActivity {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is read from the adapter's own data by position, not from the comments
                 // field.
-                Comments item = (Comments) DetailMoreCommentActivity.this.adapter.getData().get(position);
+                Comments item = DetailMoreCommentActivity.this.adapter.getData().get(position);
                 showActionSheet(item);
                 // Returning true consumes the long press, so no click follows it.
                 return true;
@@ -159,17 +159,17 @@ public class DetailMoreCommentActivity extends BaseActivity {
     private void initViews() {
         // The screen uses the TitleBar from its layout, so the action bar is hidden.
         getSupportActionBar().hide();
-        titleBar = (TitleBar) findViewById(R.id.tb_title);
-        commentsList = (RecyclerView) findViewById(R.id.rl_comments);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        userNameView = (TextView) findViewById(R.id.tv_user_name);
-        userContentView = (TextView) findViewById(R.id.tv_user_content);
-        userAvatar = (RoundedImageView) findViewById(R.id.civ_user);
-        commentEdit = (EditText) findViewById(R.id.comment_et);
-        addCommentLayout = (LinearLayout) findViewById(R.id.ll_add);
-        parentLayout = (RelativeLayout) findViewById(R.id.rl_parent);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.mswipeRefreshLayout);
-        scrollView = (NestedScrollView) findViewById(R.id.nsl_Scrll);
+        titleBar = findViewById(R.id.tb_title);
+        commentsList = findViewById(R.id.rl_comments);
+        timeView = findViewById(R.id.tv_time);
+        userNameView = findViewById(R.id.tv_user_name);
+        userContentView = findViewById(R.id.tv_user_content);
+        userAvatar = findViewById(R.id.civ_user);
+        commentEdit = findViewById(R.id.comment_et);
+        addCommentLayout = findViewById(R.id.ll_add);
+        parentLayout = findViewById(R.id.rl_parent);
+        refreshLayout = findViewById(R.id.mswipeRefreshLayout);
+        scrollView = findViewById(R.id.nsl_Scrll);
     }
     private void loadComments(String releaseId, String commentId) {
         Map<String, String> params = new HashMap<>();
@@ -263,8 +263,8 @@ public class DetailMoreCommentActivity extends BaseActivity {
     }
 
     private void showActionSheet(Comments item) {
-        String[] arrays = {"删除"};
-        ActionSheetDialog dialog = new ActionSheetDialog(this, arrays, parentLayout);
+        String[] items = {"删除"};
+        ActionSheetDialog dialog = new ActionSheetDialog(this, items, parentLayout);
         dialog.isTitleShow(false)
                 .showAnim(null)
                 .show();
