@@ -25,7 +25,6 @@ public class DiscoverMenuPopup extends PopupWindow {
         for (int i = 0; i < discoverPopuView.getChildCount(); i++) {
             View mView = discoverPopuView.getChildAt(i);
             if (mView instanceof TextView) {
-                TextView mTv = (TextView) mView;
                 mView.setOnClickListener(listener);
             }
         }

@@ -49,7 +49,7 @@ public class LongTextShowActivity extends BaseActivity {
             getSupportActionBar().hide();
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_center);
+        TextView tvTitle = findViewById(R.id.tv_title_center);
         tvTitle.setText(getString(R.string.weibo_cell_all_text));
         findViewById(R.id.iv_title_left).setOnClickListener(this::closePage);
     }
@@ -59,7 +59,7 @@ public class LongTextShowActivity extends BaseActivity {
     }
 
     private void initBodyText() {
-        bodyView = (HttpTextView) findViewById(R.id.body_tv);
+        bodyView = findViewById(R.id.body_tv);
         // The text is formatted once, and this same spannable is both displayed and copied, so the
         // clipboard receives the prepared text rather than the raw extra.
         CharSequence tweetMsg = SpanUtils.toSpannable(TextFormatUtils.prepare(body), true);
@@ -84,8 +84,8 @@ public class LongTextShowActivity extends BaseActivity {
     }
 
     private void copyText(CharSequence tweetMsg) {
-        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText(tweetMsg);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(tweetMsg);
         Toast.makeText(context, getString(R.string.tip_copied_to_clipboard), Toast.LENGTH_SHORT).show();
     }
 }

@@ -111,9 +111,9 @@ public class MyCircleBusinessActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerView);
         emptyLayout = findViewById(R.id.fl_empty);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int totalDy = 0;
 
@@ -165,9 +165,9 @@ public class MyCircleBusinessActivity extends BaseActivity {
                 // Layout position is used directly as an index into records, so rows must map
                 // one-to-one onto that list.
                 int pos = holder.getLayoutPosition();
-                Records records = MyCircleBusinessActivity.this.records.get(pos);
+                Records record = records.get(pos);
                 Intent intent = new Intent(MyCircleBusinessActivity.this, DiscoverDetailActivity.class);
-                intent.putExtra("releaseId", records.getReleaseId());
+                intent.putExtra("releaseId", record.getReleaseId());
                 startActivity(intent);
             }
         });
@@ -246,7 +246,7 @@ public class MyCircleBusinessActivity extends BaseActivity {
     }
 
     private void finishRefreshing() {
-        // c() and d() run on the refresh layout after a 200 ms delay.
+        // finishRefresh() and finishLoadMore() run on the refresh layout after a 200 ms delay.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
