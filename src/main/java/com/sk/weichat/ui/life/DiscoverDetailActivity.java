@@ -438,9 +438,9 @@ public class DiscoverDetailActivity extends BaseActivity {
         commentAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                Comments comments = commentAdapter.getData().get(position);
-                if (comments.getMemberId().equals(coreManager.getSelf().getMemberId())) {
-                    showCommentMenu(comments);
+                Comments comment = commentAdapter.getData().get(position);
+                if (comment.getMemberId().equals(coreManager.getSelf().getMemberId())) {
+                    showCommentMenu(comment);
                     return true;
                 }
                 return false;
@@ -448,7 +448,7 @@ public class DiscoverDetailActivity extends BaseActivity {
         });
     }
 
-    private void showCommentMenu(Comments comments) {
+    private void showCommentMenu(Comments comment) {
         String[] items = {"删除"};
 
         // The sheet has a single item, so any selection deletes the comment and closes the dialog.
@@ -458,16 +458,16 @@ public class DiscoverDetailActivity extends BaseActivity {
         dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
-                deleteComment(comments);
+                deleteComment(comment);
                 dialog.dismiss();
             }
         });
     }
 
-    private void deleteComment(Comments comments) {
+    private void deleteComment(Comments comment) {
         Map<String, String> params = new HashMap<>();
         params.put("releaseId", records.getReleaseId());
-        params.put("commentId", comments.getCommentId());
+        params.put("commentId", comment.getCommentId());
         OkHttpClientManager.post().url(coreManager.getConfig().deleteCommentUrl)
                 .params(params)
                 .build()
@@ -490,7 +490,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                         // The matching entry is removed by id. The count drops by one and event
                         // type 3 is posted, all only for the first match; the success toast follows.
                         for (int i = 0; i < commentAdapter.getData().size(); i++) {
-                            if (comments.getCommentId().equals(commentAdapter.getData().get(i).getCommentId())) {
+                            if (comment.getCommentId().equals(commentAdapter.getData().get(i).getCommentId())) {
                                 records.setCommentNum(records.getCommentNum() - 1);
                                 commentTv.setText(records.getCommentNum() + "");
                                 CircleActionEvent actionEvent = new CircleActionEvent();
@@ -519,11 +519,11 @@ public class DiscoverDetailActivity extends BaseActivity {
                 // For example, a distance of 1534.2 meters gives 1534.2 / 1000 formatted as
                 // "1.53", and since it exceeds 1000 the KM label is used. Up to 1000 it shows
                 // whole meters.
-                DecimalFormat df1 = new DecimalFormat("#####0.00");
-                String str = df1.format(distance / 1000);
+                DecimalFormat format = new DecimalFormat("#####0.00");
+                String kilometres = format.format(distance / 1000);
                 String distanceText;
                 if (distance > 1000) {
-                    distanceText = " 距离" + str + "KM";
+                    distanceText = " 距离" + kilometres + "KM";
                 } else {
                     distanceText = " 距离" + Math.round(distance) + "m";
                 }
@@ -548,9 +548,9 @@ public class DiscoverDetailActivity extends BaseActivity {
                 case 2:
                     List<String> images = new ArrayList<>();
                     try {
-                        JSONArray object = new JSONArray(records.getImg());
-                        for (int i = 0; i < object.length(); i++) {
-                            images.add(object.get(i).toString());
+                        JSONArray array = new JSONArray(records.getImg());
+                        for (int i = 0; i < array.length(); i++) {
+                            images.add(array.get(i).toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -691,9 +691,9 @@ public class DiscoverDetailActivity extends BaseActivity {
             // local to that case.
             final List<String> finalImages = new ArrayList<>();
             try {
-                JSONArray object = new JSONArray(records.getImg());
-                for (int i = 0; i < object.length(); i++) {
-                    finalImages.add(object.get(i).toString());
+                JSONArray array = new JSONArray(records.getImg());
+                for (int i = 0; i < array.length(); i++) {
+                    finalImages.add(array.get(i).toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -727,9 +727,9 @@ public class DiscoverDetailActivity extends BaseActivity {
             contentFrame.setVisibility(View.VISIBLE);
             final List<String> finalImages = new ArrayList<>();
             try {
-                JSONArray object = new JSONArray(records.getImg());
-                for (int i = 0; i < object.length(); i++) {
-                    finalImages.add(object.get(i).toString());
+                JSONArray array = new JSONArray(records.getImg());
+                for (int i = 0; i < array.length(); i++) {
+                    finalImages.add(array.get(i).toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -804,13 +804,13 @@ public class DiscoverDetailActivity extends BaseActivity {
     }
 
     private void updateExpandButton() {
-        Layout l = bodyTv.getLayout();
-        if (l == null) {
+        Layout layout = bodyTv.getLayout();
+        if (layout == null) {
             return;
         }
         // Text longer than 6 lines shows the open button for the full-text screen. Exactly 6 lines
         // keeps it hidden.
-        if (l.getLineCount() > 6) {
+        if (layout.getLineCount() > 6) {
             openTv.setVisibility(View.VISIBLE);
             openTv.setOnClickListener(view -> openLongText(view));
         } else {
@@ -929,8 +929,8 @@ public class DiscoverDetailActivity extends BaseActivity {
     }
 
     private void confirmDelete() {
-        SelectionFrame mSF = new SelectionFrame(context);
-        mSF.setData(null, context.getString(R.string.delete_prompt), new SelectionFrame.OnSelectionFrameClickListener() {
+        SelectionFrame dialog = new SelectionFrame(context);
+        dialog.setData(null, context.getString(R.string.delete_prompt), new SelectionFrame.OnSelectionFrameClickListener() {
             @Override
             public void confirmClick() {
                 deleteRelease();
@@ -941,7 +941,7 @@ public class DiscoverDetailActivity extends BaseActivity {
             }
         });
 
-        mSF.show();
+        dialog.show();
     }
 
     private void deleteRelease() {
@@ -976,8 +976,8 @@ public class DiscoverDetailActivity extends BaseActivity {
                         }
                         // Other screens receive the deleted release id through the EventBus before
                         // this screen closes.
-                        EventMessagDel messagDel = new EventMessagDel(records.getReleaseId(), "删除");
-                        EventBus.getDefault().post(messagDel);
+                        EventMessagDel deleteEvent = new EventMessagDel(records.getReleaseId(), "删除");
+                        EventBus.getDefault().post(deleteEvent);
                         finish();
                         JCVideoPlayer.releaseAllVideos();
                     }
