@@ -73,17 +73,17 @@ public class XiangQinSquareFragment extends BaseFragment {
         fragments.add(latestFragment);
         fragments.add(followFragment);
 
-        ViewPager mViewPager = (ViewPager) findView(R.id.viewpagert_redlist);
+        ViewPager viewPager = (ViewPager) findView(R.id.viewpagert_redlist);
         tabLayout = (SlidingTabLayout) findView(R.id.smarttablayout_redlist);
         addButton = (ImageView) findView(R.id.iv_add);
-        mViewPager.setCurrentItem(0);
-        tabLayout.setViewPager(mViewPager, titles, getActivity(), fragments);
+        viewPager.setCurrentItem(0);
+        tabLayout.setViewPager(viewPager, titles, getActivity(), fragments);
         // The first tab is styled as selected up front, because onPageSelected fires only on a
         // page change.
         tabLayout.getTitleView(0).setTypeface(Typeface.DEFAULT_BOLD);
         tabLayout.getTitleView(0).setTextSize(18f);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

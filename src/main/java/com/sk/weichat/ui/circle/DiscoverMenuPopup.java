@@ -23,9 +23,9 @@ public class DiscoverMenuPopup extends PopupWindow {
         // Only direct TextView children get the listener. Nested or non-text views get none, so
         // the listener has to tell items apart by the clicked view.
         for (int i = 0; i < discoverPopuView.getChildCount(); i++) {
-            View mView = discoverPopuView.getChildAt(i);
-            if (mView instanceof TextView) {
-                mView.setOnClickListener(listener);
+            View child = discoverPopuView.getChildAt(i);
+            if (child instanceof TextView) {
+                child.setOnClickListener(listener);
             }
         }
         setContentView(discoverPopuView);
