@@ -47,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Shows the user's album as a three-column grid of photos. Images picked from the album or
@@ -267,15 +269,15 @@ public class MyImageListActivity extends BaseActivity {
             return;
         }
         // The upload starts once every path left to compress is done; a path whose compression
-        // fails goes up as it is. b(100) is the size in KB below which an image is left alone.
+        // fails goes up as it is. ignoreBy(100) is the size in KB below which an image is left alone.
         count = 0;
-        top.zibin.luban.d.a(this).a(paths).b(100).a(new top.zibin.luban.e() {
+        Luban.with(this).load(paths).ignoreBy(100).setCompressListener(new OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 count++;
                 compressedPaths.add(file.getPath());
                 if (count == paths.size()) {
@@ -285,7 +287,7 @@ public class MyImageListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Results come in the order of paths, so the failed one is paths.get(count); it
                 // goes up as it is.
                 compressedPaths.add(paths.get(count));
@@ -294,7 +296,7 @@ public class MyImageListActivity extends BaseActivity {
                     uploadCompressedImages();
                 }
             }
-        }).a();
+        }).launch();
     }
 
     private void uploadCompressedImages() {
@@ -363,28 +365,28 @@ public class MyImageListActivity extends BaseActivity {
      */
     private void compressAndUploadFile(File file) {
         Log.e("zq", "压缩前图片路径:" + file.getPath() + "压缩前图片大小:" + file.length() / 1024 + "KB");
-        top.zibin.luban.d.a(this)
-                .a(file)            //传输FILE对象
-                .b(100)	//设置忽略图片的大小KB
-                .a(new top.zibin.luban.e() {
+        Luban.with(this)
+                .load(file)            //传输FILE对象
+                .ignoreBy(100)	//设置忽略图片的大小KB
+                .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Log.e("zq", "开始压缩");
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         Log.e("zq", "压缩成功，压缩后图片位置:" + file.getPath() + "压缩后图片大小:" + file.length() / 1024 + "KB");
                         compressedPaths.add(file.getPath());
                         uploadCompressedImages();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("zq", "压缩失败,原图上传");
                         compressedPaths.add(file.getPath());
                         uploadCompressedImages();
                     }
-                }).a();
+                }).launch();
     }
 }

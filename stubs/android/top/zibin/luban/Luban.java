@@ -15,10 +15,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
+public class Luban {
     private static final int MAX_SIDE = 1280;
 
-    public static Builder a(Context context) {
+    public static Builder with(Context context) {
         return new Builder(context);
     }
 
@@ -26,20 +26,20 @@ public class d {
         private final Context context;
         private final List<File> files = new ArrayList<>();
         private int ignoreSizeKb;
-        private e listener;
+        private OnCompressListener listener;
 
         private Builder(Context context) {
             this.context = context.getApplicationContext();
         }
 
-        public Builder a(List<String> paths) {
+        public Builder load(List<String> paths) {
             for (String path : paths) {
                 files.add(new File(path));
             }
             return this;
         }
 
-        public Builder a(File file) {
+        public Builder load(File file) {
             files.add(file);
             return this;
         }
@@ -47,12 +47,12 @@ public class d {
         /**
          * Files of at most this many KB are left as they are.
          */
-        public Builder b(int sizeKb) {
+        public Builder ignoreBy(int sizeKb) {
             ignoreSizeKb = sizeKb;
             return this;
         }
 
-        public Builder a(e listener) {
+        public Builder setCompressListener(OnCompressListener listener) {
             this.listener = listener;
             return this;
         }
@@ -60,16 +60,16 @@ public class d {
         /**
          * Starts compressing.
          */
-        public void a() {
+        public void launch() {
             final Handler mainHandler = new Handler(Looper.getMainLooper());
             new Thread(() -> {
                 for (File file : files) {
-                    mainHandler.post(() -> listener.a());
+                    mainHandler.post(() -> listener.onStart());
                     try {
                         File result = compress(file);
-                        mainHandler.post(() -> listener.a(result));
+                        mainHandler.post(() -> listener.onSuccess(result));
                     } catch (IOException | RuntimeException ex) {
-                        mainHandler.post(() -> listener.a(ex));
+                        mainHandler.post(() -> listener.onError(ex));
                     }
                 }
             }).start();

@@ -3,19 +3,19 @@ package top.zibin.luban;
 
 import java.io.File;
 
-public interface e {
+public interface OnCompressListener {
     /**
      * A file's compression starts.
      */
-    void a();
+    void onStart();
 
     /**
      * A file is done: the compressed copy, or the file itself when it needed none.
      */
-    void a(File file);
+    void onSuccess(File file);
 
     /**
      * A file could not be compressed.
      */
-    void a(Throwable e);
+    void onError(Throwable e);
 }
