@@ -41,23 +41,23 @@ public class ImageUploadHelper {
      * Keyed by message packetId: the cancel flag of each chat upload in flight, which the upload
      * checks. uploadChatFile adds the entry, cancelUpload sets it and the upload callback removes it.
      */
-    private static Map<String, AtomicBoolean> pendingCalls = new HashMap<>();
+    private static Map<String, AtomicBoolean> cancelFlags = new HashMap<>();
 
     /**
-     * The cancel event is posted even when no call is stored for packetId, so event listeners hear
+     * The cancel event is posted even when no flag is stored for packetId, so event listeners hear
      * of the cancel either way.
      */
     public static void cancelUpload(String packetId) {
         EventBus.getDefault().post(new EventUploadCancel(packetId));
-        AtomicBoolean call = pendingCalls.get(packetId);
-        if (call != null) {
+        AtomicBoolean cancelled = cancelFlags.get(packetId);
+        if (cancelled != null) {
             // The cancel runs on a new thread so the caller does not wait for it.
-            new Thread(() -> cancelCall(call)).start();
+            new Thread(() -> cancel(cancelled)).start();
         }
     }
 
-    private static void cancelCall(AtomicBoolean call){
-        call.set(true);
+    private static void cancel(AtomicBoolean cancelled){
+        cancelled.set(true);
     }
 
     /**
@@ -87,16 +87,16 @@ public class ImageUploadHelper {
         com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager(config);
 
         // A non-numeric mLoginUserId leaves userId at -1. Java's remainder keeps the sign, so
-        // asInt is -1 too and the key starts with "/u/-1/-1/".
+        // lastDigits is -1 too and the key starts with "/u/-1/-1/".
         int userId = -1;
         try {
             userId = Integer.parseInt(mLoginUserId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        // Example: userId 123456 gives asInt 3456 and a key like
+        // Example: userId 123456 gives lastDigits 3456 and a key like
         // "/u/3456/123456/<date>/photo.jpg".
-        int asInt = userId % 10000;
+        int lastDigits = userId % 10000;
 
         // image types use the image token, voice/video/file use the file token
         String token = "";
@@ -113,21 +113,21 @@ public class ImageUploadHelper {
 
         }
         File file = new File(message.getFilePath());
-        String key = "/u/" + asInt + "/" + userId + "/" + TimeUtil.getDateString() + "/" + file.getName();
+        String key = "/u/" + lastDigits + "/" + userId + "/" + TimeUtil.getDateString() + "/" + file.getName();
         Log.e("qiniu", key + "  qiNiu  " + mLoginUserId);
         Map<String, String> params = new HashMap<>();
         // Qiniu passes on only custom variables whose names start with "x:".
         params.put("x:md5", Md5Util.getFileMd5(file));
         params.put("x:userId", mLoginUserId);
         AtomicBoolean cancelled = new AtomicBoolean();
-        pendingCalls.put(message.getPacketId(), cancelled);
+        cancelFlags.put(message.getPacketId(), cancelled);
         uploadManager.put(file, key, token, new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
             public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
                 // The uploading record and the stored cancel flag are cleared before the outcome is
                 // checked, so success and failure both end tracking of this upload.
                 UploadingFileDao.getInstance().delete(mLoginUserId, message.getPacketId());
-                pendingCalls.remove(message.getPacketId());
+                cancelFlags.remove(message.getPacketId());
                 //res包含hash、key等信息，具体字段取决于上传策略的设置
                 if (info.isOK()) {
                     Log.i("qiniu", "Upload Success");
@@ -186,9 +186,7 @@ public class ImageUploadHelper {
     }
 
     static String getMimeType(String url) {
-        String type = null;
-        type = detectMimeType(url);
-        return type;
+        return detectMimeType(url);
     }
 
     private static final String detectMimeType(String url) {
@@ -230,10 +228,10 @@ public class ImageUploadHelper {
         // This parse has no catch, so a non-numeric mLoginUserId throws NumberFormatException to
         // the caller.
         int userId = Integer.parseInt(mLoginUserId);
-        int asInt = userId % 10000;
+        int lastDigits = userId % 10000;
         // The key has no date or file name. Example: userId 123456 always gives "o/3456/123456",
         // so every call for that user uses the same key.
-        String key = "o/" + asInt + "/" + userId;
+        String key = "o/" + lastDigits + "/" + userId;
 
         uploadManager.put(file, key, PreferenceUtil.getString(MyApplication.getInstance(), Constants.IMAGE_TOKEN_KEY), new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
@@ -248,7 +246,7 @@ public class ImageUploadHelper {
                         e.printStackTrace();
                     }
 
-                    if (listener != null && listener != null) {
+                    if (listener != null) {
                         listener.onSuccess(url, file.getAbsolutePath());
                     }
                 } else {
@@ -304,7 +302,7 @@ public class ImageUploadHelper {
                         e.printStackTrace();
                     }
 
-                    if (listener != null && listener != null) {
+                    if (listener != null) {
                         listener.onSuccess(url, file.getAbsolutePath());
                     }
                 } else {
@@ -334,9 +332,9 @@ public class ImageUploadHelper {
      * onAllUploaded receives the list of URLs. onUploaded receives an error message, not a URL.
      */
     public static void uploadImages(List<String> files, UploadListener listener, boolean seedo) {
-        List<String> strings = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
         Log.e("test", files.size() + "  "+"要上传图片的个数");
-        io.reactivex.Observable.fromIterable(files).concatMap((io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>>) image -> createUploadObservable(image)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) s -> onImageUploaded(strings, files, listener, s), (io.reactivex.functions.Consumer<Throwable>) throwable -> onUploadError(listener, throwable));
+        io.reactivex.Observable.fromIterable(files).concatMap(image -> createUploadObservable(image)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(url -> onImageUploaded(urls, files, listener, url), throwable -> onUploadError(listener, throwable));
     }
 
     /**
@@ -390,10 +388,10 @@ public class ImageUploadHelper {
      * URLs are collected in the order of the files. onAllUploaded fires only once the count
      * reaches the number of input files.
      */
-    private static void onImageUploaded(List<String> strings, List<String> files, UploadListener listener, String s) throws Exception {
-        strings.add(s);
-        if (strings.size() == files.size()) {
-            listener.onAllUploaded(strings);
+    private static void onImageUploaded(List<String> urls, List<String> files, UploadListener listener, String url) throws Exception {
+        urls.add(url);
+        if (urls.size() == files.size()) {
+            listener.onAllUploaded(urls);
         }
     }
 
