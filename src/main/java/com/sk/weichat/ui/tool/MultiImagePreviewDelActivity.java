@@ -104,7 +104,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
 
         initViews();
         initViewPager();
-        registerReceiver2();
+        registerActionReceiver();
     }
 
     private void initViews() {
@@ -116,8 +116,8 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
             }
         });
 
-        rightButton = (ImageView) findViewById(R.id.iv_title_right);
-        centerTitle = (TextView) findViewById(R.id.tv_title_center);
+        rightButton = findViewById(R.id.iv_title_right);
+        centerTitle = findViewById(R.id.tv_title_center);
         rightButton.setImageResource(R.mipmap.view_del);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
 
     private void initViewPager() {
         getSupportActionBar().hide();
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setPageMargin(10);
         pagerAdapter = new PagerImageAdapter();
         viewPager.setAdapter(pagerAdapter);
@@ -283,7 +283,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
         return removedPositions.indexOf(pos) != -1;
     }
 
-    private void registerReceiver2() {
+    private void registerActionReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         // Both actions are handled by ImageActionReceiver; only the long-press action does
         // anything.
@@ -314,24 +314,24 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
     }
 
     class MoreActionsListener implements View.OnClickListener {
-        private String qrText;
+        private String savedImagePath;
 
-        public MoreActionsListener(String qrText) {
-            this.qrText = qrText;
+        public MoreActionsListener(String savedImagePath) {
+            this.savedImagePath = savedImagePath;
         }
 
         @Override
         public void onClick(View v) {
-            // qrText is the path of the image saved for the action window; an empty value means
+            // savedImagePath is the path of the image saved for the action window; an empty value means
             // the image could not be saved, so it cannot be identified.
             saveWindow.dismiss();
 
             switch (v.getId()) {
                 case R.id.identification_qr_code:
-                    if (TextUtils.isEmpty(qrText)) {
+                    if (TextUtils.isEmpty(savedImagePath)) {
                         Toast.makeText(MultiImagePreviewDelActivity.this, R.string.unrecognized, Toast.LENGTH_SHORT).show();
                     } else {
-                        QrCodeHelper.identify(mContext, qrText);
+                        QrCodeHelper.identify(mContext, savedImagePath);
                     }
                     break;
                 case R.id.save_image:
@@ -371,8 +371,8 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -381,7 +381,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, int index) {
+        public Object instantiateItem(ViewGroup container, int index) {
             View view = itemViews.get(index);
             if (view == null) {
                 view = new ZoomImageView(MultiImagePreviewDelActivity.this);
@@ -402,7 +402,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
                         exception -> showLoadError(imageView, exception));
             }
 
-            arg0.addView(view);
+            container.addView(view);
             return view;
         }
 
@@ -415,13 +415,13 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The view is detached but stays in itemViews for reuse by the same index.
-            final View imageView = itemViews.get(arg1);
+            final View imageView = itemViews.get(position);
             if (imageView == null) {
-                super.destroyItem(arg0, arg1, arg2);
+                super.destroyItem(container, position, object);
             } else {
-                arg0.removeView(imageView);
+                container.removeView(imageView);
             }
         }
     }
