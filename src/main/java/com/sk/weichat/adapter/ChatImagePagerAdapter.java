@@ -26,8 +26,8 @@ public class ChatImagePagerAdapter extends PagerAdapter {
      */
     private SparseArray<View> views = new SparseArray<View>();
 
-    public ChatImagePagerAdapter(Context ctx, List<ChatMessage> messages) {
-        this.context = ctx;
+    public ChatImagePagerAdapter(Context context, List<ChatMessage> messages) {
+        this.context = context;
         this.messages = messages;
     }
 
@@ -44,9 +44,9 @@ public class ChatImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

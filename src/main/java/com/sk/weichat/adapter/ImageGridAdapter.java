@@ -49,7 +49,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             convertView = LayoutInflater.from(context).inflate(R.layout.row_mu_normal, parent, false);
-            holder.image = (SquareCenterImageView) convertView.findViewById(R.id.muc_normal);
+            holder.image = convertView.findViewById(R.id.muc_normal);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -170,11 +170,11 @@ public class ImageVideoActivity extends BaseActivity {
 
         getSupportActionBar().hide();
 
-        titleBar = (TitleBar) findViewById(R.id.tb_title);
-        uploadView = (TextView) findViewById(R.id.tv_upload);
-        videoImage = (ImageView) findViewById(R.id.iv_video);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_empt);
-        videoContainer = (FrameLayout) findViewById(R.id.fl_video);
+        titleBar = findViewById(R.id.tb_title);
+        uploadView = findViewById(R.id.tv_upload);
+        videoImage = findViewById(R.id.iv_video);
+        emptyLayout = findViewById(R.id.ll_empt);
+        videoContainer = findViewById(R.id.fl_video);
 
         titleBar.setTitleColor(getResources().getColor(R.color.color_333333));
         titleBar.setTitle("形象视频");
@@ -209,7 +209,7 @@ public class ImageVideoActivity extends BaseActivity {
                         // sends thumbnailPath as the second item. If saving fails, nothing is
                         // uploaded and the views stay as they were.
                         thumbnail = ImageLoader.getInstance().displayLocalVideoThumb(path, videoImage);
-                        thumbnailPath = FileUtils.createFile(ImageVideoActivity.this, 1).getPath();
+                        thumbnailPath = FileUtils.createFile(ImageVideoActivity.this, FileUtils.TYPE_IMAGE).getPath();
                     if (!BitmapUtil.saveBitmap(thumbnail, thumbnailPath)) {
                         return;
                     }
@@ -230,21 +230,21 @@ public class ImageVideoActivity extends BaseActivity {
      */
     public void uploadVideo(VideoFile videoFile) {
         LoadingHelper.show(ImageVideoActivity.this);
-        List<String> imgs = new ArrayList<>();
-        imgs.add(videoFile.getFilePath());
-        imgs.add(thumbnailPath);
-        ImageUploadHelper.uploadImages(imgs, new ImageUploadHelper.UploadListener() {
+        List<String> paths = new ArrayList<>();
+        paths.add(videoFile.getFilePath());
+        paths.add(thumbnailPath);
+        ImageUploadHelper.uploadImages(paths, new ImageUploadHelper.UploadListener() {
             @Override
-            public void onAllUploaded(List<String> stringList) {
+            public void onAllUploaded(List<String> urls) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("video", stringList.get(0));
+                params.put("video", urls.get(0));
                 params.put("videoState","0");
                 postVideoInfo(params);
 
             }
 
             @Override
-            public void onUploaded(String originPath) {
+            public void onUploaded(String error) {
                 LoadingHelper.dismiss();
                 ToastUtil.showErrorToast(ImageVideoActivity.this);
             }

@@ -89,8 +89,8 @@ public class MyImageListActivity extends BaseActivity {
 
     private void initViews() {
         getSupportActionBar().hide();
-        photoRecyclerView = (RecyclerView) findViewById(R.id.rl_xc);
-        titleBar = (TitleBar) findViewById(R.id.tb_title);
+        photoRecyclerView = findViewById(R.id.rl_xc);
+        titleBar = findViewById(R.id.tb_title);
         titleBar.setTitle("相册");
         titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
@@ -306,14 +306,13 @@ public class MyImageListActivity extends BaseActivity {
         // upload.
         ImageUploadHelper.uploadImages(compressedPaths, new ImageUploadHelper.UploadListener() {
             @Override
-            public void onAllUploaded(List<String> fileNameList) {
+            public void onAllUploaded(List<String> urls) {
                 // 全部图片上传完成，提交图片地址
-                String ids = StringUtils.join(fileNameList.toArray(new String[fileNameList.size()]), ",");
-                submitImageUrls(ids);
+                submitImageUrls(StringUtils.join(urls.toArray(new String[urls.size()]), ","));
             }
 
             @Override
-            public void onUploaded(String fileId) {
+            public void onUploaded(String error) {
                 // 上传失败
                 LoadingHelper.dismissLoading();
                 ToastUtil.showErrorToast(MyImageListActivity.this);
