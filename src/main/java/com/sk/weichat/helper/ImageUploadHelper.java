@@ -107,7 +107,7 @@ public class ImageUploadHelper {
         } else if (message.getType() == 3) {
             token = PreferenceUtil.getString(MyApplication.getInstance(), Constants.FILE_TOKEN_KEY);
 
-        } else if ((message.getType() == 6) | (message.getType() == 9)) {
+        } else if (message.getType() == 6 || message.getType() == 9) {
 
             token = PreferenceUtil.getString(MyApplication.getInstance(), Constants.FILE_TOKEN_KEY);
 
