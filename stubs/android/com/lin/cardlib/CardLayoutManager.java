@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lin.cardlib.a.a_2;
+import com.lin.cardlib.utils.ReItemTouchHelper;
 
 public class CardLayoutManager extends RecyclerView.LayoutManager {
     private static final int SHOWN_CARDS = 3;
-    private final a_2 touchHelper;
+    private final ReItemTouchHelper touchHelper;
 
     /**
      * @param config the deck's settings; the shape of the stand-in's deck is fixed.
      */
-    public CardLayoutManager(a_2 touchHelper, b config) {
+    public CardLayoutManager(ReItemTouchHelper touchHelper, CardSetting config) {
         this.touchHelper = touchHelper;
     }
 

@@ -23,6 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.lin.cardlib.CardLayoutManager;
+import com.lin.cardlib.CardSetting;
+import com.lin.cardlib.CardTouchHelperCallback;
+import com.lin.cardlib.OnSwipeCardListener;
+import com.lin.cardlib.utils.ReItemTouchHelper;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -135,11 +139,11 @@ public class EyeMainFragment extends BaseFragment {
         }
     }
     private void setupCardLayout() {
-        com.lin.cardlib.b cardConfig = new com.lin.cardlib.b();
-        cardConfig.a(new com.lin.cardlib.d<User>() {
+        CardSetting cardConfig = new CardSetting();
+        cardConfig.setSwipeListener(new OnSwipeCardListener<User>() {
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction, float velocityX) {
+            public void onSwiping(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction, float velocityX) {
                 EyeCardAdapter.CardViewHolder holder = (EyeCardAdapter.CardViewHolder) viewHolder;
                 // The sign of velocityX picks which icon shows, and its absolute value is the
                 // alpha. At exactly 0 both icons are hidden.
@@ -154,7 +158,7 @@ public class EyeMainFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, User user, int swipeDirection) {
+            public void onSwipedOut(RecyclerView.ViewHolder viewHolder, User user, int swipeDirection) {
                 EyeCardAdapter.CardViewHolder holder = (EyeCardAdapter.CardViewHolder) viewHolder;
                 // 划出后复原喜欢/不喜欢图标
                 holder.dislikeIcon.setAlpha(0f);
@@ -183,7 +187,7 @@ public class EyeMainFragment extends BaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onSwipedClear() {
             }
 
         });
@@ -191,9 +195,9 @@ public class EyeMainFragment extends BaseFragment {
         // The callback gets the same users list the adapter reads through users.size(), so users
         // must stay one list instance and only be changed in place; reassigning it would split
         // what the deck and the adapter see.
-        com.lin.cardlib.c cardCallback = new com.lin.cardlib.c<>(recyclerView, users, cardConfig);
+        CardTouchHelperCallback<User> cardCallback = new CardTouchHelperCallback<>(recyclerView, users, cardConfig);
 
-        com.lin.cardlib.a.a_2 touchHelper = new com.lin.cardlib.a.a_2(cardCallback);
+        ReItemTouchHelper touchHelper = new ReItemTouchHelper(cardCallback);
         final CardLayoutManager cardLayoutManager = new CardLayoutManager(touchHelper, cardConfig);
         recyclerView.setLayoutManager(cardLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

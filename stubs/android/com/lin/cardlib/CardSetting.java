@@ -2,10 +2,10 @@
 // the deck's settings, which hold its swipe listener.
 package com.lin.cardlib;
 
-public class b {
-    d<?> listener;
+public class CardSetting {
+    OnSwipeCardListener<?> listener;
 
-    public void a(d<?> listener) {
+    public void setSwipeListener(OnSwipeCardListener<?> listener) {
         this.listener = listener;
     }
 }

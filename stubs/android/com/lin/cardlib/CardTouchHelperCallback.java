@@ -10,20 +10,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public class c<T> extends ItemTouchHelper.Callback {
+public class CardTouchHelperCallback<T> extends ItemTouchHelper.Callback {
     private final RecyclerView recyclerView;
     private final List<T> data;
-    private final b config;
+    private final CardSetting config;
 
-    public c(RecyclerView recyclerView, List<T> data, b config) {
+    public CardTouchHelperCallback(RecyclerView recyclerView, List<T> data, CardSetting config) {
         this.recyclerView = recyclerView;
         this.data = data;
         this.config = config;
     }
 
     @SuppressWarnings("unchecked")
-    private d<T> listener() {
-        return (d<T>) config.listener;
+    private OnSwipeCardListener<T> listener() {
+        return (OnSwipeCardListener<T>) config.listener;
     }
 
     @Override
@@ -44,9 +44,9 @@ public class c<T> extends ItemTouchHelper.Callback {
         T item = data.remove(position);
         recyclerView.getAdapter().notifyDataSetChanged();
         if (listener() != null) {
-            listener().a(viewHolder, item, direction);
+            listener().onSwipedOut(viewHolder, item, direction);
             if (data.isEmpty()) {
-                listener().a();
+                listener().onSwipedClear();
             }
         }
     }
@@ -58,7 +58,7 @@ public class c<T> extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && listener() != null) {
             float ratio = dX / (recyclerView.getWidth() * getSwipeThreshold(viewHolder));
             int direction = dX > 0 ? ItemTouchHelper.RIGHT : dX < 0 ? ItemTouchHelper.LEFT : 0;
-            listener().a(viewHolder, dX, dY, direction, Math.max(-1f, Math.min(1f, ratio)));
+            listener().onSwiping(viewHolder, dX, dY, direction, Math.max(-1f, Math.min(1f, ratio)));
         }
     }
 }

@@ -4,20 +4,20 @@ package com.lin.cardlib;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public interface d<T> {
+public interface OnSwipeCardListener<T> {
     /**
      * The top card is being dragged; ratio runs from -1 (far enough left to go) over 0 to 1 (far
      * enough right to go). direction is ItemTouchHelper.LEFT or RIGHT, 0 when not moved.
      */
-    void a(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction, float ratio);
+    void onSwiping(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction, float ratio);
 
     /**
      * The card of item went off the deck to the given side (ItemTouchHelper.LEFT or RIGHT).
      */
-    void a(RecyclerView.ViewHolder viewHolder, T item, int direction);
+    void onSwipedOut(RecyclerView.ViewHolder viewHolder, T item, int direction);
 
     /**
      * The last card is gone.
      */
-    void a();
+    void onSwipedClear();
 }
