@@ -39,6 +39,7 @@ import com.sk.weichat.db.dao.ChatRecordDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.helper.LoadingHelper;
+import com.sk.weichat.location.LocationHelper;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.ui.me.LoveOtherActivity;
 import com.sk.weichat.ui.me.MinePersonalActivity;
@@ -105,12 +106,12 @@ public class EyeMainFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // This action must match the one in the IntentFilter registered below.
-                if (intent.getAction().equals("com.xiangqin.hl.action.location_update")) {
+                if (intent.getAction().equals(LocationHelper.ACTION_LOCATION_UPDATE)) {
                     loadUsers();
                 }
             }
         };
-        getContext().registerReceiver(locationReceiver, new IntentFilter("com.xiangqin.hl.action.location_update"));
+        getContext().registerReceiver(locationReceiver, new IntentFilter(LocationHelper.ACTION_LOCATION_UPDATE));
     }
 
     private void findViews() {
@@ -129,7 +130,7 @@ public class EyeMainFragment extends BaseFragment {
     public void onLocationUpdate(EventLocation loc) {
         // Only a failure count equal to LOCATION_FAILED_LIMIT triggers the reload; other counts
         // are ignored here.
-        if (loc.getFaildNumber() == AppConstants.LOCATION_FAILED_LIMIT) {
+        if (loc.getFailCount() == AppConstants.LOCATION_FAILED_LIMIT) {
             LoadingHelper.dismiss();
             // Runs the whole view setup again, so a new layout manager and a new adapter replace
             // the current ones before reloading.

@@ -2,23 +2,23 @@ package com.sk.weichat.bean.event;
 
 public class EventLocation {
 
-    public EventLocation(int faildNumber) {
-        this.faildNumber = faildNumber;
+    public EventLocation(int failCount) {
+        this.failCount = failCount;
     }
 
     /**
-     * faildNumber stays 0 unless it is set later.
+     * failCount stays 0 unless it is set later.
      */
     public EventLocation() {
     }
 
-    private int faildNumber;
+    private int failCount;
 
-    public int getFaildNumber() {
-        return faildNumber;
+    public int getFailCount() {
+        return failCount;
     }
 
-    public void setFaildNumber(int faildNumber) {
-        this.faildNumber = faildNumber;
+    public void setFailCount(int failCount) {
+        this.failCount = failCount;
     }
 }

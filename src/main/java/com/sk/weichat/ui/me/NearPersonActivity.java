@@ -15,6 +15,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.event.EventLocation;
 import com.sk.weichat.helper.LoadingHelper;
+import com.sk.weichat.location.LocationHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.nearby.NearbyListFragment;
 import com.sk.weichat.ui.nearby.NearbyMapFragment;
@@ -58,22 +59,22 @@ public class NearPersonActivity extends BaseActivity {
 
 		locationReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext, Intent paramIntent) {
-				if (paramIntent.getAction().equals("com.xiangqin.hl.action.location_update")) {
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getAction().equals(LocationHelper.ACTION_LOCATION_UPDATE)) {
 					LoadingHelper.dismissLoading();
 					showNearbyList();
 				}
 			}
 		};
 		// Paired with unregisterReceiver in onDestroy.
-		registerReceiver(locationReceiver, new IntentFilter("com.xiangqin.hl.action.location_update"));
+		registerReceiver(locationReceiver, new IntentFilter(LocationHelper.ACTION_LOCATION_UPDATE));
 	}
 
 	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onLocationEvent(EventLocation event) {
 		// Equality means only the attempt that exactly reaches the limit shows the list. Failures
 		// beyond the limit do nothing here.
-		if (event.getFaildNumber() == AppConstants.LOCATION_FAILED_LIMIT) {
+		if (event.getFailCount() == AppConstants.LOCATION_FAILED_LIMIT) {
 			LoadingHelper.dismissLoading();
 			showNearbyList();
 		}

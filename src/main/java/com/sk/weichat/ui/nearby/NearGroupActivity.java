@@ -29,6 +29,7 @@ import com.sk.weichat.db.dao.ChatMessageDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.helper.AvatarHelper;
 import com.sk.weichat.helper.DialogHelper;
+import com.sk.weichat.location.LocationHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.ui.message.MucChatActivity;
@@ -83,7 +84,7 @@ public class NearGroupActivity extends BaseActivity {
                 // The location-update broadcast and the EventLocation failure event below end the
                 // wait the same way: the progress dialog is dismissed and page 0 is loaded. The
                 // first list therefore appears whether or not a location fix arrived.
-                if (intent.getAction().equals("com.xiangqin.hl.action.location_update")) {
+                if (intent.getAction().equals(LocationHelper.ACTION_LOCATION_UPDATE)) {
                     // 定位已更新
                     DialogHelper.dismissProgressDialog();
                     loadRooms(true);
@@ -91,7 +92,7 @@ public class NearGroupActivity extends BaseActivity {
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.xiangqin.hl.action.location_update");
+        filter.addAction(LocationHelper.ACTION_LOCATION_UPDATE);
         // This receiver is registered after requestLocation() has been called. It stays registered
         // until onDestroy, so any later location update also reloads page 0.
         registerReceiver(locationReceiver, filter);
@@ -99,11 +100,11 @@ public class NearGroupActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventLocation(EventLocation eventLocations) {
+    public void onEventLocation(EventLocation event) {
         // Only a failure count exactly equal to LOCATION_FAILED_LIMIT starts the load. Other
         // counts keep the dialog up, and the rooms are then requested with whatever coordinates
         // the location helper currently holds.
-        if (eventLocations.getFaildNumber() == AppConstants.LOCATION_FAILED_LIMIT) {
+        if (event.getFailCount() == AppConstants.LOCATION_FAILED_LIMIT) {
             DialogHelper.dismissProgressDialog();
             loadRooms(true);
         }
@@ -187,12 +188,12 @@ public class NearGroupActivity extends BaseActivity {
                     @Override
                     public void onResponse(ArrayResult<NearRoomItemBean> result) {
                         if (Result.checkSuccess(NearGroupActivity.this, result)) {
-                            List<NearRoomItemBean> userList = result.getData();
-                            if (userList != null && userList.size() > 0) {
+                            List<NearRoomItemBean> roomList = result.getData();
+                            if (roomList != null && roomList.size() > 0) {
                                 // The flag passed here is true only for a full page. For example,
                                 // 20 items with pageSize 20 gives true, while 19 items or an empty
                                 // or null list gives false.
-                                if (userList.size() >= pageSize) {
+                                if (roomList.size() >= pageSize) {
                                     refreshLayout.setNoMoreData(true);
                                 } else {
                                     refreshLayout.setNoMoreData(false);
@@ -200,12 +201,12 @@ public class NearGroupActivity extends BaseActivity {
                             } else {
                                 refreshLayout.setNoMoreData(false);
                             }
-                            // userList may be null here, because only the flag above checks for
+                            // roomList may be null here, because only the flag above checks for
                             // null.
                             if (page == 0) {
-                                adapter.setNewInstance(userList);
+                                adapter.setNewInstance(roomList);
                             } else {
-                                adapter.addData(userList);
+                                adapter.addData(roomList);
                             }
                         } else if (page > 0 && pageIndex == page) {
                             // A failed page is asked for again by the next load-more.
