@@ -176,7 +176,7 @@ public class EyeMainFragment extends BaseFragment {
                         break;
                 }
 
-                Log.e("ddadd", "  myAdapter.getItemCount() " + adapter.getItemCount());
+                Log.e("EyeMainFragment", "adapter.getItemCount() " + adapter.getItemCount());
                 // 剩余卡片不多时加载下一页
                 if (adapter.getItemCount() <= 3) {
                     // Each swipe at 3 cards or fewer asks for the next page, so a page that failed
@@ -345,8 +345,6 @@ public class EyeMainFragment extends BaseFragment {
                     // A page past the last one is dropped, so a page asked for beyond totalPages
                     // adds nothing.
                     if (page <= totalPages) {
-                        int size = objectResult.getValue().getRecords().size();
-                        int toSize = pageSize;
                         users.addAll(objectResult.getValue().getRecords());
                         adapter.notifyDataSetChanged();
                     }
@@ -359,15 +357,15 @@ public class EyeMainFragment extends BaseFragment {
 
     /**
      * The edges count as inside. x and y must be screen coordinates, the same space as
-     * getLocationOnScreen. With fc at 0 there is no inset.
+     * getLocationOnScreen. The inset is 0, so the view's own edges are used.
      */
     private boolean isInsideView(View view, float x, float y) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int left = location[0];
         int top = location[1];
-        final int fc = 0;
-        if (x < left + fc || x > left + view.getWidth() - fc || y < top + fc || y > top + view.getHeight() - fc) {
+        final int inset = 0;
+        if (x < left + inset || x > left + view.getWidth() - inset || y < top + inset || y > top + view.getHeight() - inset) {
             return false;
         }
         return true;
@@ -378,10 +376,10 @@ public class EyeMainFragment extends BaseFragment {
         view.getLocationOnScreen(location);
         int left = location[0];
         int top = location[1];
-        int fc = 0;
+        int inset = 0;
         // The hit area is a fixed 336 x 429 dp from the view's top-left, whatever size the view
         // actually has.
-        if (x < left + fc || x > left + DensityUtil.dp2px(getContext(), 336.0F) - fc || y < top + fc || y > top + DensityUtil.dp2px(getContext(), 429.0F) - fc) {
+        if (x < left + inset || x > left + DensityUtil.dp2px(getContext(), 336.0F) - inset || y < top + inset || y > top + DensityUtil.dp2px(getContext(), 429.0F) - inset) {
             return false;
         }
         return true;
@@ -415,7 +413,6 @@ public class EyeMainFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolderRaw, final int i) {
             CardViewHolder viewHolder = (CardViewHolder) viewHolderRaw;
             ImageView avatar = viewHolder.avatar;
-            ImageView followIcon = viewHolder.followIcon;
             TextView nameText = viewHolder.nameText;
             TextView verifiedView = viewHolder.verifiedView;
             TextView constellation = viewHolder.constellationText;
