@@ -18,7 +18,6 @@ import com.sk.weichat.R;
 import com.sk.weichat.prefs.AppConfig;
 import com.sk.weichat.bean.ArrayUser;
 import com.sk.weichat.bean.Friend;
-import com.sk.weichat.bean.User;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.dialog.VipCreateDialog;
@@ -117,17 +116,17 @@ public class LikeMeActivity extends BaseActivity {
                         if(vipTag.equals("1")){//跳转聊天界面
                             // The lookup is keyed by the current user's id and the liker's IM user
                             // id.
-                            Friend  mFriend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(),
-                                    ((User)LikeMeActivity.this.adapter.getItem(position)).getImUserId());
+                            Friend  friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(),
+                                    LikeMeActivity.this.adapter.getItem(position).getImUserId());
 
                             // For someone who is not a friend, a Friend with only the id and nick
                             // name is built here to open the chat. This code does not store it.
-                            if (mFriend == null) { // 非好友关系
-                                mFriend = new Friend();
-                                mFriend.setUserId(((User) LikeMeActivity.this.adapter.getItem(position)).getImUserId());
-                                mFriend.setNickName(((User) LikeMeActivity.this.adapter.getItem(position)).getNickName());
+                            if (friend == null) { // 非好友关系
+                                friend = new Friend();
+                                friend.setUserId(LikeMeActivity.this.adapter.getItem(position).getImUserId());
+                                friend.setNickName(LikeMeActivity.this.adapter.getItem(position).getNickName());
                             }
-                            ChatActivity.start(LikeMeActivity.this, mFriend);
+                            ChatActivity.start(LikeMeActivity.this, friend);
 
                         }else {//弹出会员提示框
                             showVipDialog();
@@ -145,10 +144,10 @@ public class LikeMeActivity extends BaseActivity {
     }
 
     private void showVipDialog() {
-        VipCreateDialog  closeLoveDialog = new VipCreateDialog(this);
-        closeLoveDialog.setupViews();
-        closeLoveDialog.setupListeners();
-        closeLoveDialog.show();
+        VipCreateDialog  vipDialog = new VipCreateDialog(this);
+        vipDialog.setupViews();
+        vipDialog.setupListeners();
+        vipDialog.show();
     }
 
 

@@ -122,16 +122,15 @@ public class MeFollowActivity extends BaseActivity {
         loadFollowList();
     }
 
-    private void cancelFollow(String attentionMenberId, int position) {
+    private void cancelFollow(String attentionMemberId, int position) {
         final User user = adapter.getData().get(position);
         Map<String, String> params = new HashMap<>();
-        params.put("attentionMemberId", attentionMenberId);
-        String urlfollow = AccountHolder.getConfig(MyApplication.getInstance()).cancelFollowUrl;
-        OkHttpClientManager.get().url(urlfollow).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
+        params.put("attentionMemberId", attentionMemberId);
+        String cancelFollowUrl = AccountHolder.getConfig(MyApplication.getInstance()).cancelFollowUrl;
+        OkHttpClientManager.get().url(cancelFollowUrl).params(params).build().execute(new ObjectCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
                 if (Result.checkSuccess(mContext, result)) {
-                    String memberId = user.getMemberId();
                     adapter.getData().remove(user);
                     // When the last followed entry goes, the empty-follow layout is handed to the
                     // adapter.
@@ -144,7 +143,7 @@ public class MeFollowActivity extends BaseActivity {
                     }
                     // The event carrying 0 and the removed id is posted only after the server
                     // confirms the cancel.
-                    EventBus.getDefault().post(new CodeLabel(0,attentionMenberId));
+                    EventBus.getDefault().post(new CodeLabel(0,attentionMemberId));
                 }
             }
 
