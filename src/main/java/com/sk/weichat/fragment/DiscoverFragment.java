@@ -3,7 +3,6 @@ package com.sk.weichat.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -154,7 +153,6 @@ public class DiscoverFragment extends BaseFragment {
     public void initViews() {
         isRefreshing = true;
         titleLayout = (LinearLayout) findView(R.id.ll_root_title);
-        LayoutInflater.from(getContext());
         recyclerView = (SwipeRecyclerView) findView(R.id.recyclerView);
         emptyLayout = (FrameLayout) findView(R.id.fl_empty);
         bannerImage = (ImageView) findView(R.id.banner_gb);
@@ -180,7 +178,7 @@ public class DiscoverFragment extends BaseFragment {
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Running vertical scroll offset. It is clamped so it never drops below zero.
-            int dd = 0;
+            int scrollY = 0;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -190,9 +188,9 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                dd = dd + dy;
-                if (dd < 0) {
-                    dd = 0;
+                scrollY = scrollY + dy;
+                if (scrollY < 0) {
+                    scrollY = 0;
                 }
             }
         });
@@ -307,9 +305,9 @@ public class DiscoverFragment extends BaseFragment {
                 // The layout position indexes records directly, so this assumes the adapter lists
                 // items in the same order as records.
                 int position = viewHolder.getLayoutPosition();
-                Records mRecords = records.get(position);
+                Records record = records.get(position);
                 Intent intent = new Intent(getContext(), DiscoverDetailActivity.class);
-                intent.putExtra("releaseId", mRecords.getReleaseId());
+                intent.putExtra("releaseId", record.getReleaseId());
                 startActivity(intent);
             }
         });
