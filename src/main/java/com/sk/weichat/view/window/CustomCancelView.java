@@ -34,11 +34,11 @@ public class CustomCancelView extends View {
     public CustomCancelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by index: 0 is colour (default red), 1 is radius (default 200dp).
-        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.CustomCancelView, defStyleAttr, 0);
-        int color = t.getColor(0, Color.RED);
-        radius = t.getDimension(1, DensityUtil.dp2px(context, 200));
-        t.recycle();
+        // The colour defaults to red and the radius to 200dp.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomCancelView, defStyleAttr, 0);
+        int color = typedArray.getColor(R.styleable.CustomCancelView_ccv_color, Color.RED);
+        radius = typedArray.getDimension(R.styleable.CustomCancelView_ccv_radius, DensityUtil.dp2px(context, 200));
+        typedArray.recycle();
         paint = new Paint();
         paint.setAntiAlias( true );
         paint.setDither(true);
