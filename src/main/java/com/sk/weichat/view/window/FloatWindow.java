@@ -24,7 +24,7 @@ public class FloatWindow {
 
     private View floatView;
     private WindowManager windowManager;
-    private WindowManager.LayoutParams cancelParams;
+    private WindowManager.LayoutParams floatParams;
     private WindowManager.LayoutParams areaParams;
     private CustomCancelView cancelView;
     private View cancelLayout;
@@ -68,15 +68,15 @@ public class FloatWindow {
         setupListeners(context);
 
         // 设置LayoutParams(布局、大小、位置)
-        cancelParams = new WindowManager.LayoutParams();
+        floatParams = new WindowManager.LayoutParams();
         areaParams = new WindowManager.LayoutParams();
         // API 26 and up requires TYPE_APPLICATION_OVERLAY for app overlays; earlier versions use
         // TYPE_PHONE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            cancelParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            floatParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             areaParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            cancelParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            floatParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             areaParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
@@ -86,14 +86,14 @@ public class FloatWindow {
         areaParams.width = DensityUtil.dp2px(context, DEFAULT_SIZE * 2);
         areaParams.height = DensityUtil.dp2px(context, DEFAULT_SIZE * 2);
 
-        cancelParams.format = PixelFormat.RGBA_8888;              // 设置图片格式，效果为背景透明
-        cancelParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;    // 调整悬浮窗口至右侧居中
-        cancelParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;  // 不会抢占输入框
-        cancelParams.width = DensityUtil.dp2px(context, DEFAULT_SIZE);
-        cancelParams.height = DensityUtil.dp2px(context, DEFAULT_SIZE);
+        floatParams.format = PixelFormat.RGBA_8888;              // 设置图片格式，效果为背景透明
+        floatParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;    // 调整悬浮窗口至右侧居中
+        floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;  // 不会抢占输入框
+        floatParams.width = DensityUtil.dp2px(context, DEFAULT_SIZE);
+        floatParams.height = DensityUtil.dp2px(context, DEFAULT_SIZE);
 
         // 添加悬浮球
-        windowManager.addView(floatView, cancelParams);
+        windowManager.addView(floatView, floatParams);
     }
 
     // 关闭悬浮窗口
@@ -135,10 +135,10 @@ public class FloatWindow {
                     int dy = (int) event.getRawY() - lastY;
                     // With RIGHT gravity, x counts from the right edge, so dragging right lowers
                     // it. With CENTER_VERTICAL, y grows downward from the centre.
-                    cancelParams.x = cancelParams.x - dx;
-                    cancelParams.y = cancelParams.y + dy;
+                    floatParams.x = floatParams.x - dx;
+                    floatParams.y = floatParams.y + dy;
                     // 更新偏移量
-                    windowManager.updateViewLayout(v, cancelParams);
+                    windowManager.updateViewLayout(v, floatParams);
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
                 } else if (MotionEvent.ACTION_UP == action) {// 手指离开，判断是否可点击
@@ -174,8 +174,8 @@ public class FloatWindow {
     }
 
     private void updateLayout() {
-        if (floatView != null && cancelParams != null) {
-            windowManager.updateViewLayout(floatView, cancelParams);
+        if (floatView != null && floatParams != null) {
+            windowManager.updateViewLayout(floatView, floatParams);
         }
     }
 
