@@ -144,14 +144,14 @@ public class EyeMainFragment extends BaseFragment {
         cardConfig.setSwipeListener(new OnSwipeCardListener<User>() {
 
             @Override
-            public void onSwiping(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction, float velocityX) {
+            public void onSwiping(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction, float ratio) {
                 EyeCardAdapter.CardViewHolder holder = (EyeCardAdapter.CardViewHolder) viewHolder;
-                // The sign of velocityX picks which icon shows, and its absolute value is the
+                // The sign of ratio picks which icon shows, and its absolute value is the
                 // alpha. At exactly 0 both icons are hidden.
-                if (velocityX < 0) {
-                    holder.dislikeIcon.setAlpha(Math.abs(velocityX));
-                } else if (velocityX > 0) {
-                    holder.likeIcon.setAlpha(Math.abs(velocityX));
+                if (ratio < 0) {
+                    holder.dislikeIcon.setAlpha(Math.abs(ratio));
+                } else if (ratio > 0) {
+                    holder.likeIcon.setAlpha(Math.abs(ratio));
                 } else {
                     holder.dislikeIcon.setAlpha(0f);
                     holder.likeIcon.setAlpha(0f);
