@@ -111,20 +111,15 @@ public class TantanRadarView extends View {
             if (headerFile.exists()) {
                 // File exists
                 Bitmap bitmap = BitmapFactory.decodeFile(headerFile.getAbsolutePath());
-                centerBitmap = bitmap;
                 // A file that does not decode falls back to the launcher icon.
                 centerBitmap = bitmap == null ? toCircleBitmap(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher), true)
-                        : toCircleBitmap(centerBitmap, false);
+                        : toCircleBitmap(bitmap, false);
             } else {
                 // File not found, use default resource
-                Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-                centerBitmap = bitmap;
-                centerBitmap = toCircleBitmap(centerBitmap, true);
+                centerBitmap = toCircleBitmap(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher), true);
             }
         } else {
-            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-            centerBitmap = bitmap;
-            centerBitmap = toCircleBitmap(centerBitmap, true);
+            centerBitmap = toCircleBitmap(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher), true);
         }
 
 
