@@ -95,20 +95,20 @@ public class NearPersonActivity extends BaseActivity {
 	private void initViews() {
 		getSupportActionBar().hide();
 		findViewById(R.id.iv_title_left).setOnClickListener(v -> onBackClick(v));
-		rootLayout = (LinearLayout) findViewById(R.id.rl_root);
-		TextView title = (TextView) findViewById(R.id.tv_title_center);
+		rootLayout = findViewById(R.id.rl_root);
+		TextView title = findViewById(R.id.tv_title_center);
 		title.setText(getString(R.string.near_person));
 		// 标题两个图标 一个搜索 一个性别筛选
-		ImageView searchIcon = (ImageView) findViewById(R.id.iv_title_right_right);
+		ImageView searchIcon = findViewById(R.id.iv_title_right_right);
 		// Hidden, but the click handler below is still attached.
 		searchIcon.setVisibility(View.GONE);
 		searchIcon.setImageResource(R.mipmap.search_icon);
 		searchIcon.setOnClickListener(v -> onSearchClick(v));
 
-		ImageView nearPerson = (ImageView) findViewById(R.id.iv_title_right);
-		nearPerson.setVisibility(View.VISIBLE);
-		nearPerson.setImageResource(R.mipmap.near_person);
-		nearPerson.setOnClickListener(v -> onNearClick(v));
+		ImageView sexFilterIcon = findViewById(R.id.iv_title_right);
+		sexFilterIcon.setVisibility(View.VISIBLE);
+		sexFilterIcon.setImageResource(R.mipmap.near_person);
+		sexFilterIcon.setOnClickListener(v -> onNearClick(v));
 	}
 
 	private void onBackClick(View view) {
