@@ -61,10 +61,10 @@ public class LikeMeActivity extends BaseActivity {
     }
     private void initViews() {
         getSupportActionBar().hide();
-        titleBar = (TitleBar) findViewById(R.id.tb_title);
+        titleBar = findViewById(R.id.tb_title);
         titleBar.setTitle("喜欢我的人");
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_like);
-        recyclerView = (RecyclerView) findViewById(R.id.rl_like);
+        refreshLayout = findViewById(R.id.srl_like);
+        recyclerView = findViewById(R.id.rl_like);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new LikeMeAdapter(0,null);
@@ -180,7 +180,7 @@ public class LikeMeActivity extends BaseActivity {
                                     adapter.setNewInstance(result.getValue().getRecords());
                                 }else {
                                     View emptyList = LayoutInflater.from(LikeMeActivity.this).inflate(R.layout.layout_list_empty_like,null);
-                                    TextView tvContent = (TextView)emptyList.findViewById(R.id.tv_content);
+                                    TextView tvContent = emptyList.findViewById(R.id.tv_content);
                                     tvContent.setText("还没有人喜欢你哦~~~");
                                     adapter.setNewInstance(null);
                                     adapter.setEmptyView(emptyList);

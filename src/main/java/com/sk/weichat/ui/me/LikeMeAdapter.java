@@ -21,7 +21,7 @@ public class LikeMeAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, User item) {
-        IdentityImageView avatarImageView = (IdentityImageView) helper.getView(R.id.avatar_img);
+        IdentityImageView avatarImageView = helper.getView(R.id.avatar_img);
         // 昵称
         helper.setText(R.id.tv_name, item.getNickName());
         if (!TextUtils.isEmpty(item.getLoveDeclaration())) {

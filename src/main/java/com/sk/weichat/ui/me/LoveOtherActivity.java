@@ -99,11 +99,11 @@ public class LoveOtherActivity extends BaseActivity {
     private void initViews() {
         getSupportActionBar().hide();
         titleBar = findViewById(R.id.tb_title);
-        meAvatar = (RoundedImageView)findViewById(R.id.riv_me);
-        avatarImage = (RoundedImageView)findViewById(R.id.avatar_img);
-        chatButton = (TextView)findViewById(R.id.tv_chat);
-        contentText = (TextView)findViewById(R.id.tv_content);
-        nextButton = (TextView) findViewById(R.id.tv_next);
+        meAvatar = findViewById(R.id.riv_me);
+        avatarImage = findViewById(R.id.avatar_img);
+        chatButton = findViewById(R.id.tv_chat);
+        contentText = findViewById(R.id.tv_content);
+        nextButton = findViewById(R.id.tv_next);
         titleBar.setTitle(getString(R.string.love_hx));
         titleBar.setOnTitleBarListener(new com.hjq.bar.OnTitleBarListener() {
             @Override
