@@ -23,6 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.lin.cardlib.CardLayoutManager;
+import com.lin.cardlib.CardSetting;
+import com.lin.cardlib.CardTouchHelperCallback;
+import com.lin.cardlib.OnSwipeCardListener;
+import com.lin.cardlib.utils.ReItemTouchHelper;
 import com.sk.weichat.AppConstants;
 import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
@@ -35,6 +39,7 @@ import com.sk.weichat.db.dao.ChatRecordDao;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.helper.ImageLoader;
 import com.sk.weichat.helper.LoadingHelper;
+import com.sk.weichat.location.LocationHelper;
 import com.sk.weichat.ui.base.BaseFragment;
 import com.sk.weichat.ui.me.LoveOtherActivity;
 import com.sk.weichat.ui.me.MinePersonalActivity;
@@ -101,12 +106,12 @@ public class EyeMainFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // This action must match the one in the IntentFilter registered below.
-                if (intent.getAction().equals("com.xiangqin.hl.action.location_update")) {
+                if (intent.getAction().equals(LocationHelper.ACTION_LOCATION_UPDATE)) {
                     loadUsers();
                 }
             }
         };
-        getContext().registerReceiver(locationReceiver, new IntentFilter("com.xiangqin.hl.action.location_update"));
+        getContext().registerReceiver(locationReceiver, new IntentFilter(LocationHelper.ACTION_LOCATION_UPDATE));
     }
 
     private void findViews() {
@@ -125,7 +130,7 @@ public class EyeMainFragment extends BaseFragment {
     public void onLocationUpdate(EventLocation loc) {
         // Only a failure count equal to LOCATION_FAILED_LIMIT triggers the reload; other counts
         // are ignored here.
-        if (loc.getFaildNumber() == AppConstants.LOCATION_FAILED_LIMIT) {
+        if (loc.getFailCount() == AppConstants.LOCATION_FAILED_LIMIT) {
             LoadingHelper.dismiss();
             // Runs the whole view setup again, so a new layout manager and a new adapter replace
             // the current ones before reloading.
@@ -135,18 +140,18 @@ public class EyeMainFragment extends BaseFragment {
         }
     }
     private void setupCardLayout() {
-        com.lin.cardlib.b cardConfig = new com.lin.cardlib.b();
-        cardConfig.a(new com.lin.cardlib.d<User>() {
+        CardSetting cardConfig = new CardSetting();
+        cardConfig.setSwipeListener(new OnSwipeCardListener<User>() {
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction, float velocityX) {
+            public void onSwiping(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction, float ratio) {
                 EyeCardAdapter.CardViewHolder holder = (EyeCardAdapter.CardViewHolder) viewHolder;
-                // The sign of velocityX picks which icon shows, and its absolute value is the
+                // The sign of ratio picks which icon shows, and its absolute value is the
                 // alpha. At exactly 0 both icons are hidden.
-                if (velocityX < 0) {
-                    holder.dislikeIcon.setAlpha(Math.abs(velocityX));
-                } else if (velocityX > 0) {
-                    holder.likeIcon.setAlpha(Math.abs(velocityX));
+                if (ratio < 0) {
+                    holder.dislikeIcon.setAlpha(Math.abs(ratio));
+                } else if (ratio > 0) {
+                    holder.likeIcon.setAlpha(Math.abs(ratio));
                 } else {
                     holder.dislikeIcon.setAlpha(0f);
                     holder.likeIcon.setAlpha(0f);
@@ -154,7 +159,7 @@ public class EyeMainFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, User user, int swipeDirection) {
+            public void onSwipedOut(RecyclerView.ViewHolder viewHolder, User user, int swipeDirection) {
                 EyeCardAdapter.CardViewHolder holder = (EyeCardAdapter.CardViewHolder) viewHolder;
                 // 划出后复原喜欢/不喜欢图标
                 holder.dislikeIcon.setAlpha(0f);
@@ -171,7 +176,7 @@ public class EyeMainFragment extends BaseFragment {
                         break;
                 }
 
-                Log.e("ddadd", "  myAdapter.getItemCount() " + adapter.getItemCount());
+                Log.e("EyeMainFragment", "adapter.getItemCount() " + adapter.getItemCount());
                 // 剩余卡片不多时加载下一页
                 if (adapter.getItemCount() <= 3) {
                     // Each swipe at 3 cards or fewer asks for the next page, so a page that failed
@@ -183,7 +188,7 @@ public class EyeMainFragment extends BaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onSwipedClear() {
             }
 
         });
@@ -191,9 +196,9 @@ public class EyeMainFragment extends BaseFragment {
         // The callback gets the same users list the adapter reads through users.size(), so users
         // must stay one list instance and only be changed in place; reassigning it would split
         // what the deck and the adapter see.
-        com.lin.cardlib.c cardCallback = new com.lin.cardlib.c<>(recyclerView, users, cardConfig);
+        CardTouchHelperCallback<User> cardCallback = new CardTouchHelperCallback<>(recyclerView, users, cardConfig);
 
-        com.lin.cardlib.a.a_2 touchHelper = new com.lin.cardlib.a.a_2(cardCallback);
+        ReItemTouchHelper touchHelper = new ReItemTouchHelper(cardCallback);
         final CardLayoutManager cardLayoutManager = new CardLayoutManager(touchHelper, cardConfig);
         recyclerView.setLayoutManager(cardLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -340,8 +345,6 @@ public class EyeMainFragment extends BaseFragment {
                     // A page past the last one is dropped, so a page asked for beyond totalPages
                     // adds nothing.
                     if (page <= totalPages) {
-                        int size = objectResult.getValue().getRecords().size();
-                        int toSize = pageSize;
                         users.addAll(objectResult.getValue().getRecords());
                         adapter.notifyDataSetChanged();
                     }
@@ -354,15 +357,15 @@ public class EyeMainFragment extends BaseFragment {
 
     /**
      * The edges count as inside. x and y must be screen coordinates, the same space as
-     * getLocationOnScreen. With fc at 0 there is no inset.
+     * getLocationOnScreen. The inset is 0, so the view's own edges are used.
      */
     private boolean isInsideView(View view, float x, float y) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int left = location[0];
         int top = location[1];
-        final int fc = 0;
-        if (x < left + fc || x > left + view.getWidth() - fc || y < top + fc || y > top + view.getHeight() - fc) {
+        final int inset = 0;
+        if (x < left + inset || x > left + view.getWidth() - inset || y < top + inset || y > top + view.getHeight() - inset) {
             return false;
         }
         return true;
@@ -373,10 +376,10 @@ public class EyeMainFragment extends BaseFragment {
         view.getLocationOnScreen(location);
         int left = location[0];
         int top = location[1];
-        int fc = 0;
+        int inset = 0;
         // The hit area is a fixed 336 x 429 dp from the view's top-left, whatever size the view
         // actually has.
-        if (x < left + fc || x > left + DensityUtil.dp2px(getContext(), 336.0F) - fc || y < top + fc || y > top + DensityUtil.dp2px(getContext(), 429.0F) - fc) {
+        if (x < left + inset || x > left + DensityUtil.dp2px(getContext(), 336.0F) - inset || y < top + inset || y > top + DensityUtil.dp2px(getContext(), 429.0F) - inset) {
             return false;
         }
         return true;
@@ -410,7 +413,6 @@ public class EyeMainFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolderRaw, final int i) {
             CardViewHolder viewHolder = (CardViewHolder) viewHolderRaw;
             ImageView avatar = viewHolder.avatar;
-            ImageView followIcon = viewHolder.followIcon;
             TextView nameText = viewHolder.nameText;
             TextView verifiedView = viewHolder.verifiedView;
             TextView constellation = viewHolder.constellationText;

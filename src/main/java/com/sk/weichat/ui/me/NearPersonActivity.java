@@ -15,6 +15,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.event.EventLocation;
 import com.sk.weichat.helper.LoadingHelper;
+import com.sk.weichat.location.LocationHelper;
 import com.sk.weichat.ui.base.BaseActivity;
 import com.sk.weichat.ui.nearby.NearbyListFragment;
 import com.sk.weichat.ui.nearby.NearbyMapFragment;
@@ -58,22 +59,22 @@ public class NearPersonActivity extends BaseActivity {
 
 		locationReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext, Intent paramIntent) {
-				if (paramIntent.getAction().equals("com.xiangqin.hl.action.location_update")) {
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getAction().equals(LocationHelper.ACTION_LOCATION_UPDATE)) {
 					LoadingHelper.dismissLoading();
 					showNearbyList();
 				}
 			}
 		};
 		// Paired with unregisterReceiver in onDestroy.
-		registerReceiver(locationReceiver, new IntentFilter("com.xiangqin.hl.action.location_update"));
+		registerReceiver(locationReceiver, new IntentFilter(LocationHelper.ACTION_LOCATION_UPDATE));
 	}
 
 	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onLocationEvent(EventLocation event) {
 		// Equality means only the attempt that exactly reaches the limit shows the list. Failures
 		// beyond the limit do nothing here.
-		if (event.getFaildNumber() == AppConstants.LOCATION_FAILED_LIMIT) {
+		if (event.getFailCount() == AppConstants.LOCATION_FAILED_LIMIT) {
 			LoadingHelper.dismissLoading();
 			showNearbyList();
 		}
@@ -94,20 +95,20 @@ public class NearPersonActivity extends BaseActivity {
 	private void initViews() {
 		getSupportActionBar().hide();
 		findViewById(R.id.iv_title_left).setOnClickListener(v -> onBackClick(v));
-		rootLayout = (LinearLayout) findViewById(R.id.rl_root);
-		TextView title = (TextView) findViewById(R.id.tv_title_center);
+		rootLayout = findViewById(R.id.rl_root);
+		TextView title = findViewById(R.id.tv_title_center);
 		title.setText(getString(R.string.near_person));
 		// 标题两个图标 一个搜索 一个性别筛选
-		ImageView searchIcon = (ImageView) findViewById(R.id.iv_title_right_right);
+		ImageView searchIcon = findViewById(R.id.iv_title_right_right);
 		// Hidden, but the click handler below is still attached.
 		searchIcon.setVisibility(View.GONE);
 		searchIcon.setImageResource(R.mipmap.search_icon);
 		searchIcon.setOnClickListener(v -> onSearchClick(v));
 
-		ImageView nearPerson = (ImageView) findViewById(R.id.iv_title_right);
-		nearPerson.setVisibility(View.VISIBLE);
-		nearPerson.setImageResource(R.mipmap.near_person);
-		nearPerson.setOnClickListener(v -> onNearClick(v));
+		ImageView sexFilterIcon = findViewById(R.id.iv_title_right);
+		sexFilterIcon.setVisibility(View.VISIBLE);
+		sexFilterIcon.setImageResource(R.mipmap.near_person);
+		sexFilterIcon.setOnClickListener(v -> onNearClick(v));
 	}
 
 	private void onBackClick(View view) {
