@@ -62,7 +62,7 @@ import okhttp3.Call;
  */
 public class SquareFragment extends BaseFragment {
 
-	com.google.android.gms.ads.e adView;
+	com.google.android.gms.ads.AdView adView;
 	private PublicNumberAdapter publicNumberAdapter;
 	private ActionAdapter actionAdapter;
 

@@ -233,7 +233,7 @@ public class MultiImagePreviewDelActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("ids", String.valueOf(photos.get(which).getId()));
         OkHttpClientManager.get()
-                .url(ServerUrls.getConfig().deletePhotoUrl)
+                .url(coreManager.getConfig().deletePhotoUrl)
                 .params(params)
                 .build()
                 .execute(new ObjectCallback<Void>(Void.class) {
